@@ -1,0 +1,132 @@
+package com.calbedor.plugin.carfriend.module.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbedor.plugin.carfriend.Host;
+import com.calbedor.plugin.carfriend.R;
+import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J01: the circle square home screen, opened by the launcher intent. */
+@RunWith(RobolectricTestRunner.class)
+public class CarFriendCircleSquareActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+    }
+
+    /** The texts of every row of the square list, each row scrolled into view in turn. */
+    private static List<String> allTexts(Activity activity) {
+        ListView list = ((AHRefreshableListView) activity.findViewById(R.id.car_friend_circle_square_circle_list)).getListView();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            Host.settle(20);
+            texts.addAll(Host.texts(list));
+        }
+        return texts;
+    }
+
+    private static void tap(Activity activity, String text) {
+        TextView view = Host.findText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        View clickable = view;
+        while (!clickable.hasOnClickListeners()) {
+            clickable = (View) clickable.getParent();
+        }
+        clickable.performClick();
+    }
+
+    @Test
+    public void showsEverySquareModuleAndOpensTheirSchemes() throws Exception {
+        Activity activity = Host.open(Host.launcher());
+        assertTrue(activity instanceof CarFriendCircleSquareActivity);
+        Host.await(() -> Host.findText(activity.getWindow().getDecorView(), "北京自驾游车友圈") != null);
+
+        assertNotNull(Host.findText(activity.findViewById(R.id.activity_car_friend_circle_square_navigation_bar), "圈子"));
+        List<String> texts = allTexts(activity);
+        for (String expected : new String[]{"自驾游", "改装", "北京自驾游车友圈", "京城新能源车友会", "北京车友夜聊",
+                "1.2", "怀柔水库自驾", "同城车友圈", "坝上草原归来，分享几张照片", "冬季续航实测", "你的第一辆车", "本周最热车友圈"}) {
+            assertTrue(expected + " in " + texts, texts.contains(expected));
+        }
+        // Shanghai's circle is not in the user's city, and the user is not a member.
+        assertTrue(!texts.contains("上海改装俱乐部"));
+
+        ListView list = ((AHRefreshableListView) activity.findViewById(R.id.car_friend_circle_square_circle_list)).getListView();
+        list.setSelection(0);
+        Host.settle(20);
+        tap(activity, "北京自驾游车友圈");
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("autohome://carfriend/conversation/group?targetId=2001&title=北京自驾游车友圈&pageType=0&role=0",
+                chat.getData().toString());
+        assertEquals("com.calbedor.plugin.carfriend.module.chat.activity.CarFriendGroupConversationActivity",
+                chat.getComponent().getClassName());
+
+        tap(activity, "自驾游");
+        Intent host = shadowOf(activity).getNextStartedActivity();
+        assertEquals("autohome://rninsidebrowser?url=rn://Club_Carfriend/CFCircleList?typeid=1", host.getData().toString());
+        assertEquals("com.calbedor.host.HostSchemeActivity", host.getComponent().getClassName());
+
+        list.setSelection(list.getCount() - 1);
+        Host.settle(20);
+        tap(activity, "本周最热车友圈");
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("autohome://carfriend/carfansdetail?socialid=2001", detail.getData().toString());
+        assertEquals("com.calbedor.plugin.carfriend.activity.CarFriendGroupDetailActivity", detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheSquare() throws Exception {
+        Activity activity = Host.open(Host.launcher());
+        Host.await(() -> Host.findText(activity.getWindow().getDecorView(), "北京自驾游车友圈") != null);
+
+        JsonObject member = new JsonObject();
+        member.addProperty("circleid", 2003);
+        member.addProperty("userid", 10001);
+        member.addProperty("role", 0);
+        member.addProperty("userstate", 10);
+        Host.backend.state.getAsJsonArray("members").add(member);
+
+        AHRefreshableListView refreshable = activity.findViewById(R.id.car_friend_circle_square_circle_list);
+        long t = SystemClock.uptimeMillis();
+        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+
+        Host.await(() -> Host.findText(activity.getWindow().getDecorView(), "上海改装俱乐部") != null);
+    }
+
+    @Test
+    public void failedLoadShowsErrorLayoutAndRetryReloads() throws Exception {
+        String backend = System.getProperty("carfriend.backend");
+        System.setProperty("carfriend.backend", "http://127.0.0.1:9");
+        Activity activity = Host.open(Host.launcher());
+        View error = activity.findViewById(R.id.car_friend_circle_square_error_view);
+        Host.await(() -> Host.findText(error, "加载失败，点击重试") != null);
+
+        System.setProperty("carfriend.backend", backend);
+        error.performClick();
+        Host.await(() -> Host.findText(activity.getWindow().getDecorView(), "北京自驾游车友圈") != null);
+        assertEquals(View.GONE, error.getVisibility());
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host's double-click guard: a click within the interval of the last one is a repeat.
+package com.calbedor.commonlib.tools;
+
+public class ClickUtil {
+    private static long sLastClick;
+
+    public static boolean isFastDoubleClick() {
+        long now = System.currentTimeMillis();
+        boolean fast = now - sLastClick < 500;
+        sLastClick = now;
+        return fast;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host's bitmap helpers: android.graphics.Bitmap.
+package com.calbedor.commontools.android.graphics;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+public class AHBitmap {
+    public static Bitmap createBitmap(Bitmap source, int x, int y, int width, int height, Matrix m, boolean filter) {
+        return Bitmap.createBitmap(source, x, y, width, height, m, filter);
+    }
+
+    public static Bitmap createScaledBitmap(Bitmap source, int width, int height, boolean filter) {
+        return Bitmap.createScaledBitmap(source, width, height, filter);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host's shared preferences helper.
+package com.calbedor.mainlib.business.db;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.calbedor.mainlib.core.AHBaseApplication;
+
+public class SpHelper {
+    private static SharedPreferences sp() {
+        return AHBaseApplication.getContext().getSharedPreferences("host_sp", Context.MODE_PRIVATE);
+    }
+
+    public static void commitString(String key, String value) {
+        sp().edit().putString(key, value).commit();
+    }
+
+    public static String getString(String key) {
+        return sp().getString(key, "");
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host's location service (a device): it reports Beijing, and no city chosen by hand.
+package com.calbedor.mainlib.common.location;
+
+public class LocationHelper {
+    private static final LocationHelper INSTANCE = new LocationHelper();
+
+    public static LocationHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public String getChoseCityId() {
+        return "0";
+    }
+
+    public String getChoseProvinceId() {
+        return "0";
+    }
+
+    public String getCurrentCityId(boolean useCache) {
+        return "110100";
+    }
+
+    public String getCurrentProvinceId(boolean useCache) {
+        return "110000";
+    }
+
+    public String getCurrentLongitude() {
+        return "116.407526";
+    }
+
+    public String getCurrentLatitude() {
+        return "39.904030";
+    }
+}

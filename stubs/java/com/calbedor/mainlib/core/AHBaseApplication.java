@@ -1,0 +1,19 @@
+// Stand-in for the host application: the Application that loads the plug-in and hands out its context.
+package com.calbedor.mainlib.core;
+
+import android.app.Application;
+import android.content.Context;
+
+public class AHBaseApplication extends Application {
+    private static Context sContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sContext = this;
+    }
+
+    public static Context getContext() {
+        return sContext;
+    }
+}
