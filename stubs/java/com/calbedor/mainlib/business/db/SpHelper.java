@@ -4,6 +4,7 @@ package com.calbedor.mainlib.business.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.mainlib.core.AHBaseApplication;
 
 public class SpHelper {
@@ -17,5 +18,14 @@ public class SpHelper {
 
     public static String getString(String key) {
         return sp().getString(key, "");
+    }
+
+    public static String getString(String key, String defValue) {
+        return sp().getString(key, defValue);
+    }
+
+    /** The signed-in user's web session cookie: here the user's token. */
+    public static String getPcPopClub() {
+        return UserHelper.isLogin() ? UserHelper.getUser().getUserToken() : "";
     }
 }

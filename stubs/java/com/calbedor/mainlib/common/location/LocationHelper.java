@@ -16,12 +16,20 @@ public class LocationHelper {
         return "0";
     }
 
-    public String getCurrentCityId(boolean useCache) {
+    public String getCurrentCityId() {
         return "110100";
     }
 
-    public String getCurrentProvinceId(boolean useCache) {
+    public String getCurrentCityId(boolean useCache) {
+        return getCurrentCityId();
+    }
+
+    public String getCurrentProvinceId() {
         return "110000";
+    }
+
+    public String getCurrentProvinceId(boolean useCache) {
+        return getCurrentProvinceId();
     }
 
     public String getCurrentLongitude() {
