@@ -4,6 +4,8 @@ package com.calbedor.mainlib.core;
 import android.app.Application;
 import android.content.Context;
 
+import com.calbedor.ums.UmsAgent;
+
 public class AHBaseApplication extends Application {
     private static Context sContext;
 
@@ -11,6 +13,7 @@ public class AHBaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = this;
+        UmsAgent.mContext = this;
     }
 
     public static Context getContext() {

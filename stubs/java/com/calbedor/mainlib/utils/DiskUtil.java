@@ -6,6 +6,13 @@ import com.calbedor.mainlib.core.AHBaseApplication;
 import java.io.File;
 
 public class DiskUtil {
+    /** Free space of the external storage: {text, unit, amount}, in MB. */
+    public static String[] getSDCardStorageFreeSize() {
+        File dir = AHBaseApplication.getContext().getExternalFilesDir(null);
+        long mb = dir == null ? 0 : dir.getUsableSpace() / (1024 * 1024);
+        return new String[]{mb + "MB", "MB", String.valueOf(mb)};
+    }
+
     public static class SaveDir {
         public static File getSDCARDPublishPhoto() {
             return dir("publish");
@@ -13,6 +20,10 @@ public class DiskUtil {
 
         public static File getSDCARDPublishRawPhoto() {
             return dir("publish_raw");
+        }
+
+        public static File getSDCARDCarcme() {
+            return dir("carcme");
         }
 
         private static File dir(String name) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.calbedor.backend.Backend;
 import com.calbedor.mainlib.common.user.UserHelper;
 import com.google.gson.JsonObject;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.server.ChatServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,9 +41,19 @@ public final class Host {
     public static void start() throws Exception {
         backend = Backend.start();
         backend.reset();
+        ChatServer.get().reset();
+        RongIMClient.getInstance().logout();
         JsonObject user = backend.sampleUser();
         UserHelper.setUser(new UserHelper.User(user.get("id").getAsInt(), user.get("name").getAsString(),
                 user.get("token").getAsString(), user.get("avatar").getAsString()));
+    }
+
+    /** As the host does once the user is signed in: asks the plug-in to start its chat, which connects. */
+    public static void startChat() {
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .getType(Uri.parse("content://com.calbedor.plugin.carfriend.data.messages/initmessage"));
+        await(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
     }
 
     /** Opens the activity that the manifest resolves the intent to, as the host would. */

@@ -50,4 +50,9 @@ public class AHDisplayOptions {
     public void setFailureImage(int resId) {
         failure = resources.getDrawable(resId);
     }
+
+    /** The scale type of the loaded picture (the placeholder keeps its own). */
+    public void setActualImageScaleType(ImageView.ScaleType scaleType) {
+        this.scaleType = scaleType;
+    }
 }

@@ -4,6 +4,8 @@ package com.calbedor.commonlib.view.imageview;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
 import android.graphics.Outline;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -12,10 +14,18 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
 public class AHPictureView extends ImageView {
     private AHDisplayOptions mOptions;
     private String mUrl;
     private float mAspectRatio;
+    private LoadCallback<ImageInfo, Animatable> mLoadCallback;
+    private boolean mHasResult;
+    private Uri mResultUri;
+    private ImageInfo mResultInfo;
+    private Throwable mResultError;
 
     public AHPictureView(Context context) {
         super(context);
@@ -59,13 +69,37 @@ public class AHPictureView extends ImageView {
         }
     }
 
+    /** The size is the host's resize hint for the download; nothing is downloaded here. */
+    public void setPictureUrl(String url, int width, int height) {
+        setPictureUrl(url);
+    }
+
     public void setPictureUrl(String url) {
         mUrl = url;
         if (!TextUtils.isEmpty(url) && (url.startsWith("/") || url.startsWith("file://"))) {
             setPictureURI(Uri.parse(url.startsWith("/") ? "file://" + url : url));
         } else {
             showPlaceholder();
+            reportFailure(TextUtils.isEmpty(url) ? null : Uri.parse(url), TextUtils.isEmpty(url)
+                    ? new IllegalArgumentException("no picture address")
+                    : new IOException("web pictures are not fetched: " + url));
         }
+    }
+
+    /** A GIF shows as a still picture here (its first frame); autoPlay is not used. */
+    public void setPictureGifUrl(String url, boolean autoPlay) {
+        setPictureUrl(url);
+    }
+
+    public void setPictureResource(int resId) {
+        mUrl = "res:///" + resId;
+        if (mOptions != null && mOptions.scaleType != null) {
+            setScaleType(mOptions.scaleType);
+        }
+        setImageResource(resId);
+        Drawable drawable = getDrawable();
+        reportSuccess(Uri.parse(mUrl), drawable == null ? new ImageInfo(0, 0)
+                : new ImageInfo(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()));
     }
 
     public void setPictureURI(Uri uri) {
@@ -73,12 +107,53 @@ public class AHPictureView extends ImageView {
         android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());
         if (bitmap == null) {
             showFailure();
+            reportFailure(uri, new FileNotFoundException("no picture at " + uri));
             return;
         }
         if (mOptions != null && mOptions.scaleType != null) {
             setScaleType(mOptions.scaleType);
         }
         setImageBitmap(bitmap);
+        reportSuccess(uri, new ImageInfo(bitmap.getWidth(), bitmap.getHeight()));
+    }
+
+    /**
+     * Told of each picture set from now on. Pictures are shown at once here, so the outcome of the
+     * picture already set is told right away too.
+     */
+    public void setLoadCallback(LoadCallback<ImageInfo, Animatable> callback) {
+        mLoadCallback = callback;
+        if (mHasResult) {
+            tellLoadCallback();
+        }
+    }
+
+    private void reportSuccess(Uri uri, ImageInfo info) {
+        mHasResult = true;
+        mResultUri = uri;
+        mResultInfo = info;
+        mResultError = null;
+        tellLoadCallback();
+    }
+
+    private void reportFailure(Uri uri, Throwable error) {
+        mHasResult = true;
+        mResultUri = uri;
+        mResultInfo = null;
+        mResultError = error;
+        tellLoadCallback();
+    }
+
+    private void tellLoadCallback() {
+        if (mLoadCallback == null) {
+            return;
+        }
+        mLoadCallback.onStart(mResultUri, this);
+        if (mResultError == null) {
+            mLoadCallback.onSuccess(mResultUri, this, mResultInfo, null);
+        } else {
+            mLoadCallback.onFailure(mResultUri, this, mResultError);
+        }
     }
 
     private void showPlaceholder() {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 public class AHCommonNavigationBar extends RelativeLayout {
     private final ImageView mLeftIcon;
     private final TextView mTitle;
+    private ImageView mRightIcon1;
+    private ImageView mRightIcon2;
 
     public AHCommonNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,5 +54,53 @@ public class AHCommonNavigationBar extends RelativeLayout {
 
     public void setTitleTextColor(int color) {
         mTitle.setTextColor(color);
+    }
+
+    /** The rightmost icon. */
+    public void setRightIcon1(Drawable icon) {
+        rightIcon1().setImageDrawable(icon);
+    }
+
+    /** The icon left of the rightmost one. */
+    public void setRightIcon2(Drawable icon) {
+        rightIcon2().setImageDrawable(icon);
+    }
+
+    public void setRightOnClickListener1(View.OnClickListener listener) {
+        rightIcon1().setOnClickListener(listener);
+    }
+
+    public void setRightOnClickListener2(View.OnClickListener listener) {
+        rightIcon2().setOnClickListener(listener);
+    }
+
+    private ImageView rightIcon1() {
+        if (mRightIcon1 == null) {
+            mRightIcon1 = newRightIcon();
+            mRightIcon1.setId(generateViewId());
+            LayoutParams params = (LayoutParams) mRightIcon1.getLayoutParams();
+            params.addRule(ALIGN_PARENT_RIGHT);
+        }
+        return mRightIcon1;
+    }
+
+    private ImageView rightIcon2() {
+        if (mRightIcon2 == null) {
+            int anchorId = rightIcon1().getId();
+            mRightIcon2 = newRightIcon();
+            LayoutParams params = (LayoutParams) mRightIcon2.getLayoutParams();
+            params.addRule(LEFT_OF, anchorId);
+        }
+        return mRightIcon2;
+    }
+
+    private ImageView newRightIcon() {
+        int size = (int) (48 * getResources().getDisplayMetrics().density);
+        ImageView icon = new ImageView(getContext());
+        icon.setScaleType(ImageView.ScaleType.CENTER);
+        LayoutParams params = new LayoutParams(size, size);
+        params.addRule(CENTER_VERTICAL);
+        addView(icon, params);
+        return icon;
     }
 }

@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +24,10 @@ public class AHRefreshableListView extends LinearLayout {
     private boolean mRefreshing;
     private boolean mLoadingMore;
     private float mDownY = -1;
+    private boolean mPullRefreshEnabled = true;
+    private boolean mLoadMoreEnabled = true;
+    private TextView mFooter;
+    private boolean mFooterNoMore;
 
     public AHRefreshableListView(Context context) {
         this(context, null);
@@ -73,6 +79,59 @@ public class AHRefreshableListView extends LinearLayout {
         mListView.addFooterView(view);
     }
 
+    public void addHeaderView(View view) {
+        mListView.addHeaderView(view);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        mListView.setOnItemClickListener(listener);
+    }
+
+    public void setSelection(int position) {
+        mListView.setSelection(position);
+    }
+
+    public void setPullRefreshEnabled(boolean enabled) {
+        mPullRefreshEnabled = enabled;
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        mLoadMoreEnabled = enabled;
+    }
+
+    /** Shows the footer row as loading, or hides it. Either way more can be loaded again. */
+    public void showFooter(boolean show) {
+        setFooter(show ? "正在加载..." : null, false);
+    }
+
+    /** The footer says there is no more; showing the last row loads no more until showFooter is called. */
+    public void showFooterInfoNoMore() {
+        setFooter("没有更多了", true);
+    }
+
+    public void showFooterInfoError() {
+        setFooter("网络异常，加载失败", false);
+    }
+
+    private void setFooter(String text, boolean noMore) {
+        mFooterNoMore = noMore;
+        if (mFooter == null) {
+            if (text == null) {
+                return;
+            }
+            // The row wraps the text, so a hidden text leaves no empty row behind.
+            FrameLayout row = new FrameLayout(getContext());
+            mFooter = new TextView(getContext());
+            mFooter.setGravity(Gravity.CENTER);
+            int padding = (int) (12 * getResources().getDisplayMetrics().density);
+            mFooter.setPadding(0, padding, 0, padding);
+            row.addView(mFooter, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            mListView.addFooterView(row, null, false);
+        }
+        mFooter.setText(text);
+        mFooter.setVisibility(text == null ? GONE : VISIBLE);
+    }
+
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
         mScrollListener = listener;
     }
@@ -102,7 +161,7 @@ public class AHRefreshableListView extends LinearLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            mDownY = atTop() ? ev.getY() : -1;
+            mDownY = mPullRefreshEnabled && atTop() ? ev.getY() : -1;
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE && mDownY >= 0 && ev.getY() - mDownY > dragDistance() / 4) {
             return true;
         }
@@ -128,9 +187,13 @@ public class AHRefreshableListView extends LinearLayout {
     }
 
     private void loadMore() {
-        if (!mLoadingMore && !mRefreshing && mLoadMoreCallback != null && mListView.getCount() > 0) {
+        if (mLoadMoreEnabled && !mFooterNoMore && !mLoadingMore && !mRefreshing && mLoadMoreCallback != null
+                && mListView.getCount() - mListView.getHeaderViewsCount() - mListView.getFooterViewsCount() > 0) {
             mLoadingMore = true;
-            mLoadMoreCallback.onLoadMore(true);
+            // true: the callback started no load, so nothing will complete it.
+            if (mLoadMoreCallback.onLoadMore(true)) {
+                mLoadingMore = false;
+            }
         }
     }
 }

@@ -8,6 +8,10 @@ import android.graphics.Rect;
 import java.io.FileDescriptor;
 
 public class AHBitmapFactory {
+    public static Bitmap decodeFile(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
     public static Bitmap decodeFile(String path, BitmapFactory.Options options) {
         return BitmapFactory.decodeFile(path, options);
     }

@@ -24,8 +24,33 @@ public class SpHelper {
         return sp().getString(key, defValue);
     }
 
+    public static void commitBoolean(String key, boolean value) {
+        sp().edit().putBoolean(key, value).commit();
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return sp().getBoolean(key, defValue);
+    }
+
     /** The signed-in user's web session cookie: here the user's token. */
     public static String getPcPopClub() {
         return UserHelper.isLogin() ? UserHelper.getUser().getUserToken() : "";
+    }
+
+    public static int getInt(String key) {
+        return sp().getInt(key, 0);
+    }
+
+    public static void commitInt(String key, int value) {
+        sp().edit().putInt(key, value).commit();
+    }
+
+    /** Comma-separated ids of the users who have chatted on this device. */
+    public static String getCarFriendChatHostory() {
+        return getString("carfriend_chat_history");
+    }
+
+    public static void setCarFriendChatHostory(String userIds) {
+        commitString("carfriend_chat_history", userIds);
     }
 }

@@ -39,4 +39,8 @@ public class LocationHelper {
     public String getCurrentLatitude() {
         return "39.904030";
     }
+
+    public String getCurrentCityName() {
+        return "北京";
+    }
 }

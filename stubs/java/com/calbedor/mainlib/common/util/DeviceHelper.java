@@ -7,4 +7,8 @@ public class DeviceHelper {
     public static String getOSVersion() {
         return Build.VERSION.RELEASE;
     }
+
+    public static String getDeviceMode() {
+        return Build.MODEL;
+    }
 }

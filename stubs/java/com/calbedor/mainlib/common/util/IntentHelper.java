@@ -26,6 +26,10 @@ public class IntentHelper {
         context.startActivity(resolved);
     }
 
+    public static void sendBroadcast(Context context, Intent intent) {
+        context.sendBroadcast(intent);
+    }
+
     public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
         activity.startActivityForResult(resolve(activity, intent), requestCode);
     }

@@ -3,6 +3,7 @@ package com.calbedor.mainlib.common.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -21,6 +22,8 @@ public class AHErrorLayout extends FrameLayout {
     private int mErrorType = 4;
     private LoadActionListener mListener;
     private String mNoDataContent = "暂无数据";
+    private String mNoDataActionContent;
+    private String mErrorMessage;
 
     public AHErrorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,13 +57,31 @@ public class AHErrorLayout extends FrameLayout {
         mListener = listener;
     }
 
+    /** The text of the failed and loading states, in place of the standard one. */
+    public void setErrorMessage(String message) {
+        mErrorMessage = message;
+        show();
+    }
+
+    public void setNoDataContent(String content) {
+        mNoDataContent = content;
+        show();
+    }
+
+    /** A second line under the no-data text. */
+    public void setNoDataActionContent(String content) {
+        mNoDataActionContent = content;
+        show();
+    }
+
     private void show() {
         if (mErrorType == 1) {
-            mText.setText("加载失败，点击重试");
+            mText.setText(mErrorMessage != null ? mErrorMessage : "加载失败，点击重试");
         } else if (mErrorType == 3 || mErrorType == 6) {
-            mText.setText(mNoDataContent);
+            mText.setText(TextUtils.isEmpty(mNoDataActionContent) ? mNoDataContent
+                    : mNoDataContent + "\n" + mNoDataActionContent);
         } else {
-            mText.setText("正在加载...");
+            mText.setText(mErrorMessage != null ? mErrorMessage : "正在加载...");
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calbedor.commonlib.view.drawer.AHUpDrawer;
 import com.calbedor.plugin.carfriend.R;
-import com.calbedor.plugin.carfriend.adapter.AddEmojiPhotoOptionAdapter;
+import com.calbedor.plugin.carfriend.adapter.PhotoOptionAdapter;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class AddEmojiPhotoUpDrawer extends AHUpDrawer implements View.OnClickLis
 	public void setList(Context context, List<String> contentList){
 		// The adapter is kept only locally. Each call replaces the list's adapter, and there is no
 		// later access to it.
-		AddEmojiPhotoOptionAdapter mPhotoOptionAdapter = new AddEmojiPhotoOptionAdapter(context, contentList);
+		PhotoOptionAdapter mPhotoOptionAdapter = new PhotoOptionAdapter(context, contentList);
 		mOptionListView.setAdapter(mPhotoOptionAdapter);
 		mPhotoOptionAdapter.notifyDataSetChanged();
 	}

@@ -5,6 +5,11 @@ import android.view.View;
 
 import com.calbedor.mainlib.common.view.BaseFragment;
 
-public abstract class BaseScrollFragment extends BaseFragment {
+public abstract class BaseScrollFragment extends BaseFragment implements ScrollableHelper.ScrollableContainer {
     public abstract View getScrollableView();
+
+    /** The header of the ScrollableLayout scrolls away fully unless a page says otherwise. */
+    public int getScrollOffsexY() {
+        return 0;
+    }
 }

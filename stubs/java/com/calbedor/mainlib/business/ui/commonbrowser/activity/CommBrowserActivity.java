@@ -8,6 +8,13 @@ import android.net.Uri;
 import com.calbedor.mainlib.common.util.IntentHelper;
 
 public class CommBrowserActivity {
+    /**
+     * The host's hook that hands a page the signed-in user's secrets. Pages are not fetched here, so
+     * there is nothing to hand over.
+     */
+    public static class SecretImpl {
+    }
+
     public static void invoke(Context context, String url) {
         IntentHelper.startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }

@@ -155,7 +155,7 @@ public class ViewBinderOptTask extends MessageOptTaskFactory.BaseOptTask {
         }
         this.data = data;
         this.preData = preData;
-        String messageId = data.getMessageId();
+        int messageId = data.getMessageId();
         setMessageId(messageId);
         if (holder.itemData != null) {
             holder.itemData.position = position;

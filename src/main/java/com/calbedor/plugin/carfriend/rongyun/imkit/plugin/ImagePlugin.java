@@ -1,17 +1,22 @@
 package com.calbedor.plugin.carfriend.rongyun.imkit.plugin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import com.calbedor.plugin.carfriend.R;
+import com.calbedor.plugin.carfriend.rongyun.RongIM;
 import com.calbedor.plugin.carfriend.rongyun.imkit.RongExtension;
 import com.calbedor.plugin.carfriend.rongyun.imkit.plugin.image.PictureSelectorActivity;
 import com.calbedor.plugin.carfriend.utils.PermissionUtil;
 
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 
 import java.util.List;
 
@@ -78,6 +83,11 @@ public class ImagePlugin implements IPluginModule {
     // 当从Activity返回的数据
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 23 && resultCode == Activity.RESULT_OK && data != null) {
+            for (Uri picture : data.<Uri>getParcelableArrayListExtra(PictureSelectorActivity.EXTRA_PICTURES)) {
+                RongIM.getInstance().sendImageMessage(Message.obtain(targetId, conversationType, ImageMessage.obtain(picture, picture)), null, null, null);
+            }
+        }
     }
 
 

@@ -128,7 +128,7 @@ import org.json.JSONObject;
  * new car tag with a shortened title.
  */
 @Deprecated
-public class CarFriendGroupConversationActivityB extends BaseActivity {
+public class CarFriendGroupConversationActivity extends BaseActivity {
 
     private static final int LOGIN_REQUEST_CODE         = 1001;
     private static final int LOGIN_TRANSFER_REQUEST_CODE  = 1002;
@@ -269,7 +269,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     // For pageType "4", any skin other than empty or "1" opens the browser page
                     // and skips the series jump and the merge popup.
                     if ("4".equalsIgnoreCase(pageType) && !TextUtils.isEmpty(skin) && !skin.equals("1")) {
-                        CommBrowserActivity.invoke(CarFriendGroupConversationActivityB.this,
+                        CommBrowserActivity.invoke(CarFriendGroupConversationActivity.this,
                                 "https://game.carsite.example/autocity/mainapp/index.html?v6&from=ahapp&navigationbarstyle=2&bg_color=00215E&bg_image=https://img.carsite.example/app/aucity/startup6.png");
                         break;
                     }
@@ -299,7 +299,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     // A visitor is sent to login with request code GO_LOGIN (99) before any member
                     // page can open.
                     if (!UserUtil.isLogin()) {
-                        SchemeUtils.invokeLogin(CarFriendGroupConversationActivityB.this, GO_LOGIN);
+                        SchemeUtils.invokeLogin(CarFriendGroupConversationActivity.this, GO_LOGIN);
                         break;
                     }
                     // Fast-chat pages open the info page and other pages open group detail. Both
@@ -307,7 +307,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     // results apart.
                     if (pageType != null && CarFriendConversationUriManager.isFastChatConversation(pageType)) {
                         createHomePageEnterPVAction(ryId, mTargetId);
-                        Intent intent = new Intent(CarFriendGroupConversationActivityB.this, CarFriendInfoActivity.class);
+                        Intent intent = new Intent(CarFriendGroupConversationActivity.this, CarFriendInfoActivity.class);
                         intent.putExtra("isFastChat", true);
                         intent.putExtra("roomid", roomId);
                         intent.putExtra("targetId", ryId);
@@ -319,12 +319,12 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                         startActivityForResult(intent, CAF_FRIEND_INFO_REQUEST_CODE);
                         break;
                     }
-                    Intent intent = new Intent(CarFriendGroupConversationActivityB.this, CarFriendGroupDetailActivity.class);
+                    Intent intent = new Intent(CarFriendGroupConversationActivity.this, CarFriendGroupDetailActivity.class);
                     intent.putExtra("socialid", ryId);
                     intent.putExtra("isFastChat", false);
                     intent.putExtra("isenablechat", true);
                     intent.putExtra("isFromConversation", true);
-                    IntentHelper.startActivityForResult(CarFriendGroupConversationActivityB.this, intent,
+                    IntentHelper.startActivityForResult(CarFriendGroupConversationActivity.this, intent,
                             CAF_FRIEND_INFO_REQUEST_CODE);
                     createPVAction(ryId);
                     break;
@@ -335,7 +335,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     if (isCurrentFloatingBallExist) {
                         ClickPvUtil.floatingRightOpenBtnClicked(false);
                         if (carFriendConversationUriManager != null) {
-                            FloatChatManager.getInstance().detach(CarFriendGroupConversationActivityB.this,
+                            FloatChatManager.getInstance().detach(CarFriendGroupConversationActivity.this,
                                     carFriendConversationUriManager.getUriParam());
                             isCurrentFloatingBallExist = false;
                             ivFloatingBall.setImageResource(R.drawable.cf_float_ball);
@@ -364,16 +364,16 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
      * arguments into a join point.
      */
     private static void initJoinPointFactory() {
-        Factory factory = new Factory("CarFriendGroupConversationActivityB.java",
-                CarFriendGroupConversationActivityB.class);
+        Factory factory = new Factory("CarFriendGroupConversationActivity.java",
+                CarFriendGroupConversationActivity.class);
         pointOnCreate = factory.makeSJP("method-execution", factory.makeMethodSig("4",
-                "onCreate", "com.calbedor.plugin.carfriend.module.chat.activity.CarFriendGroupConversationActivityB",
+                "onCreate", "com.calbedor.plugin.carfriend.module.chat.activity.CarFriendGroupConversationActivity",
                 "android.os.Bundle", "savedInstanceState", "", "void"), 248);
         pointOnResume = factory.makeSJP("method-execution", factory.makeMethodSig("1",
-                "onResume", "com.calbedor.plugin.carfriend.module.chat.activity.CarFriendGroupConversationActivityB",
+                "onResume", "com.calbedor.plugin.carfriend.module.chat.activity.CarFriendGroupConversationActivity",
                 "", "", "", "void"), 1547);
         pointOnDestroy = factory.makeSJP("method-execution", factory.makeMethodSig("4",
-                "onDestroy", "com.calbedor.plugin.carfriend.module.chat.activity.CarFriendGroupConversationActivityB",
+                "onDestroy", "com.calbedor.plugin.carfriend.module.chat.activity.CarFriendGroupConversationActivity",
                 "", "", "", "void"), 2345);
     }
 
@@ -457,7 +457,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
         mVisitorLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SchemeUtils.invokeLogin(CarFriendGroupConversationActivityB.this, GO_LOGIN);
+                SchemeUtils.invokeLogin(CarFriendGroupConversationActivity.this, GO_LOGIN);
                 ClickPvUtil.carFriendHotChatEnterClick(String.valueOf(targetType), mTargetId);
             }
         });
@@ -475,7 +475,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                 // A float-ball URI is let through with an empty ryId because that path fills ryId
                 // later, inside the getScheme callback.
                 if (TextUtils.isEmpty(ryId) && !isUriFromFloatBallList) {
-                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, "无效的圈子id");
+                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, "无效的圈子id");
                     finish();
                 }
             }
@@ -1051,14 +1051,14 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
             public void onStart(Object tag) {
                 super.onStart(tag);
                 if (isVisitor) {
-                    PageTimeUtils.getInstance().pageDebugTime4(CarFriendGroupConversationActivityB.this);
+                    PageTimeUtils.getInstance().pageDebugTime4(CarFriendGroupConversationActivity.this);
                 }
             }
 
             @Override
             public void onReceiveData(ConversationSeriesBean conversationSeriesBean, EDataFrom from, Object tag) {
                 if (isVisitor) {
-                    PageTimeUtils.getInstance().pageMainServantEnd(CarFriendGroupConversationActivityB.this);
+                    PageTimeUtils.getInstance().pageMainServantEnd(CarFriendGroupConversationActivity.this);
                 }
                 if (conversationSeriesBean != null) {
                     isMerge = conversationSeriesBean.getIsMerge();
@@ -1116,7 +1116,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                         // When isUseTitle is set, the activity title is never replaced by the
                         // series name.
                         if (!isUseTitle) {
-                            CarFriendGroupConversationActivityB.this.title = title;
+                            CarFriendGroupConversationActivity.this.title = title;
                         }
 
                         // Float chat merging runs only for merged groups, for users who are not
@@ -1201,7 +1201,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                 // report and error type 1.
                 isClickable = false;
                 if (isVisitor) {
-                    PageTimeUtils.getInstance().failedUpload(CarFriendGroupConversationActivityB.this, 2, "t=" + targetType + "&r=" + ryId + "&i=" + mTargetId);
+                    PageTimeUtils.getInstance().failedUpload(CarFriendGroupConversationActivity.this, 2, "t=" + targetType + "&r=" + ryId + "&i=" + mTargetId);
                     errorLayout.setErrorType(1);
                 }
             }
@@ -1223,7 +1223,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                 @Override
                 public void onReceiveData(CommonResultEntity commonResultEntity, EDataFrom eDataFrom, Object o) {
                     if (commonResultEntity != null && commonResultEntity.getReturnCode() == 0) {
-                        RongCommonHelper.deleteCircle(CarFriendGroupConversationActivityB.this, oldRyId, null);
+                        RongCommonHelper.deleteCircle(CarFriendGroupConversationActivity.this, oldRyId, null);
                     }
                 }
             });
@@ -1257,14 +1257,14 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     @Override
                     public void onReceiveData(CarFriendGroupBuying data, EDataFrom eDataFrom, Object o) {
                         // A response that arrives after the activity starts finishing is dropped.
-                        if (!CarFriendGroupConversationActivityB.this.isFinishing()) {
-                            CarFriendGroupConversationActivityB.this.carFriendGroupBuying = data;
+                        if (!CarFriendGroupConversationActivity.this.isFinishing()) {
+                            CarFriendGroupConversationActivity.this.carFriendGroupBuying = data;
                             // Logged-in users go on to the sign-up check. Others see the group
                             // buying view directly.
                             if (UserUtil.isLogin()) {
-                                CarFriendGroupConversationActivityB.this.checkGroupBuyStatus();
+                                CarFriendGroupConversationActivity.this.checkGroupBuyStatus();
                             } else {
-                                CarFriendGroupConversationActivityB.this.initGroupBuyingView();
+                                CarFriendGroupConversationActivity.this.initGroupBuyingView();
                             }
 
                         }
@@ -1307,29 +1307,29 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     // A result of 1 leads to joining the chat. Any other value takes the branches
                     // below.
                     if (data.intValue() != 1) {
-                        if (CarFriendGroupConversationActivityB.this.pageType.equalsIgnoreCase("6") && CarFriendGroupConversationActivityB.this.carFriendGroupBuying == null) {
-                            AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, "抱歉您未能成功加入本次团购");
-                            CarFriendGroupConversationActivityB.this.quitCircle();
+                        if (CarFriendGroupConversationActivity.this.pageType.equalsIgnoreCase("6") && CarFriendGroupConversationActivity.this.carFriendGroupBuying == null) {
+                            AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, "抱歉您未能成功加入本次团购");
+                            CarFriendGroupConversationActivity.this.quitCircle();
                             Intent intent = new Intent();
-                            intent.putExtra("ryId", CarFriendGroupConversationActivityB.this.ryId);
+                            intent.putExtra("ryId", CarFriendGroupConversationActivity.this.ryId);
                             // The result returns ryId to the caller before the page closes.
-                            CarFriendGroupConversationActivityB.this.setResult(Activity.RESULT_OK, intent);
+                            CarFriendGroupConversationActivity.this.setResult(Activity.RESULT_OK, intent);
 
-                            CarFriendGroupConversationActivityB.this.finish();
-                        } else if (CarFriendGroupConversationActivityB.this.bottomDialog == null || !CarFriendGroupConversationActivityB.this.bottomDialog.hasDoConfirmedBeforeLogin()) {
-                            CarFriendGroupConversationActivityB.this.initGroupBuyingView();
+                            CarFriendGroupConversationActivity.this.finish();
+                        } else if (CarFriendGroupConversationActivity.this.bottomDialog == null || !CarFriendGroupConversationActivity.this.bottomDialog.hasDoConfirmedBeforeLogin()) {
+                            CarFriendGroupConversationActivity.this.initGroupBuyingView();
                         } else {
-                            CarFriendGroupConversationActivityB.this.submitGroupBuyingInfo(CarFriendGroupConversationActivityB.this.bottomDialog.getSpecId(), CarFriendGroupConversationActivityB.this.bottomDialog.getBuyType(), CarFriendGroupConversationActivityB.this.bottomDialog.getBuyTime());
+                            CarFriendGroupConversationActivity.this.submitGroupBuyingInfo(CarFriendGroupConversationActivity.this.bottomDialog.getSpecId(), CarFriendGroupConversationActivity.this.bottomDialog.getBuyType(), CarFriendGroupConversationActivity.this.bottomDialog.getBuyTime());
                         }
                     } else {
-                        if (null != CarFriendGroupConversationActivityB.this.bottomDialog && CarFriendGroupConversationActivityB.this.bottomDialog.isShown()) {
-                            CarFriendGroupConversationActivityB.this.bottomDialog.closeDrawer();
+                        if (null != CarFriendGroupConversationActivity.this.bottomDialog && CarFriendGroupConversationActivity.this.bottomDialog.isShown()) {
+                            CarFriendGroupConversationActivity.this.bottomDialog.closeDrawer();
                         }
-                        CarFriendGroupConversationActivityB.this.mVisitorLogin.setVisibility(View.GONE);
+                        CarFriendGroupConversationActivity.this.mVisitorLogin.setVisibility(View.GONE);
                         // The constraint flag is set before joinChat, and mTargetId is parsed to a
                         // number for it.
-                        CarFriendGroupConversationActivityB.this.isJoinChatWithConstraint = true;
-                        CarFriendGroupConversationActivityB.this.joinChat(NumberFormatUtil.parseInt(CarFriendGroupConversationActivityB.this.mTargetId), CarFriendGroupConversationActivityB.this.targetType);
+                        CarFriendGroupConversationActivity.this.isJoinChatWithConstraint = true;
+                        CarFriendGroupConversationActivity.this.joinChat(NumberFormatUtil.parseInt(CarFriendGroupConversationActivity.this.mTargetId), CarFriendGroupConversationActivity.this.targetType);
                     }
 
                 }
@@ -1354,7 +1354,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
 
     private void initConversationBottomDialog() {
         if (bottomDialog == null) {
-            bottomDialog = new ConversationBottomDialog(CarFriendGroupConversationActivityB.this);
+            bottomDialog = new ConversationBottomDialog(CarFriendGroupConversationActivity.this);
             // The drawer view is created once and added over the whole parentLayout. Later calls
             // reuse it, reopen it with fresh data and register the listeners again.
             parentLayout.addView(bottomDialog, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1375,9 +1375,9 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     if (bottomDialog != null) {
                         bottomDialog.doConfirmedBeforeLogin();
                     }
-                    SchemeUtils.invokeLogin(CarFriendGroupConversationActivityB.this, 99);
+                    SchemeUtils.invokeLogin(CarFriendGroupConversationActivity.this, 99);
                 } else if (!NetUtil.CheckNetState()) {
-                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, getString(R.string.network_error));
+                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, getString(R.string.network_error));
                 } else {
                     submitGroupBuyingInfo(clickSpecId, type, clickTabIndex);
                 }
@@ -1416,14 +1416,14 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
         if (!isDoSubmitReq) {
             isDoSubmitReq = true;
             ClickPvUtil.sevenPoemStoreTgDetailsSendClick(mTargetId, clickSpecId, type, clickTabIndex);
-            ConfirmGroupBuyingServant servant = new ConfirmGroupBuyingServant(CarFriendGroupConversationActivityB.this,
+            ConfirmGroupBuyingServant servant = new ConfirmGroupBuyingServant(CarFriendGroupConversationActivity.this,
                     carFriendGroupBuying.getCityid(), carFriendGroupBuying.getSeriesid(), clickSpecId, clickTabIndex, type);
             servant.getRequestParams(new ResponseListener<Result<String>>() {
                 @Override
                 public void onReceiveData(final Result<String> info, EDataFrom eDataFrom, Object tag) {
                     if (!isFinishing()) {
                         isDoSubmitReq = false;
-                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, "报名成功");
+                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, "报名成功");
                         if (bottomDialog != null) {
                             bottomDialog.closeDrawer();
                         }
@@ -1443,7 +1443,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     if (bottomDialog != null) {
                         bottomDialog.closeDrawer();
                     }
-                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, error.errorMsg);
+                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, error.errorMsg);
                     // Any sign-up failure leaves the circle and closes the page, after the drawer
                     // is closed and the server message is shown.
                     quitCircle();
@@ -1466,7 +1466,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
         if (dropDownSelectorWindow == null) {
             // The popup is built once, anchored to topView, with the current index. On later shows
             // only the selected index is updated.
-            dropDownSelectorWindow = new DropDownFloatListView(CarFriendGroupConversationActivityB.this, CarFriendGroupConversationActivityB.this.topView, selectedIndex);
+            dropDownSelectorWindow = new DropDownFloatListView(CarFriendGroupConversationActivity.this, CarFriendGroupConversationActivity.this.topView, selectedIndex);
             dropDownSelectorWindow.setDataList(mPageCountList);
             dropDownSelectorWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1542,7 +1542,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
             errorLayout.setErrorType(1);
             errorLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
-            PageTimeUtils.getInstance().cancel(CarFriendGroupConversationActivityB.this);
+            PageTimeUtils.getInstance().cancel(CarFriendGroupConversationActivity.this);
             return;
         }
 
@@ -1553,20 +1553,20 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
         isConnected = false;
         if (CarFriendConversationUriManager.isCommonConversation(pageType)) {
             // Timing starts only for common conversations, matching the end call made on success.
-            PageTimeUtils.getInstance().pageMainServantStart(CarFriendGroupConversationActivityB.this);
+            PageTimeUtils.getInstance().pageMainServantStart(CarFriendGroupConversationActivity.this);
         }
 
         initPv();
 
-        RongConnectManager.connect(CarFriendGroupConversationActivityB.this, ryToken, new RongConnectManager.OnConnectCallback() {
+        RongConnectManager.connect(CarFriendGroupConversationActivity.this, ryToken, new RongConnectManager.OnConnectCallback() {
             @Override
             protected void onConnectSucceed() {
                 if (!isFinishing()) {
                     isConnected = true;
                     if (CarFriendConversationUriManager.isCommonConversation(pageType)) {
-                        PageTimeUtils.getInstance().pageMainServantEnd(CarFriendGroupConversationActivityB.this);
+                        PageTimeUtils.getInstance().pageMainServantEnd(CarFriendGroupConversationActivity.this);
                     } else if (shouldUploadPageRenderTime(targetType)) {
-                        PageTimeUtils.getInstance().pageDebugTime4(CarFriendGroupConversationActivityB.this); //非闪聊七言诗页面渲染时间结束时间
+                        PageTimeUtils.getInstance().pageDebugTime4(CarFriendGroupConversationActivity.this); //非闪聊七言诗页面渲染时间结束时间
                     }
                     LogUtil.d("[CarFriendMsg]", "connect : " + isJoinChat);
                     // The conversation fragment is refreshed here only for an administrator, a
@@ -1586,16 +1586,16 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                 // When the page is already closing, timing is cancelled instead of uploading a
                 // failure, and no error is shown or reported.
                 if (isFinishing()) {
-                    PageTimeUtils.getInstance().cancel(CarFriendGroupConversationActivityB.this);
+                    PageTimeUtils.getInstance().cancel(CarFriendGroupConversationActivity.this);
                     return;
                 }
 
-                PageTimeUtils.getInstance().failedUpload(CarFriendGroupConversationActivityB.this, 4, "t=" + targetType + "&r=" + ryId + "&i=" + mTargetId);
+                PageTimeUtils.getInstance().failedUpload(CarFriendGroupConversationActivity.this, 4, "t=" + targetType + "&r=" + ryId + "&i=" + mTargetId);
                 LogUtil.d("[CarFriendMsg]", "connect failed: " + connectErrorCode);
                 // A null code means the user info could not be fetched. The reported code then
                 // comes from RongConnectManager.getConnectErrorCode() and the message is empty.
                 if (connectErrorCode == null) {
-                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, "用户信息获取失败");
+                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, "用户信息获取失败");
                     errorLayout.setErrorType(1);
                     errorLayout.setVisibility(View.VISIBLE);
                     contentLayout.setVisibility(View.GONE);
@@ -1605,9 +1605,9 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     // Codes are compared by their numeric value. Blocked and over-frequency errors
                     // get their own toast, and every code shows the error layout.
                     if (connectErrorCode.getValue() == RongIMClient.ErrorCode.RC_CONN_USER_BLOCKED.getValue()) {
-                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, getString(R.string.cf_friend_user_blocked_tips));
+                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, getString(R.string.cf_friend_user_blocked_tips));
                     } else if (connectErrorCode.getValue() == RongIMClient.ErrorCode.RC_CONN_OVERFREQUENCY.getValue()) {
-                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, "连接频繁，请稍后再试");
+                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, "连接频繁，请稍后再试");
                     }
                     errorLayout.setErrorType(1);
                     errorLayout.setVisibility(View.VISIBLE);
@@ -1723,7 +1723,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     // If the page is finishing or the body is empty, timing is cancelled and no
                     // connection is made.
                     if (isFinishing() || resultBean == null || resultBean.getResult() == null) {
-                        PageTimeUtils.getInstance().cancel(CarFriendGroupConversationActivityB.this);
+                        PageTimeUtils.getInstance().cancel(CarFriendGroupConversationActivity.this);
                         return;
                     }
                     String token = resultBean.getResult().getToken();
@@ -1738,7 +1738,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     super.onFailure(error, o);
                     // Timing is cancelled before the finishing check, so it is cancelled even when
                     // the page is closing.
-                    PageTimeUtils.getInstance().cancel(CarFriendGroupConversationActivityB.this);
+                    PageTimeUtils.getInstance().cancel(CarFriendGroupConversationActivity.this);
                     if (isFinishing() || error == null) {
                         return;
                     }
@@ -1811,10 +1811,10 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     // answered.
                     isJoinChat = true;
                     if (isUploadPageRenderCostTime) {
-                        PageTimeUtils.getInstance().pageMainServantEnd(CarFriendGroupConversationActivityB.this);
+                        PageTimeUtils.getInstance().pageMainServantEnd(CarFriendGroupConversationActivity.this);
                     }
                     if (cfFlashRoomBean == null) {
-                        PageTimeUtils.getInstance().cancel(CarFriendGroupConversationActivityB.this);
+                        PageTimeUtils.getInstance().cancel(CarFriendGroupConversationActivity.this);
                         return;
                     }
                     mSeriesName = cfFlashRoomBean.getTitle();
@@ -1846,7 +1846,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                         builder.append("autohome://carfriend/conversation/group?");
                         builder.append("seriesid=").append(updateTargetId); // 车系id
                         builder.append("&title=").append(mSeriesName); // 车系名
-                        builder.append("&pagetype=").append(CarFriendGroupConversationActivityB.this.pageType); // pagetype
+                        builder.append("&pagetype=").append(CarFriendGroupConversationActivity.this.pageType); // pagetype
                         builder.append("&skin=").append(skin); // 皮肤
                         builder.append("&isfromsharelist=").append(isFromSharelist);
                         builder.append("&targetid=").append(cfFlashRoomBean.getRyRoomId()); // 融云ryId，融云房间ID
@@ -1861,11 +1861,11 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     role = String.valueOf(cfFlashRoomBean.getRole());
                     // The old ryId and roomId are captured before the fields are overwritten,
                     // because quitFastChatCircle below needs the previous room's ids.
-                    String oldRyId = CarFriendGroupConversationActivityB.this.ryId; // 老的ryId
+                    String oldRyId = CarFriendGroupConversationActivity.this.ryId; // 老的ryId
                     /** 判断是否需要更新targetId，targetType */
                     updateAreaConversation(updateTargetId, updateTargetType);
                     ryId = cfFlashRoomBean.getRyRoomId();
-                    String oldRoomId = CarFriendGroupConversationActivityB.this.roomId;
+                    String oldRoomId = CarFriendGroupConversationActivity.this.roomId;
                     roomId = String.valueOf(cfFlashRoomBean.getRoomId());
                     black_chatId = String.valueOf(cfFlashRoomBean.getChatId());
                     // Falls back to "0" so the chat id passed on is never an empty string.
@@ -1884,18 +1884,18 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     if (carFriendConversationUriManager != null) {
                         carFriendConversationUriManager.setTargetId(String.valueOf(updateTargetId));
                         carFriendConversationUriManager.setTargetType(String.valueOf(updateTargetType));
-                        carFriendConversationUriManager.setRyId(CarFriendGroupConversationActivityB.this.ryId);
+                        carFriendConversationUriManager.setRyId(CarFriendGroupConversationActivity.this.ryId);
                     }
 
-                    mCarFriendConversation.setRyId(CarFriendGroupConversationActivityB.this.ryId);
-                    mCarFriendConversation.setChatId(CarFriendGroupConversationActivityB.this.black_chatId);
-                    mCarFriendConversation.setRoleStr(CarFriendGroupConversationActivityB.this.role);
-                    mCarFriendConversation.setChatRoomId(CarFriendGroupConversationActivityB.this.roomId);
+                    mCarFriendConversation.setRyId(CarFriendGroupConversationActivity.this.ryId);
+                    mCarFriendConversation.setChatId(CarFriendGroupConversationActivity.this.black_chatId);
+                    mCarFriendConversation.setRoleStr(CarFriendGroupConversationActivity.this.role);
+                    mCarFriendConversation.setChatRoomId(CarFriendGroupConversationActivity.this.roomId);
                     mCarFriendConversation.setTargetType(updateTargetType);
                     mCarFriendConversation.setTargetId(updateTargetId);
                     mCarFriendConversation.setChatRoomName(cfFlashRoomBean.getTitle());
 
-                    RongYunSendMessageHelper.setMessageExtraAfterConversationOn(CarFriendGroupConversationActivityB.this, pageType, CarFriendGroupConversationActivityB.this.role, "");
+                    RongYunSendMessageHelper.setMessageExtraAfterConversationOn(CarFriendGroupConversationActivity.this, pageType, CarFriendGroupConversationActivity.this.role, "");
 
                     updateFloatChat();
                     initFloatingBall();
@@ -1919,7 +1919,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     if (updateTargetType != targetType) {
                         // 返回的targetType与请求的不一致时，切换到新的火圈
                         if (CarFriendConversationUriManager.isFastChatConversation(String.valueOf(targetType))) {
-                            if (!TextUtils.isEmpty(CarFriendGroupConversationActivityB.this.floatChatRyId)) {
+                            if (!TextUtils.isEmpty(CarFriendGroupConversationActivity.this.floatChatRyId)) {
                                 showFastAreaTips();
                             }
 
@@ -1936,7 +1936,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     // Render timing is reported as failed only when it was started for this
                     // request.
                     if (isUploadPageRenderCostTime) {
-                        PageTimeUtils.getInstance().failedUpload(CarFriendGroupConversationActivityB.this, 7, "t=" + targetType + "&r=" + CarFriendGroupConversationActivityB.this.ryId + "&i=" + mTargetId);
+                        PageTimeUtils.getInstance().failedUpload(CarFriendGroupConversationActivity.this, 7, "t=" + targetType + "&r=" + CarFriendGroupConversationActivity.this.ryId + "&i=" + mTargetId);
                     }
                     // The error layout and toasts appear only for fast-chat pages. The failure
                     // report below is sent in every case.
@@ -1949,7 +1949,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                             case 2020001:
                             case 2040503:
                             case 2040504: {
-                                AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, error.errorMsg);
+                                AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, error.errorMsg);
                                 finish();
                                 break;
                             }
@@ -1963,7 +1963,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                                 }
                             }
                             default: {
-                                AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, error.errorMsg);
+                                AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, error.errorMsg);
                                 errorLayout.setErrorType(1);
                                 errorLayout.setVisibility(View.VISIBLE);
                                 contentLayout.setVisibility(View.GONE);
@@ -1981,8 +1981,8 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     messageError.setDeviceCode(DeviceHelper.getDeviceMode());
                     messageError.setClientVision(AHClientConfig.getInstance().getAhClientVersion());
                     messageError.setSystemVision(SysUtil.getVersionCode());
-                    messageError.setRyId(CarFriendGroupConversationActivityB.this.ryId);
-                    messageError.setTargetId(CarFriendGroupConversationActivityB.this.mTargetId);
+                    messageError.setRyId(CarFriendGroupConversationActivity.this.ryId);
+                    messageError.setTargetId(CarFriendGroupConversationActivity.this.mTargetId);
                     messageError.setTargetType(targetType);
                     messageError.setConnectStatusCode(RongConnectManager.getConnectErrorCode());
                     messageError.setSeriesServantStatus(mCarFriendGetSeriesServant == null ? -1 : mCarFriendGetSeriesServant.getRequestStatus());
@@ -2002,7 +2002,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
     private void showFastAreaTips() {
         if (!isFromTypeFastArea) {
             if (isFromFloatChatList || isFromOwnerChatList || isUriFromFloatBallList) {
-                AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, "已为您推荐本地车系热聊");
+                AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, "已为您推荐本地车系热聊");
             }
         }
     }
@@ -2058,19 +2058,19 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
             @Override
             public boolean onMentionedInput(Conversation.ConversationType conversationType, String targetId) {
                 if (isFromFastChat()) {
-                    Intent intent = new Intent(CarFriendGroupConversationActivityB.this, CarFriendFastChatATListActivity.class);
+                    Intent intent = new Intent(CarFriendGroupConversationActivity.this, CarFriendFastChatATListActivity.class);
                     // In fast chat, the room id is re-read from the uri on every @ input, so uri
                     // must be set by then. The series id is mTargetId. Otherwise the circle id is
                     // the target id passed in.
                     roomId = uri.getQueryParameter("roomid");
                     intent.putExtra("circleId", roomId);
                     intent.putExtra("seriesId", mTargetId);
-                    IntentHelper.startActivity(CarFriendGroupConversationActivityB.this, intent);
+                    IntentHelper.startActivity(CarFriendGroupConversationActivity.this, intent);
                 } else {
-                    Intent intent = new Intent(CarFriendGroupConversationActivityB.this, CarFriendChatMembersListActivity.class);
+                    Intent intent = new Intent(CarFriendGroupConversationActivity.this, CarFriendChatMembersListActivity.class);
                     intent.putExtra("circleId", targetId);
                     intent.putExtra("role", role);
-                    IntentHelper.startActivity(CarFriendGroupConversationActivityB.this, intent);
+                    IntentHelper.startActivity(CarFriendGroupConversationActivity.this, intent);
                 }
                 // Always returns true after opening the member list.
                 return true;
@@ -2110,7 +2110,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                         mOptionDrawer.setVisibility(View.GONE);
                     }
                     if (!NetUtil.CheckNetState()) {
-                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, CarFriendGroupConversationActivityB.this.getString(R.string.network_disabled));
+                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, CarFriendGroupConversationActivity.this.getString(R.string.network_disabled));
                     } else {
                         // Uses the user id and chat id stored by the last long click. Room id is
                         // empty when there is no uri.
@@ -2119,7 +2119,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                             public void onReceiveData(CommonResultEntity commonResultEntity, EDataFrom eDataFrom, Object o) {
                                 // Results arriving after the screen is finishing, or with no body,
                                 // are dropped.
-                                if (CarFriendGroupConversationActivityB.this.isFinishing() || commonResultEntity == null) {
+                                if (CarFriendGroupConversationActivity.this.isFinishing() || commonResultEntity == null) {
                                     return;
                                 }
                                 String msg = commonResultEntity.getMessage();
@@ -2127,24 +2127,24 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                                 // when the message is empty and the return code is 0. A nonzero
                                 // code with no message shows nothing.
                                 if (!TextUtils.isEmpty(msg)) {
-                                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, msg);
+                                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, msg);
                                 } else if (commonResultEntity.getReturnCode() == 0) {
-                                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, CarFriendGroupConversationActivityB.this.getString(R.string.black_list_succeed_hint_text));
+                                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, CarFriendGroupConversationActivity.this.getString(R.string.black_list_succeed_hint_text));
                                 }
                             }
 
                             @Override
                             public void onFailure(AHError ahError, Object o) {
                                 super.onFailure(ahError, o);
-                                if (!CarFriendGroupConversationActivityB.this.isFinishing()) {
+                                if (!CarFriendGroupConversationActivity.this.isFinishing()) {
                                     // Falls back to the network text when the error carries no
                                     // message.
                                     if (ahError != null && !TextUtils.isEmpty(ahError.errorMsg)) {
                                         LogUtil.v("qiao", "qiao====onFailure=" + ahError.errorcode + ",  msg=" + ahError.errorMsg);
 
-                                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, ahError.errorMsg);
+                                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, ahError.errorMsg);
                                     } else {
-                                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, CarFriendGroupConversationActivityB.this.getString(R.string.network_disabled));
+                                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, CarFriendGroupConversationActivity.this.getString(R.string.network_disabled));
                                     }
                                 }
                             }
@@ -2189,7 +2189,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
             @Override
             public boolean onMessageItemLongClick(Context context, UIMessage message) {
                 if (!NetUtil.CheckNetState()) {
-                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, CarFriendGroupConversationActivityB.this.getString(R.string.network_disabled));
+                    AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, CarFriendGroupConversationActivity.this.getString(R.string.network_disabled));
                 } else {
                     // The sender id falls back to the attached user info when empty. It is kept in
                     // a field because the drawer item click reads it later, so it must be set
@@ -2293,7 +2293,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                 public void onReceiveData(String data, EDataFrom from, Object tag) {
                     // Empty replies and replies after finishing show no toast.
                     if (!TextUtils.isEmpty(data) && !isFinishing()) {
-                        AHToastUtil.makeText(CarFriendGroupConversationActivityB.this, 0, data).show();
+                        AHToastUtil.makeText(CarFriendGroupConversationActivity.this, 0, data).show();
                     }
                 }
             });
@@ -2398,7 +2398,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
             // the latest city.
             updateFloatChatCityId();
             String shortScheme = CarFriendConversationUriManager.getUniqueScheme(carFriendConversationUriManager);
-            FloatChatManager.getInstance().attach(CarFriendGroupConversationActivityB.this, shortScheme, mCarFriendConversation);
+            FloatChatManager.getInstance().attach(CarFriendGroupConversationActivity.this, shortScheme, mCarFriendConversation);
         }
 
     }
@@ -3035,7 +3035,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                     public boolean onMessageItemLongClick(Context context, UIMessage message) {
                         // Without network, only a toast is shown and nothing is read or written.
                         if (!NetUtil.CheckNetState()) {
-                            AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, getString(R.string.network_disabled));
+                            AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, getString(R.string.network_disabled));
                         } else {
                             if (message.getContent() instanceof ImageMessage) {
                                 // Collection runs only when this call returns true. The callback
@@ -3044,7 +3044,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                                 if (PermissionUtil.requestPermissionNow(new PermissionUtil.PluginPermissionCallback() {
                                     @Override
                                     protected Context getContext() {
-                                        return CarFriendGroupConversationActivityB.this;
+                                        return CarFriendGroupConversationActivity.this;
                                     }
 
                                     @Override
@@ -3361,7 +3361,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                                         // persisted. The compressed file already written is left
                                         // on disk.
                                         if (mediaUri == null) {
-                                            AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, getString(R.string.collect_emoji_fail_text));
+                                            AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, getString(R.string.collect_emoji_fail_text));
                                         } else {
                                             LogUtil.v("CollectEmoji", "CollectEmoji====MediaUrl=" + mediaUri.toString());
                                             // The media URL is stored as the title because the
@@ -3378,7 +3378,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                                             // entry and hides the option for this image.
                                             String bqlistString = gson1.toJson(mEmojiData);
                                             SpHelper.commitString("auto_home_emoji", bqlistString);
-                                            AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, getString(R.string.collect_emoji_success_text));
+                                            AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, getString(R.string.collect_emoji_success_text));
                                             if (conversationFragment != null) {
                                                 // This refresh makes the newly collected image
                                                 // appear in the user's tab; it is skipped when no
@@ -3387,7 +3387,7 @@ public class CarFriendGroupConversationActivityB extends BaseActivity {
                                             }
                                         }
                                     } else {
-                                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivityB.this, 0, getString(R.string.collect_emoji_fail_text));
+                                        AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, getString(R.string.collect_emoji_fail_text));
                                     }
                                 }
                             }

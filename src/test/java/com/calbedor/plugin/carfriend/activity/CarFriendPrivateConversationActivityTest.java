@@ -1,0 +1,92 @@
+package com.calbedor.plugin.carfriend.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calbedor.plugin.carfriend.Host;
+import com.calbedor.plugin.carfriend.R;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import io.rong.server.ChatServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J04: the private chat, opened by its scheme URI. */
+@RunWith(RobolectricTestRunner.class)
+public class CarFriendPrivateConversationActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        Host.startChat();
+    }
+
+    private static Activity open(String userId, String name) throws Exception {
+        return Host.open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("autohome://carfriend/flashchatconversation/private?userid=" + userId + "&name=" + Uri.encode(name))));
+    }
+
+    private static void send(Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.rc_edit_text)).setText(text);
+        activity.findViewById(R.id.rc_send_toggle).performClick();
+    }
+
+    private static List<Message> inbox(String userId, String peerId) {
+        ChatServer.Store store = ChatServer.get().existing(userId, Conversation.ConversationType.PRIVATE, peerId);
+        return store == null ? java.util.Collections.<Message>emptyList() : store.messages;
+    }
+
+    @Test
+    public void showsHistorySendsToThePeerAndMirrorsAHostLetter() throws Exception {
+        ChatServer.get().send("10002", Conversation.ConversationType.PRIVATE, "10001", TextMessage.obtain("周末去怀柔吗"));
+        Activity activity = open("10002", "老张");
+        View root = activity.getWindow().getDecorView();
+        Host.await(() -> Host.findText(root, "周末去怀柔吗") != null);
+
+        send(activity, "好呀，几点出发");
+        Host.await(() -> inbox("10002", "10001").size() == 2);
+        Message received = inbox("10002", "10001").get(1);
+        assertEquals(Message.MessageDirection.RECEIVE, received.getMessageDirection());
+        assertEquals("好呀，几点出发", ((TextMessage) received.getContent()).getContent());
+        Host.await(() -> Host.findText(root, "好呀，几点出发") != null);
+
+        // The first send creates the chat on the backend, and the text is mirrored as a host letter.
+        assertTrue(Host.backend.state.getAsJsonArray("privateChats").toString().contains("10001-10002"));
+        Cursor letters = activity.getContentResolver().query(Uri.parse("content://com.calbedor.main.me.data.messages/letters"), null, null, null, null);
+        assertNotNull(letters);
+        assertTrue(letters.moveToFirst());
+        assertEquals("10002", letters.getString(0));
+
+        // A message the peer sends while the chat is open shows in it.
+        ChatServer.get().send("10002", Conversation.ConversationType.PRIVATE, "10001", TextMessage.obtain("八点见"));
+        Host.await(() -> Host.findText(root, "八点见") != null);
+    }
+
+    @Test
+    public void aUserWhoRefusesLettersCannotBeSentTo() throws Exception {
+        Activity activity = open("10003", "李师傅");
+        View root = activity.getWindow().getDecorView();
+        Host.await(() -> Host.findText(root, "对方设置了不接收私信") != null);
+
+        send(activity, "你好");
+        Host.await(() -> Host.findText(root, "你好") != null);
+        Host.settle(300);
+        assertTrue(inbox("10003", "10001").isEmpty());
+        assertEquals(Message.SentStatus.FAILED, inbox("10001", "10003").get(0).getSentStatus());
+    }
+}

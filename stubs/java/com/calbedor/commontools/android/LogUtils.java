@@ -1,0 +1,10 @@
+// Stand-in for the host's logger: writes to android.util.Log.
+package com.calbedor.commontools.android;
+
+import android.util.Log;
+
+public class LogUtils {
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+}
