@@ -15,6 +15,7 @@ import com.calbedor.aheventbus.EventBus;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
 import com.calbedor.plugin.carfriend.R;
+import com.calbedor.plugin.carfriend.rongyun.DefaultPicturePressHandle;
 import com.calbedor.plugin.carfriend.rongyun.RongExtensionHelper;
 import com.calbedor.plugin.carfriend.rongyun.RongMessageItemLongClickActionManager;
 import com.calbedor.plugin.carfriend.rongyun.adapter.MessageListAdapter;
@@ -62,6 +63,7 @@ public class ConversationFragment extends Fragment implements OnGroupFansUpdateL
     private MessageListAdapter mAdapter;
     private RongExtension mRongExtension;
     private RongExtensionHelper mExtensionHelper;
+    private DefaultPicturePressHandle mPicturePressHandle;
 
     private Conversation.ConversationType mConversationType;
     private String mRyId;
@@ -79,6 +81,8 @@ public class ConversationFragment extends Fragment implements OnGroupFansUpdateL
         mRongExtension = (RongExtension) view.findViewById(R.id.rc_extension);
         mRongExtension.setFragment(this);
         mAdapter = new MessageListAdapter(getActivity(), mRongExtension);
+        mPicturePressHandle = new DefaultPicturePressHandle(getActivity(), mListView);
+        mAdapter.setIShowListener(mPicturePressHandle.getIShowListener());
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
             @Override
@@ -289,10 +293,11 @@ public class ConversationFragment extends Fragment implements OnGroupFansUpdateL
     }
 
     /**
-     * 输入栏有展开的面板时收起它, 返回 true
+     * 正在看大图时关闭大图, 输入栏有展开的面板时收起它, 返回 true
      */
     public boolean onBackPressed() {
-        return mRongExtension != null && mRongExtension.collapseExtension();
+        return (mPicturePressHandle != null && mPicturePressHandle.handleBackPress())
+                || (mRongExtension != null && mRongExtension.collapseExtension());
     }
 
     public void refreshAHUserEmojiTab() {

@@ -12,12 +12,14 @@ import com.calbedor.plugin.carfriend.R;
 import com.calbedor.plugin.carfriend.rongyun.model.ProviderTag;
 import com.calbedor.plugin.carfriend.rongyun.model.UIMessage;
 
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UnknownMessage;
 import io.rong.message.InformationNotificationMessage;
+import io.rong.message.RecallNotificationMessage;
 
 /**
- * 没有展示模板的消息: 通知类消息显示其内容, 其他显示不支持的提示
+ * 没有展示模板的消息: 通知和撤回显示其内容, 其他显示不支持的提示
  */
 @ProviderTag(messageContent = UnknownMessage.class, showPortrait = false, centerInHorizontal = true, showProgress = false, showSummaryWithName = false, showWarning = false)
 public class UnknownMessageItemProvider extends IContainerItemProvider.MessageProvider<MessageContent> {
@@ -35,6 +37,9 @@ public class UnknownMessageItemProvider extends IContainerItemProvider.MessagePr
     private static String getSummary(UIMessage message) {
         if (message.getContent() instanceof InformationNotificationMessage) {
             return ((InformationNotificationMessage) message.getContent()).getMessage();
+        }
+        if (message.getContent() instanceof RecallNotificationMessage) {
+            return message.getMessageDirection() == Message.MessageDirection.SEND ? "你撤回了一条消息" : "对方撤回了一条消息";
         }
         return "当前版本暂不支持查看此消息";
     }
