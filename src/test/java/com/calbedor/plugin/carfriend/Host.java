@@ -37,8 +37,18 @@ import java.util.function.BooleanSupplier;
 public final class Host {
 
     public static Backend backend;
+    /** Screens opened by the last test: closed at the next start, as a user leaving them would. */
+    private static final List<ActivityController<? extends Activity>> sOpened = new ArrayList<>();
 
     public static void start() throws Exception {
+        for (ActivityController<? extends Activity> controller : sOpened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        sOpened.clear();
         backend = Backend.start();
         backend.reset();
         ChatServer.get().reset();
@@ -68,6 +78,7 @@ public final class Host {
         // A phone's user touches the screen.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        sOpened.add(controller);
         return controller.get();
     }
 
