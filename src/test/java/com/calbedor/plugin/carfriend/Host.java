@@ -49,10 +49,10 @@ public final class Host {
             }
         }
         sOpened.clear();
-        backend = Backend.start();
-        backend.reset();
         ChatServer.get().reset();
         RongIMClient.getInstance().logout();
+        backend = Backend.start();
+        backend.reset();
         JsonObject user = backend.sampleUser();
         UserHelper.setUser(new UserHelper.User(user.get("id").getAsInt(), user.get("name").getAsString(),
                 user.get("token").getAsString(), user.get("avatar").getAsString()));
@@ -114,6 +114,27 @@ public final class Host {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The shown text view with this text, the message list scrolled until it shows. */
+    public static TextView shown(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        android.widget.ListView list = activity.findViewById(R.id.rc_list);
+        await(() -> {
+            for (int i = list.getCount() - 1; i >= 0 && findText(root, text) == null; i--) {
+                list.setSelection(i);
+                settle(20);
+            }
+            return findText(root, text) != null;
+        });
+        return findText(root, text);
+    }
+
+    /** The messages that the chat server keeps for this user's conversation. */
+    public static List<io.rong.imlib.model.Message> stored(String userId,
+            io.rong.imlib.model.Conversation.ConversationType type, String targetId) {
+        ChatServer.Store store = ChatServer.get().existing(userId, type, targetId);
+        return store == null ? new ArrayList<>() : store.messages;
     }
 
     /** The texts of the shown text views, in drawing order. */

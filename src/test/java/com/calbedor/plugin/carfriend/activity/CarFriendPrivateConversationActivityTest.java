@@ -46,11 +46,6 @@ public class CarFriendPrivateConversationActivityTest {
         activity.findViewById(R.id.rc_send_toggle).performClick();
     }
 
-    private static List<Message> inbox(String userId, String peerId) {
-        ChatServer.Store store = ChatServer.get().existing(userId, Conversation.ConversationType.PRIVATE, peerId);
-        return store == null ? java.util.Collections.<Message>emptyList() : store.messages;
-    }
-
     @Test
     public void showsHistorySendsToThePeerAndMirrorsAHostLetter() throws Exception {
         ChatServer.get().send("10002", Conversation.ConversationType.PRIVATE, "10001", TextMessage.obtain("周末去怀柔吗"));
@@ -59,8 +54,8 @@ public class CarFriendPrivateConversationActivityTest {
         Host.await(() -> Host.findText(root, "周末去怀柔吗") != null);
 
         send(activity, "好呀，几点出发");
-        Host.await(() -> inbox("10002", "10001").size() == 2);
-        Message received = inbox("10002", "10001").get(1);
+        Host.await(() -> Host.stored("10002", Conversation.ConversationType.PRIVATE, "10001").size() == 2);
+        Message received = Host.stored("10002", Conversation.ConversationType.PRIVATE, "10001").get(1);
         assertEquals(Message.MessageDirection.RECEIVE, received.getMessageDirection());
         assertEquals("好呀，几点出发", ((TextMessage) received.getContent()).getContent());
         Host.await(() -> Host.findText(root, "好呀，几点出发") != null);
@@ -86,7 +81,7 @@ public class CarFriendPrivateConversationActivityTest {
         send(activity, "你好");
         Host.await(() -> Host.findText(root, "你好") != null);
         Host.settle(300);
-        assertTrue(inbox("10003", "10001").isEmpty());
-        assertEquals(Message.SentStatus.FAILED, inbox("10001", "10003").get(0).getSentStatus());
+        assertTrue(Host.stored("10003", Conversation.ConversationType.PRIVATE, "10001").isEmpty());
+        assertEquals(Message.SentStatus.FAILED, Host.stored("10001", Conversation.ConversationType.PRIVATE, "10003").get(0).getSentStatus());
     }
 }

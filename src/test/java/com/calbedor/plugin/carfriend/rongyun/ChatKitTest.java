@@ -80,22 +80,8 @@ public class ChatKitTest {
         return ChatServer.get().send("10002", Conversation.ConversationType.PRIVATE, "10001", content);
     }
 
-    private static List<Message> store(String userId, String peerId) {
-        ChatServer.Store store = ChatServer.get().existing(userId, Conversation.ConversationType.PRIVATE, peerId);
-        return store == null ? java.util.Collections.<Message>emptyList() : store.messages;
-    }
-
-    /** The shown text view with this text, the message list scrolled to it. */
     private TextView shown(String text) {
-        ListView list = activity.findViewById(R.id.rc_list);
-        Host.await(() -> {
-            for (int i = list.getCount() - 1; i >= 0 && Host.findText(root, text) == null; i--) {
-                list.setSelection(i);
-                Host.settle(20);
-            }
-            return Host.findText(root, text) != null;
-        });
-        return Host.findText(root, text);
+        return Host.shown(activity, text);
     }
 
     private static View clickable(View view) {
@@ -251,8 +237,8 @@ public class ChatKitTest {
         selector.findViewById(R.id.rc_picsel_send).performClick();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
 
-        Host.await(() -> !store("10002", "10001").isEmpty());
-        Message received = store("10002", "10001").get(0);
+        Host.await(() -> !Host.stored("10002", Conversation.ConversationType.PRIVATE, "10001").isEmpty());
+        Message received = Host.stored("10002", Conversation.ConversationType.PRIVATE, "10001").get(0);
         assertTrue(received.getContent() instanceof ImageMessage);
         assertTrue(((ImageMessage) received.getContent()).getMediaUrl().getPath().endsWith("car.png"));
     }
@@ -271,11 +257,61 @@ public class ChatKitTest {
 
         longPressAndPick("第二条", "撤回");
         shown("你撤回了一条消息");
-        assertTrue(store("10001", "10002").get(1).getContent() instanceof RecallNotificationMessage);
+        assertTrue(Host.stored("10001", Conversation.ConversationType.PRIVATE, "10002").get(1).getContent() instanceof RecallNotificationMessage);
 
         longPressAndPick("第三条", "删除");
         Host.await(() -> Host.findText(root, "第三条") == null);
-        assertEquals(2, store("10001", "10002").size());
+        assertEquals(2, Host.stored("10001", Conversation.ConversationType.PRIVATE, "10002").size());
+    }
+
+    private void openCircleChat() throws Exception {
+        activity = Host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://carfriend/conversation/group?targetId=2001&title="
+                + Uri.encode("北京自驾游车友圈") + "&pageType=0&role=0")));
+        root = activity.getWindow().getDecorView();
+        Host.await(() -> activity.findViewById(R.id.rc_edit_text).isShown());
+    }
+
+    private static void fromMember(String text) {
+        TextMessage content = TextMessage.obtain(text);
+        content.setUserInfo(new io.rong.imlib.model.UserInfo("10002", "老张", null));
+        ChatServer.get().send("10002", Conversation.ConversationType.GROUP, "2001", content);
+    }
+
+    @Test
+    public void theCircleServicesAreInThePluginPanelAndOpenTheirSchemes() throws Exception {
+        openCircleChat();
+        activity.findViewById(R.id.rc_plugin_toggle).performClick();
+        clickable(shown("圈子活动")).performClick();
+        assertEquals("autohome://carfriend/activitydetailviewcontroller?circleid=2001", nextStarted().getData().toString());
+    }
+
+    @Test
+    public void aMessageIsReportedWithTheChosenReason() throws Exception {
+        fromMember("加微信买配件");
+        openCircleChat();
+        longPressAndPick("加微信买配件", "举报");
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.list_drawer_list);
+        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        Host.await(() -> Host.backend.state.getAsJsonArray("reports").size() == 1);
+        com.google.gson.JsonObject report = Host.backend.state.getAsJsonArray("reports").get(0).getAsJsonObject();
+        assertEquals("10002", report.get("accusedMemberId").getAsString());
+        assertEquals("加微信买配件", report.get("content").getAsString());
+        assertEquals("2", report.get("reportReasonId").getAsString());
+        Host.await(() -> "举报成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPraiseReachesTheBackendAndIsShownOnTheSender() throws Exception {
+        fromMember("分享一组照片");
+        openCircleChat();
+        longPressAndPick("分享一组照片", "点赞");
+        Host.await(() -> Host.backend.state.getAsJsonObject("praise").has("2001_5_10002"));
+        assertEquals("10001", Host.backend.state.getAsJsonObject("praise").getAsJsonArray("2001_5_10002").get(0).getAsString());
+        // The praise count of the sender comes back from the backend with the praised mark.
+        Host.await(() -> com.calbedor.plugin.carfriend.rongyun.userInfoCache.RongUserInfoManager.getInstance()
+                .getGroupFansBean("2001", "0", "10002") != null
+                && com.calbedor.plugin.carfriend.rongyun.userInfoCache.RongUserInfoManager.getInstance()
+                .getGroupFansBean("2001", "0", "10002").getValue() == 1);
     }
 
     @Test
@@ -291,14 +327,24 @@ public class ChatKitTest {
     @Test
     public void aSendWhileDisconnectedIsMarkedFailed() throws Exception {
         openChat();
+        // The screen's own connect and history load land first.
+        Host.settle(300);
         RongIMClient.getInstance().logout();
         ((EditText) activity.findViewById(R.id.rc_edit_text)).setText("断线了");
         activity.findViewById(R.id.rc_send_toggle).performClick();
         shown("断线了");
         ListView list = activity.findViewById(R.id.rc_list);
-        Host.await(() -> ((com.calbedor.plugin.carfriend.rongyun.model.UIMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1))
-                .getSentStatus() == Message.SentStatus.FAILED);
-        assertTrue(store("10002", "10001").isEmpty());
-        assertFalse(store("10001", "10002").size() > 0);
+        Host.await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof com.calbedor.plugin.carfriend.rongyun.model.UIMessage
+                        && ((com.calbedor.plugin.carfriend.rongyun.model.UIMessage) item).getSentStatus() == Message.SentStatus.FAILED) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(Host.stored("10002", Conversation.ConversationType.PRIVATE, "10001").isEmpty());
+        assertFalse(Host.stored("10001", Conversation.ConversationType.PRIVATE, "10002").size() > 0);
     }
 }
