@@ -27,6 +27,10 @@ public class EventBus {
         }
     }
 
+    public boolean isRegistered(Object subscriber) {
+        return mSubscribers.contains(subscriber);
+    }
+
     public void unregister(Object subscriber) {
         mSubscribers.remove(subscriber);
     }

@@ -7,4 +7,12 @@ public class LogUtils {
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e("LogUtils", String.valueOf(msg));
+    }
 }

@@ -13,7 +13,18 @@ public class DiskUtil {
         return new String[]{mb + "MB", "MB", String.valueOf(mb)};
     }
 
+    /** Whether the external storage has room to save a file (at least 1 MB free). */
+    public static boolean sdCardHaveSpace() {
+        File dir = AHBaseApplication.getContext().getExternalFilesDir(null);
+        return dir != null && dir.getUsableSpace() >= 1024 * 1024;
+    }
+
     public static class SaveDir {
+        /** The host's folder for saved pictures. */
+        public static File getSDCARD() {
+            return dir("saved");
+        }
+
         public static File getSDCARDPublishPhoto() {
             return dir("publish");
         }

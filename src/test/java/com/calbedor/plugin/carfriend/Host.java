@@ -42,10 +42,12 @@ public final class Host {
 
     public static void start() throws Exception {
         for (ActivityController<? extends Activity> controller : sOpened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
+            for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException e) {
+                    // the screen is already past this step
+                }
             }
         }
         sOpened.clear();
@@ -88,6 +90,10 @@ public final class Host {
 
     /** Runs the main thread until the condition holds (requests answer on background threads). */
     public static void await(BooleanSupplier condition) {
+        await(condition, () -> "condition not reached");
+    }
+
+    public static void await(BooleanSupplier condition, java.util.function.Supplier<String> failure) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -100,7 +106,7 @@ public final class Host {
                 throw new RuntimeException(e);
             }
         }
-        fail("condition not reached");
+        fail(failure.get());
     }
 
     /** Runs the main thread for a while, so that pending requests answer. */
@@ -119,13 +125,20 @@ public final class Host {
     /** The shown text view with this text, the message list scrolled until it shows. */
     public static TextView shown(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
-        android.widget.ListView list = activity.findViewById(R.id.rc_list);
         await(() -> {
-            for (int i = list.getCount() - 1; i >= 0 && findText(root, text) == null; i--) {
+            android.widget.ListView list = activity.findViewById(R.id.rc_list);
+            for (int i = list == null ? -1 : list.getCount() - 1; i >= 0 && findText(root, text) == null; i--) {
                 list.setSelection(i);
                 settle(20);
             }
             return findText(root, text) != null;
+        }, () -> {
+            android.widget.ListView list = activity.findViewById(R.id.rc_list);
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                items.append(list.getItemAtPosition(i)).append(" | ");
+            }
+            return "\"" + text + "\" not shown; texts " + texts(root) + " items " + items;
         });
         return findText(root, text);
     }

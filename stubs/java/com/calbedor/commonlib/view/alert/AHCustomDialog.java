@@ -115,6 +115,18 @@ public class AHCustomDialog extends Dialog {
         mMessage.setText(message);
     }
 
+    public TextView getTitleView() {
+        return mTitle;
+    }
+
+    /** Shows the view in place of the message text. */
+    public void setMessageContentView(View view) {
+        LinearLayout root = (LinearLayout) mMessage.getParent();
+        mMessage.setVisibility(View.GONE);
+        root.addView(view, root.indexOfChild(mMessage) + 1, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    }
+
     public void setOkBtnOnClickListener(String text, View.OnClickListener listener) {
         bindButton(mOkButton, text, listener);
     }

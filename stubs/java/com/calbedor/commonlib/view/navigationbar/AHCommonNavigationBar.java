@@ -16,6 +16,7 @@ public class AHCommonNavigationBar extends RelativeLayout {
     private final TextView mTitle;
     private ImageView mRightIcon1;
     private ImageView mRightIcon2;
+    private TextView mRightText1;
 
     public AHCommonNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,6 +73,54 @@ public class AHCommonNavigationBar extends RelativeLayout {
 
     public void setRightOnClickListener2(View.OnClickListener listener) {
         rightIcon2().setOnClickListener(listener);
+    }
+
+    public ImageView getLeftIconView() {
+        return mLeftIcon;
+    }
+
+    public ImageView getRightIconView1() {
+        return rightIcon1();
+    }
+
+    public ImageView getRightIconView2() {
+        return rightIcon2();
+    }
+
+    /** Puts the view in the middle of the bar, in place of the title. */
+    public void setMiddleNavigationView(View view) {
+        mTitle.setVisibility(GONE);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        params.addRule(CENTER_IN_PARENT);
+        addView(view, params);
+    }
+
+    /** The rightmost text slot: empty until given a text. */
+    public TextView getRightTextView1() {
+        if (mRightText1 == null) {
+            int padding = (int) (12 * getResources().getDisplayMetrics().density);
+            mRightText1 = new TextView(getContext());
+            mRightText1.setGravity(Gravity.CENTER);
+            mRightText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            mRightText1.setPadding(padding, 0, padding, 0);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            params.addRule(ALIGN_PARENT_RIGHT);
+            addView(mRightText1, params);
+        }
+        return mRightText1;
+    }
+
+    /** The right-hand text: the rightmost text slot. */
+    public TextView getRightTextView() {
+        return getRightTextView1();
+    }
+
+    public void setRightText(String text) {
+        getRightTextView().setText(text);
+    }
+
+    public void setRightTextOnClickListener(View.OnClickListener listener) {
+        getRightTextView().setOnClickListener(listener);
     }
 
     private ImageView rightIcon1() {

@@ -83,12 +83,24 @@ public class AHRefreshableListView extends LinearLayout {
         mListView.addHeaderView(view);
     }
 
+    public int getHeaderViewsCount() {
+        return mListView.getHeaderViewsCount();
+    }
+
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         mListView.setOnItemClickListener(listener);
     }
 
     public void setSelection(int position) {
         mListView.setSelection(position);
+    }
+
+    public void setDivider(android.graphics.drawable.Drawable divider) {
+        mListView.setDivider(divider);
+    }
+
+    public void setDividerHeight(int height) {
+        mListView.setDividerHeight(height);
     }
 
     public void setPullRefreshEnabled(boolean enabled) {

@@ -3,6 +3,7 @@
 package com.calbedor.commonlib.view.tabbar;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -15,6 +16,8 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.util.List;
 
 public class AHViewPagerTabBar extends HorizontalScrollView {
     private static final int COLOR_SELECTED = 0xFF222222;
@@ -57,6 +60,10 @@ public class AHViewPagerTabBar extends HorizontalScrollView {
         }
     };
 
+    private int mTabMargin;
+    private ColorStateList mTextColors;
+    private int mFocusColor = COLOR_SELECTED;
+
     public AHViewPagerTabBar(Context context) {
         this(context, null);
     }
@@ -77,6 +84,41 @@ public class AHViewPagerTabBar extends HorizontalScrollView {
         mStyle = style;
         for (int i = 0; i < mTabs.getChildCount(); i++) {
             mTabs.getChildAt(i).setLayoutParams(tabLayoutParams());
+        }
+    }
+
+    /** The space on each side of a tab, in pixels. */
+    public void setTabHorizontalMargin(int px) {
+        mTabMargin = px;
+        setStyle(mStyle);
+    }
+
+    /** The colours of the tabs not selected. */
+    public void setTabTextColor(ColorStateList colors) {
+        mTextColors = colors;
+        select(mSelected);
+    }
+
+    /** The colour of the selected tab. */
+    public void setTabTextColorFocus(int color) {
+        mFocusColor = color;
+        select(mSelected);
+    }
+
+    public void setIndicatorColor(int color) {
+        mIndicatorPaint.setColor(color);
+        invalidate();
+    }
+
+    /** The adapter of the pager whose pages the tabs name. */
+    public PagerAdapter getAdapter() {
+        return mPager == null ? null : mPager.getAdapter();
+    }
+
+    /** The tabs' texts, in order. */
+    public void setTextTabs(List<String> titles) {
+        for (int i = 0; i < mTabs.getChildCount() && i < titles.size(); i++) {
+            ((TextView) mTabs.getChildAt(i)).setText(titles.get(i));
         }
     }
 
@@ -122,17 +164,25 @@ public class AHViewPagerTabBar extends HorizontalScrollView {
     }
 
     private LinearLayout.LayoutParams tabLayoutParams() {
-        if (mStyle == 1) {
-            return new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
-        }
-        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = mStyle == 1
+                ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
+                : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        params.leftMargin = mTabMargin;
+        params.rightMargin = mTabMargin;
+        return params;
     }
 
     private void select(int position) {
         mSelected = position;
         for (int i = 0; i < mTabs.getChildCount(); i++) {
             TextView tab = (TextView) mTabs.getChildAt(i);
-            tab.setTextColor(i == position ? COLOR_SELECTED : COLOR_NORMAL);
+            if (i == position) {
+                tab.setTextColor(mFocusColor);
+            } else if (mTextColors != null) {
+                tab.setTextColor(mTextColors);
+            } else {
+                tab.setTextColor(COLOR_NORMAL);
+            }
             tab.setTypeface(null, i == position ? Typeface.BOLD : Typeface.NORMAL);
         }
         View tab = mTabs.getChildAt(position);

@@ -5,6 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 public class AHBitmap {
+    public static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
+        return Bitmap.createBitmap(width, height, config);
+    }
+
     public static Bitmap createBitmap(Bitmap source, int x, int y, int width, int height, Matrix m, boolean filter) {
         return Bitmap.createBitmap(source, x, y, width, height, m, filter);
     }

@@ -8,6 +8,10 @@ import android.graphics.Rect;
 import java.io.FileDescriptor;
 
 public class AHBitmapFactory {
+    public static Bitmap decodeResource(android.content.res.Resources res, int id) {
+        return BitmapFactory.decodeResource(res, id);
+    }
+
     public static Bitmap decodeFile(String path) {
         return BitmapFactory.decodeFile(path);
     }

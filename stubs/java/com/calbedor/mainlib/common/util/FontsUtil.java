@@ -7,4 +7,8 @@ public class FontsUtil {
     public static Typeface getAlternateBoldFont() {
         return Typeface.DEFAULT_BOLD;
     }
+
+    public static Typeface getCondensedBoldFont() {
+        return Typeface.create("sans-serif-condensed", Typeface.BOLD);
+    }
 }

@@ -227,8 +227,8 @@ public class CarFriendChatSearchMemberListActivity extends BaseFragmentActivity 
                 mPageIndex = mPageIndex + 1;
                 // mPageIndex is advanced before the check, so it already names the page being
                 // asked for. mTotal is the page count from the first response. With mTotal = 3,
-                // page 2 is requested (2 < 3) and the next scroll stops at 3.
-                if (mPageIndex < mTotal) {
+                // pages 2 and 3 are requested and the next scroll stops.
+                if (mPageIndex <= mTotal) {
                     getMemberInfo(mKeyWord, mPageIndex, mRoomId);
                 } else {
                     mSearchListView.onLoadMoreComplete();

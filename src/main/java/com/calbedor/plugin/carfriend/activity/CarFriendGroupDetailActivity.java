@@ -517,7 +517,8 @@ public class CarFriendGroupDetailActivity extends AHBaseActivity implements View
                     int lineCount = mNormalCircleInfoListSummery.getLineCount();
                     if (lineCount <= 1) {
                         mNormalCircleInfoListMoreContent.setVisibility(View.GONE);
-                        observer.removeOnPreDrawListener(this);
+                        // Asked again: an observer taken before the window attached is dead by now.
+                        mNormalCircleInfoListSummery.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
                     return true;
                 }

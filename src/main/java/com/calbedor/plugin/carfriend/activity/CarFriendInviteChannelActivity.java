@@ -126,12 +126,14 @@ public class CarFriendInviteChannelActivity extends BaseFragmentActivity impleme
         TextView mChannelWechatCircle = findViewById(R.id.car_friend_invite_channel_wechat_circle);
         TextView mChannelSina = findViewById(R.id.car_friend_invite_channel_sina);
         TextView mChannelQqZone = findViewById(R.id.car_friend_invite_channel_qq_zone);
+        TextView mChannelContact = findViewById(R.id.car_friend_invite_channel_contact);
         mChannelAutohome.setOnClickListener(this);
         mChannelWechat.setOnClickListener(this);
         mChannelQq.setOnClickListener(this);
         mChannelWechatCircle.setOnClickListener(this);
         mChannelSina.setOnClickListener(this);
         mChannelQqZone.setOnClickListener(this);
+        mChannelContact.setOnClickListener(this);
     }
 
     @Override
@@ -171,6 +173,10 @@ public class CarFriendInviteChannelActivity extends BaseFragmentActivity impleme
             //新浪微博
             case R.id.car_friend_invite_channel_sina:
                 shareTo(SHARE_SINA);
+                break;
+            //通讯录
+            case R.id.car_friend_invite_channel_contact:
+                shareTo(SHARE_CONTACT);
                 break;
             default:
                 break;

@@ -143,11 +143,11 @@ public class CarFriendSearchCircleActivity extends BaseFragmentActivity implemen
         mSearchListView.setLoadMoreCallback(new RefreshableView.LoadMoreCallback() {
             @Override
             public boolean onLoadMore(boolean showNoMore) {
-                // The index is raised before the check, so a request is sent only while it stays
-                // below mTotal. With mTotal 3, the first load-more asks for page 2 and the next
+                // The index is raised before the check, so a request is sent only while it is
+                // within mTotal. With mTotal 3, load-more asks for pages 2 and 3, and the next
                 // shows "no more".
                 mPageIndex++;
-                if (mPageIndex < mTotal) {
+                if (mPageIndex <= mTotal) {
                     getCircleInfo(mKeyWord, mPageIndex);
                 } else {
                     mSearchListView.onLoadMoreComplete();

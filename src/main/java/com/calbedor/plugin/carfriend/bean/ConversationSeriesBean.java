@@ -110,12 +110,24 @@ public class ConversationSeriesBean {
         private String speakTime; // yyyy-MM-dd HH:mm:ss
         private long sendTime; // speakTime 的毫秒值
 
+        public int getMemberId() {
+            return memberId;
+        }
+
         public void setMemberId(int memberId) {
             this.memberId = memberId;
         }
 
+        public String getMemberName() {
+            return memberName;
+        }
+
         public void setMemberName(String memberName) {
             this.memberName = memberName;
+        }
+
+        public String getHeadImage() {
+            return headImage;
         }
 
         public void setHeadImage(String headImage) {
@@ -124,6 +136,10 @@ public class ConversationSeriesBean {
 
         public void setSex(int sex) {
             this.sex = sex;
+        }
+
+        public String getSpeakContent() {
+            return speakContent;
         }
 
         public void setSpeakContent(String speakContent) {
@@ -136,6 +152,10 @@ public class ConversationSeriesBean {
 
         public void setSpeakTime(String speakTime) {
             this.speakTime = speakTime;
+        }
+
+        public long getSendTime() {
+            return sendTime;
         }
 
         public void setSendTime(long sendTime) {

@@ -22,6 +22,8 @@ import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commontools.android.LogUtils;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
 import com.calbedor.mainlib.business.view.scrolllayout.BaseScrollFragment;
+import com.calbedor.mainlib.business.view.scrolllayout.ScrollableHelper;
+import com.calbedor.mainlib.business.view.scrolllayout.ScrollableLayout;
 import com.calbedor.mainlib.common.bean.CommonResultEntity;
 import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.mainlib.common.util.LogUtil;
@@ -44,8 +46,6 @@ import com.calbedor.plugin.carfriend.servant.CarFriendGetTokenServant;
 import com.calbedor.plugin.carfriend.servant.GetHotListForWeekOrMonthServant;
 import com.calbedor.plugin.carfriend.utils.ClickPvUtil;
 import com.calbedor.plugin.carfriend.utils.SchemeUtils;
-import com.calbedor.plugin.carfriend.view.scrolllayout.ScrollableHelper;
-import com.calbedor.plugin.carfriend.view.scrolllayout.ScrollableLayout;
 import com.calbedor.uianalysis.AHUIInjector;
 
 import io.rong.imlib.RongIMClient;

@@ -311,6 +311,10 @@ public class RongIM {
         RongIMClient.getInstance().removeConversation(type, targetId, callback);
     }
 
+    public void getConversation(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Conversation> callback) {
+        RongIMClient.getInstance().getConversation(type, targetId, callback);
+    }
+
     public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
                                                   RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
         RongIMClient.getInstance().getConversationNotificationStatus(type, targetId, callback);

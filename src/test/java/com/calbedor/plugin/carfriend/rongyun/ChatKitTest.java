@@ -74,6 +74,8 @@ public class ChatKitTest {
                 Uri.parse("autohome://carfriend/flashchatconversation/private?userid=10002&name=" + Uri.encode("老张"))));
         root = activity.getWindow().getDecorView();
         Host.await(() -> activity.findViewById(R.id.rc_edit_text).isShown());
+        // The screen's own connect and history load land first.
+        Host.settle(300);
     }
 
     private static Message fromPeer(io.rong.imlib.model.MessageContent content) {
@@ -327,8 +329,6 @@ public class ChatKitTest {
     @Test
     public void aSendWhileDisconnectedIsMarkedFailed() throws Exception {
         openChat();
-        // The screen's own connect and history load land first.
-        Host.settle(300);
         RongIMClient.getInstance().logout();
         ((EditText) activity.findViewById(R.id.rc_edit_text)).setText("断线了");
         activity.findViewById(R.id.rc_send_toggle).performClick();

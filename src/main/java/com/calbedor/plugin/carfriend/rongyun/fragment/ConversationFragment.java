@@ -3,7 +3,6 @@ package com.calbedor.plugin.carfriend.rongyun.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,10 @@ import android.widget.Toast;
 import com.calbedor.aheventbus.EventBus;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
+import com.calbedor.mainlib.common.view.BaseFragment;
 import com.calbedor.plugin.carfriend.R;
+import com.calbedor.plugin.carfriend.bean.ConversationSeriesBean;
+import com.calbedor.plugin.carfriend.module.chat.activity.CarFriendGroupConversationActivity;
 import com.calbedor.plugin.carfriend.rongyun.DefaultPicturePressHandle;
 import com.calbedor.plugin.carfriend.rongyun.RongExtensionHelper;
 import com.calbedor.plugin.carfriend.rongyun.RongMessageItemLongClickActionManager;
@@ -36,7 +38,9 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.InformationNotificationMessage;
+import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +49,7 @@ import java.util.List;
 /**
  * 会话界面: 消息列表与输入栏. 会话由 uri 决定 (targetid/ryid, targettype/pagetype).
  */
-public class ConversationFragment extends Fragment implements OnGroupFansUpdateListener {
+public class ConversationFragment extends BaseFragment implements OnGroupFansUpdateListener {
 
     /**
      * 每次加载的历史消息条数
@@ -172,9 +176,41 @@ public class ConversationFragment extends Fragment implements OnGroupFansUpdateL
 
         mAdapter.removeAll();
         mAdapter.notifyDataSetChanged();
+        if (nestedScrollRelativeLayout != null && !isTopicViewIsNull) {
+            String seriesId = lower.getQueryParameter("seriesid");
+            nestedScrollRelativeLayout.requestTopicData(lower.getQueryParameter("n_targetid"), lower.getQueryParameter("n_targettype"),
+                    TextUtils.isEmpty(seriesId) ? mTargetId : seriesId, mPageType, mRyId, lower.getQueryParameter("roomid"), lower.getQueryParameter("chatid"));
+        }
+        if ("1".equals(lower.getQueryParameter("visitor")) && getActivity() instanceof CarFriendGroupConversationActivity) {
+            showSpeaks(((CarFriendGroupConversationActivity) getActivity()).getSpeakBeenList());
+            return true;
+        }
+        mRongExtension.setVisibility(View.VISIBLE);
         RongIMClient.getInstance().clearMessagesUnreadStatus(mConversationType, mRyId);
         loadHistory(-1);
         return true;
+    }
+
+    /**
+     * 访客不连接聊天, 只看最近的发言, 不能输入
+     */
+    private void showSpeaks(List<ConversationSeriesBean.SpeakBean> speaks) {
+        mRongExtension.setVisibility(View.GONE);
+        if (speaks == null) {
+            return;
+        }
+        for (ConversationSeriesBean.SpeakBean speak : speaks) {
+            TextMessage content = TextMessage.obtain(speak.getSpeakContent());
+            String senderId = String.valueOf(speak.getMemberId());
+            content.setUserInfo(new UserInfo(senderId, speak.getMemberName(), Uri.parse(speak.getHeadImage())));
+            Message message = Message.obtain(mRyId, mConversationType, content);
+            message.setSenderUserId(senderId);
+            message.setSentTime(speak.getSendTime());
+            message.setMessageDirection(Message.MessageDirection.RECEIVE);
+            mAdapter.add(UIMessage.obtain(message));
+        }
+        mAdapter.notifyDataSetChanged();
+        mListView.setSelection(mAdapter.getCount() - 1);
     }
 
     /**
@@ -383,5 +419,9 @@ public class ConversationFragment extends Fragment implements OnGroupFansUpdateL
             mAdapter.destroy();
         }
         mAdapter = null;
+    }
+
+    @Override
+    public void onSkinChangedFragment() {
     }
 }

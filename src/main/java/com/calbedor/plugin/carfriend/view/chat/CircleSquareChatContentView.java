@@ -141,8 +141,8 @@ public class CircleSquareChatContentView extends LinearLayout {
 	}
 	
 	private void bindData(CircleSquareChatItemView child, int index) {
-		// Indexes outside the list are ignored and leave childLoopIndex unchanged.
-		if (dataSource!= null && !dataSource.isEmpty() && index < dataSource.size() && index >=0){
+		// Indexes past the end wrap around to the start of the list; negative ones are ignored.
+		if (dataSource!= null && !dataSource.isEmpty() && index >=0){
 			int nextIndex = index % dataSource.size();
 			Log.e("LEE", " =========="+nextIndex);
 			child.setVisibility(View.VISIBLE);

@@ -159,35 +159,43 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
      * May be null; every use in this class checks it first.
      */
     private ConversationFragment conversationFragment;
+    /**
+     * 车系热聊的页面模块: 标题栏和 tab, 会话在它的第一个 tab 中
+     */
+    private BaseCarChatModule chatModule;
+    /**
+     * 热聊打开时选中的 tab
+     */
+    String select;
     private RongIM.OnSendMessageListener mOnSendMessageListener;
     private IMentionedInputListener mIMentionedInputListener;
-    private String mSeriesName;
+    String mSeriesName;
     private ConversationBottomDialog bottomDialog;
-    private String skin;
+    String skin;
 
     private CarFriendGetTokenServant mCarFriendGetTokenServant;
     private CarFriendGetSeriesServant mCarFriendGetSeriesServant;
     private CarFriendFlashInsertBlackListServant mCarFriendInsertChatBlackServant;
-    private CarFriendFlashJoinChatServant mCarFriendFlashJoinChatServant; //加入闪聊/加群聊
+    CarFriendFlashJoinChatServant mCarFriendFlashJoinChatServant; //加入闪聊/加群聊
     private GetIsSingUpedServant mGetIsSingUpedServant;
 
     public String title;
 
     private int seriesType;
-    private int targetType;
+    int targetType;
     private ViewGroup parentLayout;
     private final String QUITE_CIRCLE = "com.miravex.autohome.ACTION_QUITE_CIRCLE";
-    private String pageType = "0";
-    private String roomId = "";
+    String pageType = "0";
+    String roomId = "";
     private String conversationIconUrl;
 
-    private String ryId;
+    String ryId;
     private String seriesId = "";
     private String cityId;
-    private String mTargetId = ""; // 车型id
+    String mTargetId = ""; // 车型id
     private String floatChatRyId;
     private String isFromSharelist;
-    private String black_chatId;
+    String black_chatId;
 
     private String role = "";
     private String isNewMember = "";
@@ -198,34 +206,34 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
      */
     private boolean isUseTitle = false;//是否需要使用title
     public boolean haveNewCar;
-    private String newCarName;
+    String newCarName;
     private boolean isDoSubmitReq = false;
     private CarFriendUmsParam mCarFriendUmsParam;
     private String wantBlacklistUserId = "";
-    private int isMerge;
+    int isMerge;
     private int selectedIndex = -1;
     private boolean isJoinChatWithConstraint = false;
     private AHErrorLayout errorLayout;
     private View fragmentLayout;
-    private boolean isClickable = true;
+    boolean isClickable = true;
     private boolean isVisitor;   //访客登陆状态
-    private TextView mVisitorLogin;
+    TextView mVisitorLogin;
     private boolean isLoginStateChanged = false;
-    private boolean isFloatChatEnable = false;
+    boolean isFloatChatEnable = false;
     private View topView;
-    private boolean isCurrentFloatingBallExist;
+    boolean isCurrentFloatingBallExist;
     private AHBlackListDrawer mOptionDrawer;
     /**
      * 内部跳转主界面标志
      */
     private boolean isSwitchToCarFriendRedActivity = false;
     private DropDownFloatListView dropDownSelectorWindow;
-    private CarFriendConversationUriManager carFriendConversationUriManager;
+    CarFriendConversationUriManager carFriendConversationUriManager;
     private CarFriendGroupBuying carFriendGroupBuying;
     private List<ConversationSeriesBean.SeriesBean> seriesBeenList;
     private List<ConversationSeriesBean.SpeakBean> speakBeenList;
 
-    private Uri uri;
+    Uri uri;
     private boolean isUriFromFloatBallList = false;
     private boolean isFromFloatChatList = false;//是否来源于火圈列表
     private boolean isFromOwnerChatList = false;//是否来源于自己火圈列表
@@ -235,7 +243,7 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
      * This field is final, so one conversation object is kept for the whole life of the activity
      * and is mutated in place.
      */
-    private final CarFriendConversation mCarFriendConversation = new CarFriendConversation();
+    final CarFriendConversation mCarFriendConversation = new CarFriendConversation();
     private boolean isConnected = false;//融云是否连接
     private boolean isJoinChat = false;//加圈接口是否已返回
     private boolean isFromTypeFastArea = false;
@@ -247,7 +255,7 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
      * This list starts empty, so the title click can read its first entry after a plain isEmpty
      * check.
      */
-    private LinkedList<ConversationSeriesBean.SeriesBean> mPageCountList = new LinkedList<>();
+    LinkedList<ConversationSeriesBean.SeriesBean> mPageCountList = new LinkedList<>();
 
     private View.OnClickListener pageViewsClickListener = new View.OnClickListener() {
         @Override
@@ -656,6 +664,7 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
             }
         }
 
+        select = uri == null ? null : uri.getQueryParameter("select");
         carFriendConversationUriManager = new CarFriendConversationUriManager(ryId, mTargetId, pageType);
         initCarFriendConversation();
         loadUi();
@@ -834,6 +843,10 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
      * 设置标题布局
      */
     private void setTitleLayout() {
+        if (chatModule != null) {
+            chatModule.setTitleLayout();
+            return;
+        }
         if (!TextUtils.isEmpty(pageType)) {
             // 标题超过12个字符时截断
             if (!TextUtils.isEmpty(title)) {
@@ -960,6 +973,16 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
         try {
             if (conversationFragment == null) {
                 initRongIM();
+                if (CarFriendConversationUriManager.isCarSystemHotChat(pageType)) {
+                    chatModule = new CarSystemHotChatModule(this);
+                    parentLayout.setVisibility(View.GONE);
+                    fastTitleLayout.setVisibility(View.GONE);
+                    contentLayout.addView(chatModule);
+                    chatModule.initConversationFragment();
+                    chatModule.setTitleLayout();
+                    conversationFragment = chatModule.conversationFragment;
+                    return;
+                }
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 conversationFragment = new ConversationFragment();
@@ -2587,6 +2610,13 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
         return isFromFloatChatList;
     }
 
+    /**
+     * 由页面地址创建其它模块提供的 fragment, 没有时为 null
+     */
+    public Object createFragmentModule(String scheme, Bundle args) {
+        return createFragment(scheme, args);
+    }
+
     public final void loadLiveFragment(String str) {
         try {
             Bundle bundle = new Bundle();
@@ -3406,6 +3436,10 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
      * view. Each view is skipped if null.
      */
     public void setNewCarTagVisible() {
+        if (chatModule != null) {
+            chatModule.setNewCarTagVisible();
+            return;
+        }
         if (mNewCar != null) {
             mNewCar.setVisibility(View.VISIBLE);
         }

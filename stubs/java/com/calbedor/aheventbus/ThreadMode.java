@@ -1,0 +1,6 @@
+// Stand-in for the host event bus's delivery threads.
+package com.calbedor.aheventbus;
+
+public enum ThreadMode {
+    POSTING, MAIN
+}
