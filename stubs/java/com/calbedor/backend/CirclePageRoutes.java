@@ -309,8 +309,16 @@ class CirclePageRoutes {
     }
 
     /** Keeps the multipart part "upimg" in a file of the backend's and answers its address. */
-    private Backend.Reply upload(Backend.Request request) {
-        byte[] picture = part(request, "upimg");
+    Backend.Reply upload(Backend.Request request) {
+        return upload(request, "upimg", file -> "file://" + file.getAbsolutePath());
+    }
+
+    /**
+     * Keeps the named multipart part in a file of the backend's and answers the address that
+     * the function makes of the file.
+     */
+    Backend.Reply upload(Backend.Request request, String partName, java.util.function.Function<File, String> address) {
+        byte[] picture = part(request, partName);
         if (picture == null || picture.length == 0) {
             return Backend.error(2020007, "没有图片");
         }
@@ -320,7 +328,7 @@ class CirclePageRoutes {
             File file = File.createTempFile("upimg", ".jpg", dir);
             Files.write(file.toPath(), picture);
             JsonObject upload = new JsonObject();
-            upload.addProperty("imgUrl", "file://" + file.getAbsolutePath());
+            upload.addProperty("imgUrl", address.apply(file));
             if (!backend.state.has("uploads")) {
                 backend.state.add("uploads", new JsonArray());
             }
@@ -332,7 +340,7 @@ class CirclePageRoutes {
     }
 
     /** The bytes of the named part of a multipart/form-data body, or null. */
-    private static byte[] part(Backend.Request request, String name) {
+    static byte[] part(Backend.Request request, String name) {
         if (request.type == null || !request.type.startsWith("multipart/form-data")) {
             return null;
         }

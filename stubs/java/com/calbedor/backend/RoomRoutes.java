@@ -14,7 +14,9 @@ import io.rong.message.TextMessage;
 import io.rong.server.ChatServer;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 class RoomRoutes {
@@ -30,6 +32,8 @@ class RoomRoutes {
         backend.route("/circle_v9.2.0/circle/chatroomserieslist", this::series);
         backend.route("/circle_v9.2.0/circle/chatinfo", this::info);
         backend.route("/c1/s1/api/setBlackList", this::setBlackList);
+        backend.route("/c1/s1/api/cancelBlackList", this::cancelBlackList);
+        backend.route("/circle_v9.2.0/circle/chatblacklist", this::blackList);
         backend.route("/circle_v9.2.0/circle/chatexpiredblacklist", r -> Backend.ok(backend.array("blacklistOptions")));
         backend.route("/c1/s1/api/addWltScoreForSpeak", this::scoreForSpeak);
         backend.route("/circle_v9.2.0/circle/chattopcard", this::topCards);
@@ -206,8 +210,71 @@ class RoomRoutes {
         ban.addProperty("chatid", request.get("chatId"));
         ban.addProperty("userid", request.get("memberId"));
         ban.addProperty("endtime", days == 0 ? "" : now(System.currentTimeMillis() + days * 24 * 3600 * 1000));
+        // A member banned again keeps only the new ban.
+        JsonObject old = ban(request.get("chatId"), request.get("memberId"));
+        if (old != null) {
+            backend.array("bans").remove(old);
+        }
         backend.array("bans").add(ban);
         return new Backend.Reply(0, "", new JsonObject());
+    }
+
+    private JsonObject ban(String chatId, String userId) {
+        for (JsonElement b : backend.array("bans")) {
+            JsonObject ban = b.getAsJsonObject();
+            if (ban.has("chatid") && ban.get("chatid").getAsString().equals(chatId) && ban.get("userid").getAsString().equals(userId)) {
+                return ban;
+            }
+        }
+        return null;
+    }
+
+    /** A room manager lifts the bans of the members in strMemberIds (comma list). */
+    private Backend.Reply cancelBlackList(Backend.Request request) {
+        JsonObject room = roomById("chatid", request.get("chatId"));
+        JsonObject user = backend.userByToken(request);
+        JsonObject own = room == null || user == null ? null : roomMember(room, user.get("id").getAsString());
+        if (own == null || own.get("role").getAsInt() != 1) {
+            return Backend.error(2020003, "您没有权限");
+        }
+        for (String memberId : request.get("strMemberIds").split(",")) {
+            JsonObject ban = ban(request.get("chatId"), memberId.trim());
+            if (ban != null) {
+                backend.array("bans").remove(ban);
+            }
+        }
+        return Backend.ok(new JsonObject());
+    }
+
+    /** Page p (from 1) of s bans of the room whose chat id is chid, oldest first, with the members' names. */
+    private Backend.Reply blackList(Backend.Request request) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement b : backend.array("bans")) {
+            JsonObject ban = b.getAsJsonObject();
+            if (ban.has("chatid") && ban.get("chatid").getAsString().equals(request.get("chid"))) {
+                rows.add(ban);
+            }
+        }
+        int size = Math.max(request.getInt("s", 20), 1);
+        int page = Math.max(request.getInt("p", 1), 1);
+        int from = Math.min((page - 1) * size, rows.size());
+        int to = Math.min(from + size, rows.size());
+        JsonArray list = new JsonArray();
+        for (JsonObject ban : rows.subList(from, to)) {
+            JsonObject member = backend.user(ban.get("userid").getAsInt());
+            JsonObject row = new JsonObject();
+            row.add("memberid", ban.get("userid"));
+            row.add("membername", member == null ? null : member.get("name"));
+            row.add("headimage", member == null ? null : member.get("avatar"));
+            row.add("endtime", ban.get("endtime"));
+            row.add("chatid", ban.get("chatid"));
+            list.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("pageindex", page);
+        result.addProperty("pagecount", (rows.size() + size - 1) / size);
+        result.add("list", list);
+        return Backend.ok(result);
     }
 
     /** The daily points for speaking: once a day per user. */

@@ -14,11 +14,22 @@ public abstract class BaseActivity extends FragmentActivity {
     protected boolean isStartPv;
     /** The host's enter and exit animation for the screen; the platform's default runs here. */
     protected int activityAnimationStyle;
+    /** Set by the screen once its views are made again after a return to it. */
+    protected boolean isViewCreated;
     private String mPvLabel;
+    private boolean mPvEnabled = true;
 
     /** The label of this screen's page views. */
     public void setPvLabel(String label) {
         mPvLabel = label;
+    }
+
+    /**
+     * True: the host counts this screen's page views on resume and pause by itself; false: the
+     * screen begins and ends them. Nothing is counted by itself here, so the setting is only kept.
+     */
+    public void setPvEnabled(boolean enabled) {
+        mPvEnabled = enabled;
     }
 
     /** Ends the page view running and begins the next one with these params. */

@@ -51,6 +51,10 @@ public final class Host {
             }
         }
         sOpened.clear();
+        // The host's double-click guard forgets the previous test's last click.
+        java.lang.reflect.Field lastClick = com.calbedor.commonlib.tools.ClickUtil.class.getDeclaredField("sLastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         ChatServer.get().reset();
         RongIMClient.getInstance().logout();
         backend = Backend.start();

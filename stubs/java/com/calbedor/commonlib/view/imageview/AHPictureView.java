@@ -102,6 +102,11 @@ public class AHPictureView extends ImageView {
                 : new ImageInfo(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()));
     }
 
+    /** The size is the host's resize hint for the decode; the picture is decoded whole here. */
+    public void setPictureURI(Uri uri, ImageInfo resize) {
+        setPictureURI(uri);
+    }
+
     public void setPictureURI(Uri uri) {
         mUrl = String.valueOf(uri);
         android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());

@@ -75,6 +75,10 @@ public class AHCommonNavigationBar extends RelativeLayout {
         rightIcon2().setOnClickListener(listener);
     }
 
+    public TextView getTitleTextView() {
+        return mTitle;
+    }
+
     public ImageView getLeftIconView() {
         return mLeftIcon;
     }

@@ -5,6 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 public class AHBitmap {
+    /** An unchangeable bitmap with the source's pixels (the source itself when it is unchangeable). */
+    public static Bitmap createBitmap(Bitmap source) {
+        return Bitmap.createBitmap(source);
+    }
+
     public static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
         return Bitmap.createBitmap(width, height, config);
     }

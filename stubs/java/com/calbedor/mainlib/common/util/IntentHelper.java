@@ -30,6 +30,10 @@ public class IntentHelper {
         context.sendBroadcast(intent);
     }
 
+    public static void invokeActivityForResult(Activity activity, Intent intent, int requestCode) {
+        startActivityForResult(activity, intent, requestCode);
+    }
+
     public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
         activity.startActivityForResult(resolve(activity, intent), requestCode);
     }

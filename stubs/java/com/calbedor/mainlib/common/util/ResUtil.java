@@ -23,4 +23,12 @@ public class ResUtil {
         }
         throw new android.content.res.Resources.NotFoundException("drawable " + name);
     }
+
+    public static int getColor(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "color", context.getPackageName());
+        if (id == 0) {
+            throw new android.content.res.Resources.NotFoundException("color " + name);
+        }
+        return context.getResources().getColor(id);
+    }
 }

@@ -102,7 +102,7 @@ public class SettingManagerCarFriendActivity extends BaseActivity implements Vie
         addManagerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SettingManagerCarFriendActivity.this, CarFriendAddManagerListActivity.class);
+                Intent intent = new Intent(SettingManagerCarFriendActivity.this, CarFriendSettingManagerSearchChildsActivity.class);
                 intent.putExtra("circleId", carFriendId);
                 // Any return from the add screen reloads the list. The result code is not checked.
                 startActivityForResult(intent, ADD_MANAGER_ACTION);

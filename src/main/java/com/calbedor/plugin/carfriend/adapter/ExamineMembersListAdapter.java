@@ -64,11 +64,12 @@ public class ExamineMembersListAdapter extends ArrayListAdapter<CarFriend> {
             viewHolder.user_car.setVisibility(View.VISIBLE);
             viewHolder.user_car.setText(car);
         }
-        // Rows are recycled, so every status branch sets visibility and colours again instead of
-        // relying on what the reused view last showed.
+        // Rows are recycled, so every status branch sets visibility, text and colours again instead
+        // of relying on what the reused view last showed.
         if (statusList.get(position) == 0) {
             viewHolder.decline_btn.setVisibility(View.VISIBLE);
             viewHolder.consent_btn.setVisibility(View.VISIBLE);
+            viewHolder.consent_btn.setText("同意");
             viewHolder.decline_btn.setTextColor(mContext.getResources().getColor(R.color.ahlib_color_a1));
             viewHolder.decline_btn.setBackgroundColor(mContext.getResources().getColor(R.color.ahlib_color_a1_10));
             viewHolder.consent_btn.setTextColor(mContext.getResources().getColor(R.color.ahlib_color_b9));

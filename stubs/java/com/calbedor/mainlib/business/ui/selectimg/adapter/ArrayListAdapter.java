@@ -10,7 +10,7 @@ import java.util.List;
 
 public abstract class ArrayListAdapter<T> extends BaseAdapter {
     protected Activity mContext;
-    protected List<T> mList = new ArrayList<T>();
+    public List<T> mList = new ArrayList<T>();
     private ListView mListView;
 
     public ArrayListAdapter(Activity context) {
