@@ -1,9 +1,11 @@
-// Stand-in for the host application: the Application that loads the plug-in and hands out its context.
+// Stand-in for the host application: the Application that loads the plug-in and hands out its context;
+// on start it starts the plug-in's floating chat once, as the host does.
 package com.calbedor.mainlib.core;
 
 import android.app.Application;
 import android.content.Context;
 
+import com.calbedor.plugin.carfriend.utils.FloatChatManager;
 import com.calbedor.ums.UmsAgent;
 
 public class AHBaseApplication extends Application {
@@ -14,6 +16,7 @@ public class AHBaseApplication extends Application {
         super.onCreate();
         sContext = this;
         UmsAgent.mContext = this;
+        FloatChatManager.getInstance().start(this);
     }
 
     public static Context getContext() {

@@ -34,6 +34,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         mPvEnabled = enabled;
     }
 
+    /** Ends the page view running. */
+    public void endPv() {
+        if (mPvEnabled) {
+            UmsAnalytics.pvEnd(mPvLabel);
+        }
+    }
+
     /** Ends the page view running and begins the next one with these params. */
     public void endCurrentDataBeginPv(UmsParams params) {
         if (!mPvEnabled) {

@@ -127,6 +127,20 @@ public class AHCommonNavigationBar extends RelativeLayout {
         getRightTextView().setOnClickListener(listener);
     }
 
+    /** The rightmost text slot's listener. */
+    public void setRightTextOnClickListener1(View.OnClickListener listener) {
+        getRightTextView1().setOnClickListener(listener);
+    }
+
+    public void setRightTextColor(int color) {
+        getRightTextView().setTextColor(color);
+    }
+
+    /** In pixels. */
+    public void setRightTextSize(float px) {
+        getRightTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
+    }
+
     private ImageView rightIcon1() {
         if (mRightIcon1 == null) {
             mRightIcon1 = newRightIcon();

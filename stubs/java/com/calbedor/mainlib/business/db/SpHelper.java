@@ -41,6 +41,10 @@ public class SpHelper {
         return sp().getInt(key, 0);
     }
 
+    public static int getInt(String key, int defValue) {
+        return sp().getInt(key, defValue);
+    }
+
     public static void commitInt(String key, int value) {
         sp().edit().putInt(key, value).commit();
     }

@@ -29,8 +29,12 @@ public class AHLocation {
         return mCity;
     }
 
-    /** The fix has no street address here: landmark, district, street and number are empty. */
+    /** The fix has no street address here: landmark, province, district, street and number are empty. */
     public String getLandMark() {
+        return "";
+    }
+
+    public String getProvince() {
         return "";
     }
 

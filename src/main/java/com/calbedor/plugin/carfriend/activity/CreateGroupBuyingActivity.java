@@ -64,7 +64,7 @@ public class CreateGroupBuyingActivity extends BaseActivity implements View.OnCl
     /**
      * 车系id
      */
-    private int seriesId;
+    private int seriesId = -1;
     private AHCommonNavigationBar titlebarLayout;
     private TextView seriesNameInput;
     private TextView locationInput;
@@ -431,7 +431,7 @@ public class CreateGroupBuyingActivity extends BaseActivity implements View.OnCl
                         String seriesName = data.getStringExtra("seriesName");
                         seriesId = data.getIntExtra("seriesId", -1);
                         // Removes the "论坛" suffix for display. For example, "X论坛" is shown as "X".
-                        if (seriesName.contains("论坛")) {
+                        if (seriesName != null && seriesName.contains("论坛")) {
                             seriesName = seriesName.replace("论坛", "").trim();
                         }
                         seriesNameInput.setText(seriesName);

@@ -8,4 +8,9 @@ public class TipViewController {
     public static void showTip(View anchor, String text, long duration) {
         Toast.makeText(anchor.getContext(), text, Toast.LENGTH_SHORT).show();
     }
+
+    /** The tip over the holder's tip strip. */
+    public static void showTip(RefreshableTopViewHolder holder, String text, long duration) {
+        showTip(holder.getRefreshableTopView(), text, duration);
+    }
 }
