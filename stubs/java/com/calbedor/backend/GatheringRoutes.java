@@ -73,14 +73,6 @@ class GatheringRoutes {
         return null;
     }
 
-    private static int nextId(JsonArray items, String key) {
-        int max = 0;
-        for (JsonElement item : items) {
-            max = Math.max(max, item.getAsJsonObject().get(key).getAsInt());
-        }
-        return max + 1;
-    }
-
     /**
      * The fields the publish form sends, checked: a title, a place, a start before the end (sign-up
      * deadline) and a number of people.
@@ -131,9 +123,9 @@ class GatheringRoutes {
         if (refused != null) {
             return refused;
         }
-        int id = nextId(backend.array("gatherings"), "id");
-        int roomId = nextId(backend.array("rooms"), "roomid");
-        int chatId = nextId(backend.array("rooms"), "chatid");
+        int id = backend.nextId("gatherings", "id");
+        int roomId = backend.nextId("rooms", "roomid");
+        int chatId = backend.nextId("rooms", "chatid");
         gathering.addProperty("id", id);
         gathering.addProperty("chatid", chatId);
         gathering.addProperty("userid", user.get("id").getAsInt());
@@ -199,12 +191,10 @@ class GatheringRoutes {
         for (String key : edited.keySet()) {
             gathering.add(key, edited.get(key));
         }
-        for (JsonElement r : backend.array("rooms")) {
-            JsonObject room = r.getAsJsonObject();
-            if (room.get("chatid").getAsInt() == gathering.get("chatid").getAsInt()) {
-                room.add("title", gathering.get("title"));
-                room.add("coverimg", gathering.get("coverimg"));
-            }
+        JsonObject room = backend.room("chatid", gathering.get("chatid").getAsString());
+        if (room != null) {
+            room.add("title", gathering.get("title"));
+            room.add("coverimg", gathering.get("coverimg"));
         }
         JsonObject result = new JsonObject();
         result.add("activityId", gathering.get("id"));

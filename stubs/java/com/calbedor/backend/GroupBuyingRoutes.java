@@ -40,21 +40,18 @@ class GroupBuyingRoutes {
         if (user == null) {
             return Backend.error(2020001, "请先登录");
         }
-        int roomId = 0;
-        int chatId = 0;
+        int roomId = backend.nextId("rooms", "roomid");
         int targetId = 0;
         for (JsonElement r : backend.array("rooms")) {
             JsonObject room = r.getAsJsonObject();
-            roomId = Math.max(roomId, room.get("roomid").getAsInt());
-            chatId = Math.max(chatId, room.get("chatid").getAsInt());
             if (room.get("targettype").getAsInt() == GROUP_BUYING_ROOM) {
                 targetId = Math.max(targetId, room.get("targetid").getAsInt());
             }
         }
         JsonObject room = new JsonObject();
-        room.addProperty("roomid", roomId + 1);
-        room.addProperty("chatid", chatId + 1);
-        room.addProperty("ryroomid", "chat" + (roomId + 1));
+        room.addProperty("roomid", roomId);
+        room.addProperty("chatid", backend.nextId("rooms", "chatid"));
+        room.addProperty("ryroomid", "chat" + roomId);
         room.addProperty("targetid", targetId + 1);
         room.addProperty("targettype", GROUP_BUYING_ROOM);
         room.addProperty("title", request.get("title"));

@@ -121,11 +121,9 @@ class MemberRoutes {
         String key = request.get("mn").trim().toLowerCase(Locale.ROOT);
         boolean search = request.path.toLowerCase(Locale.ROOT).endsWith("chatmembersearchlist");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement r : backend.array("rooms")) {
-            if (!r.getAsJsonObject().get("roomid").getAsString().equals(roomId)) {
-                continue;
-            }
-            for (JsonElement m : r.getAsJsonObject().getAsJsonArray("members")) {
+        JsonObject room = backend.room("roomid", roomId);
+        if (room != null) {
+            for (JsonElement m : room.getAsJsonArray("members")) {
                 JsonObject member = m.getAsJsonObject();
                 if (!search || (!key.isEmpty() && matches(member.get("userid").getAsInt(), key))) {
                     rows.add(member);

@@ -63,15 +63,6 @@ class RoomRoutes {
         return null;
     }
 
-    private JsonObject roomById(String key, String value) {
-        for (JsonElement r : backend.array("rooms")) {
-            if (r.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return r.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static JsonObject roomMember(JsonObject room, String userId) {
         for (JsonElement m : room.getAsJsonArray("members")) {
             if (m.getAsJsonObject().get("userid").getAsString().equals(userId)) {
@@ -126,7 +117,7 @@ class RoomRoutes {
     }
 
     private Backend.Reply quit(Backend.Request request) {
-        JsonObject room = roomById("roomid", request.get("roomId"));
+        JsonObject room = backend.room("roomid", request.get("roomId"));
         JsonObject user = backend.userByToken(request);
         if (room == null || user == null) {
             return Backend.error(2040502, "该聊天室已解散");
@@ -178,7 +169,7 @@ class RoomRoutes {
     }
 
     private Backend.Reply info(Backend.Request request) {
-        JsonObject room = roomById("ryroomid", request.get("rid"));
+        JsonObject room = backend.room("ryroomid", request.get("rid"));
         if (room == null) {
             return Backend.error(2040502, "该聊天室已解散");
         }
@@ -189,7 +180,7 @@ class RoomRoutes {
 
     /** A room manager bans a member from talking for the chosen time. */
     private Backend.Reply setBlackList(Backend.Request request) {
-        JsonObject room = roomById("chatid", request.get("chatId"));
+        JsonObject room = backend.room("chatid", request.get("chatId"));
         JsonObject user = backend.userByToken(request);
         JsonObject own = room == null || user == null ? null : roomMember(room, user.get("id").getAsString());
         if (own == null || own.get("role").getAsInt() != 1) {
@@ -231,7 +222,7 @@ class RoomRoutes {
 
     /** A room manager lifts the bans of the members in strMemberIds (comma list). */
     private Backend.Reply cancelBlackList(Backend.Request request) {
-        JsonObject room = roomById("chatid", request.get("chatId"));
+        JsonObject room = backend.room("chatid", request.get("chatId"));
         JsonObject user = backend.userByToken(request);
         JsonObject own = room == null || user == null ? null : roomMember(room, user.get("id").getAsString());
         if (own == null || own.get("role").getAsInt() != 1) {

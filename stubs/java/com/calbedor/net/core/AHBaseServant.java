@@ -15,7 +15,6 @@ import com.calbedor.net.error.AHError;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -232,7 +231,7 @@ public abstract class AHBaseServant<T> {
             throw new IOException("HTTP " + status);
         }
         try (InputStream in = c.getInputStream()) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -251,7 +250,7 @@ public abstract class AHBaseServant<T> {
                 out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p.getKey() + "\"; filename=\""
                         + part.fileName + "\"\r\nContent-Type: " + part.mimeType + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
                 try (InputStream in = new FileInputStream(part.path)) {
-                    out.write(readAll(in));
+                    out.write(in.readAllBytes());
                 }
                 out.write("\r\n".getBytes(StandardCharsets.UTF_8));
             }
@@ -259,12 +258,4 @@ public abstract class AHBaseServant<T> {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        for (int n; (n = in.read(chunk)) > 0; ) {
-            buffer.write(chunk, 0, n);
-        }
-        return buffer.toByteArray();
-    }
 }
