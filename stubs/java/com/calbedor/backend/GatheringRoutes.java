@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -58,10 +57,6 @@ class GatheringRoutes {
         JsonObject result = new JsonObject();
         result.add("list", items);
         return Backend.ok(result);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 
     private JsonObject gathering(int id) {
@@ -147,7 +142,7 @@ class GatheringRoutes {
         JsonObject manager = new JsonObject();
         manager.add("userid", user.get("id"));
         manager.addProperty("role", 1);
-        manager.addProperty("jointime", now());
+        manager.addProperty("jointime", Backend.time(System.currentTimeMillis()));
         JsonArray members = new JsonArray();
         members.add(manager);
         room.add("members", members);
@@ -160,7 +155,7 @@ class GatheringRoutes {
         signup.addProperty("number", 1);
         signup.add("phone", user.get("phone"));
         signup.add("name", user.get("name"));
-        signup.addProperty("createtime", now());
+        signup.addProperty("createtime", Backend.time(System.currentTimeMillis()));
         signup.addProperty("state", 1);
         backend.array("gatheringSignups").add(signup);
 
@@ -274,7 +269,7 @@ class GatheringRoutes {
         report.add("targetid", gathering.get("id"));
         report.addProperty("message", request.get("message"));
         report.add("userid", user.get("id"));
-        report.addProperty("time", now());
+        report.addProperty("time", Backend.time(System.currentTimeMillis()));
         backend.array("activityReports").add(report);
         JsonObject result = new JsonObject();
         result.add("cyhId", gathering.get("cyqid"));

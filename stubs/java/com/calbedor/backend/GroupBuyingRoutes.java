@@ -11,9 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 class GroupBuyingRoutes {
     /** The group-buying chat's target type in state.rooms. */
@@ -175,7 +172,7 @@ class GroupBuyingRoutes {
         signup.addProperty("specid", request.getInt("specId", 0));
         signup.addProperty("buycar", request.getInt("buyCar", 0));
         signup.addProperty("deviceid", request.get("deviceId"));
-        signup.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        signup.addProperty("createtime", Backend.time(System.currentTimeMillis()));
         String cyhId = "";
         for (JsonElement r : backend.array("rooms")) {
             JsonObject room = r.getAsJsonObject();

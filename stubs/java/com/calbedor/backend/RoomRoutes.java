@@ -13,11 +13,8 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import io.rong.server.ChatServer;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 class RoomRoutes {
     private final Backend backend;
@@ -38,10 +35,6 @@ class RoomRoutes {
         backend.route("/c1/s1/api/addWltScoreForSpeak", this::scoreForSpeak);
         backend.route("/circle_v9.2.0/circle/chattopcard", this::topCards);
         backend.route("/circle_v9.2.0/circle/toptab", this::topTabs);
-    }
-
-    private static String now(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(time));
     }
 
     /** The room of a series or area (a merged room holds several series), or null. */
@@ -100,7 +93,7 @@ class RoomRoutes {
             member = new JsonObject();
             member.addProperty("userid", user.get("id").getAsInt());
             member.addProperty("role", 0);
-            member.addProperty("jointime", now(System.currentTimeMillis()));
+            member.addProperty("jointime", Backend.time(System.currentTimeMillis()));
             room.getAsJsonArray("members").add(member);
         }
         ChatServer.get().joinGroup(room.get("ryroomid").getAsString(), userId);
@@ -160,7 +153,7 @@ class RoomRoutes {
                 speak.add("membername", sender.get("name"));
                 speak.add("headimage", sender.get("avatar"));
                 speak.addProperty("speakcontent", ((TextMessage) message.getContent()).getContent());
-                speak.addProperty("speaktime", now(message.getSentTime()));
+                speak.addProperty("speaktime", Backend.time(message.getSentTime()));
                 speaks.add(speak);
             }
         }
@@ -200,7 +193,7 @@ class RoomRoutes {
         ban.add("tid", room.get("ryroomid"));
         ban.addProperty("chatid", request.get("chatId"));
         ban.addProperty("userid", request.get("memberId"));
-        ban.addProperty("endtime", days == 0 ? "" : now(System.currentTimeMillis() + days * 24 * 3600 * 1000));
+        ban.addProperty("endtime", days == 0 ? "" : Backend.time(System.currentTimeMillis() + days * 24 * 3600 * 1000));
         // A member banned again keeps only the new ban.
         JsonObject old = ban(request.get("chatId"), request.get("memberId"));
         if (old != null) {
@@ -274,7 +267,7 @@ class RoomRoutes {
         if (user == null) {
             return Backend.error(2020001, "请先登录");
         }
-        JsonPrimitive key = new JsonPrimitive(user.get("id").getAsString() + "_" + now(System.currentTimeMillis()).substring(0, 10));
+        JsonPrimitive key = new JsonPrimitive(user.get("id").getAsString() + "_" + Backend.time(System.currentTimeMillis()).substring(0, 10));
         if (backend.array("speakScores").contains(key)) {
             return Backend.error(4000107, "今日已获得发言积分");
         }
