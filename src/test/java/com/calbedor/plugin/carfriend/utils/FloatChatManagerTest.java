@@ -54,6 +54,10 @@ public class FloatChatManagerTest {
 
     /** The ball and its database start empty (they outlive a screen, as on a device). */
     public static void clear() {
+        // The clear runs on a background pool: a marker entry shows when this one has run, even
+        // where the database is empty already.
+        CarFriendListDatabaseImpl.insertFloatChat(FloatChatManager.createCarFriendConversation("marker", "0", 0, "", "0", "0",
+                "", "0", "autohome://carfriend/conversation/group?targetid=0"));
         FloatChatManager.getInstance().clearAllFloatChat();
         Host.await(() -> CarFriendListDatabaseImpl.queryAllFloatChatIds().isEmpty() && !AHFloatingBall.instance().isShown());
     }
