@@ -1,6 +1,8 @@
 // Backend stand-in: fast-chat rooms (join, quit, series list with recent talk, cover), the room
 // blacklist, points for speaking, and the chat page's top cards and tabs. A room's members are in
-// its "members" list and in the room's group on the chat server stand-in.
+// its "members" list and in the room's group on the chat server stand-in. A new-car card (cardtype
+// 7, objid the series) is voted for with the choices of state.newCarIntentions; the votes are kept
+// in state.newCarVotes {userid, seriesid, voteid} and counted into the card's votelist.
 package com.calbedor.backend;
 
 import com.google.gson.JsonArray;
@@ -35,6 +37,8 @@ class RoomRoutes {
         backend.route("/c1/s1/api/addWltScoreForSpeak", this::scoreForSpeak);
         backend.route("/circle_v9.2.0/circle/chattopcard", this::topCards);
         backend.route("/circle_v9.2.0/circle/toptab", this::topTabs);
+        backend.route("/circle_v9.2.0/circle/intentionlist", r -> Backend.ok(backend.state.get("newCarIntentions")));
+        backend.route("/c1/s1/api/addNewCarsVote", this::vote);
     }
 
     /** The room of a series or area (a merged room holds several series), or null. */
@@ -280,12 +284,58 @@ class RoomRoutes {
         for (JsonElement c : backend.array("topCards")) {
             JsonObject card = c.getAsJsonObject();
             if (card.get("tid").getAsString().equals(request.get("tid")) && card.get("ttype").getAsString().equals(request.get("ttype"))) {
-                list.add(card);
+                list.add(card.get("cardtype").getAsInt() == 7 ? counted(card.deepCopy(), request.get("userid")) : card);
             }
         }
         JsonObject result = new JsonObject();
         result.add("list", list);
         return Backend.ok(result);
+    }
+
+    /** The new-car card with the user's vote and the count and share of each choice. */
+    private JsonObject counted(JsonObject card, String userId) {
+        int seriesId = card.get("objid").getAsInt();
+        List<JsonObject> votes = new ArrayList<>();
+        for (JsonElement v : backend.array("newCarVotes")) {
+            if (v.getAsJsonObject().get("seriesid").getAsInt() == seriesId) {
+                votes.add(v.getAsJsonObject());
+                if (v.getAsJsonObject().get("userid").getAsString().equals(userId)) {
+                    card.addProperty("hasvote", 1);
+                }
+            }
+        }
+        JsonArray voteList = new JsonArray();
+        for (JsonElement c : backend.state.getAsJsonObject("newCarIntentions").getAsJsonArray("list")) {
+            JsonObject choice = c.getAsJsonObject().deepCopy();
+            int count = 0;
+            for (JsonObject v : votes) {
+                count += v.get("voteid").equals(choice.get("voteid")) ? 1 : 0;
+            }
+            choice.addProperty("votecount", String.valueOf(count));
+            choice.addProperty("voteratio", String.valueOf(votes.isEmpty() ? 0 : count / (double) votes.size()));
+            voteList.add(choice);
+        }
+        card.add("votelist", voteList);
+        return card;
+    }
+
+    /** The signed-in user's choices for a new car (comma-separated vote ids). */
+    private Backend.Reply vote(Backend.Request request) {
+        JsonObject user = backend.userByToken(request);
+        if (user == null) {
+            return Backend.error(2020001, "请先登录");
+        }
+        if (request.get("voteIds").isEmpty()) {
+            return Backend.error(2020002, "请选择购车意向");
+        }
+        for (String voteId : request.get("voteIds").split(",")) {
+            JsonObject vote = new JsonObject();
+            vote.add("userid", user.get("id"));
+            vote.addProperty("seriesid", request.getInt("seriesId", 0));
+            vote.addProperty("voteid", Integer.parseInt(voteId));
+            backend.array("newCarVotes").add(vote);
+        }
+        return Backend.ok(new JsonObject());
     }
 
     private Backend.Reply topTabs(Backend.Request request) {

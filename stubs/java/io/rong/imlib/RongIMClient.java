@@ -389,7 +389,7 @@ public class RongIMClient {
         RecallNotificationMessage notice = new RecallNotificationMessage(mUserId);
         Message own = mUserId == null ? null : mServer.existingMessage(mUserId, message.getMessageId());
         if (own != null) {
-            own.setContent(notice);
+            mServer.recall(own, notice);
             message.setContent(notice);
         }
         answer(callback, notice, own == null ? ErrorCode.RC_MESSAGE_NOT_FOUND : null);

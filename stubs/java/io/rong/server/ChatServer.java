@@ -1,11 +1,13 @@
 // Stand-in for the chat SDK's server, in memory: it issues tokens, keeps each user's conversations
 // and messages, and delivers a sent message to the receiving side (the target user of a private
-// chat, the members of a group or chat room) and to that side's connected client.
+// chat, the members of a group or chat room) and to that side's connected client; a recall turns
+// every copy of a message into the recall notice.
 package io.rong.server;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.RecallNotificationMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,6 +179,36 @@ public class ChatServer {
         Message message = Message.obtain(targetId, type, content);
         send(senderId, message);
         return message;
+    }
+
+    /**
+     * Turns every user's copy of the message (the copies of one send share its content and sent
+     * time) into the recall notice, and delivers the changed copies to the connected clients but
+     * the recaller's.
+     */
+    public void recall(Message message, RecallNotificationMessage notice) {
+        List<Client> reached = new ArrayList<>();
+        List<Message> copies = new ArrayList<>();
+        synchronized (this) {
+            MessageContent content = message.getContent();
+            for (Map.Entry<String, Map<String, Store>> mine : stores.entrySet()) {
+                for (Store store : mine.getValue().values()) {
+                    for (Message m : store.messages) {
+                        if (m.getContent() == content && m.getSentTime() == message.getSentTime()) {
+                            m.setContent(notice);
+                            Client client = clients.get(mine.getKey());
+                            if (client != null && !mine.getKey().equals(notice.getOperatorId())) {
+                                reached.add(client);
+                                copies.add(m);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < reached.size(); i++) {
+            reached.get(i).onDelivered(copies.get(i));
+        }
     }
 
     public synchronized Message existingMessage(String userId, int messageId) {

@@ -88,6 +88,16 @@ public final class Host {
         return controller.get();
     }
 
+    /** The controller of a screen that this test opened, to send it to the background and back. */
+    public static ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : sOpened) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalArgumentException("not opened: " + activity);
+    }
+
     public static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }

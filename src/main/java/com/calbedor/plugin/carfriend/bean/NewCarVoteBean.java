@@ -12,6 +12,10 @@ public class NewCarVoteBean {
     private String description;
     private boolean selected;
 
+    public int getVoteId() {
+        return voteId;
+    }
+
     public void setVoteId(int voteId) {
         this.voteId = voteId;
     }

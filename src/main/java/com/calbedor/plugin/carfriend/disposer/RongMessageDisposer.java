@@ -37,6 +37,9 @@ public class RongMessageDisposer {
             case MessageProvider.QUERY_MESSAGE_TYPE:
                 return queryMessage();
             case MessageProvider.CLEAR_MESSAGE_CACHE_TYPE:
+                for (Conversation conversation : RongIMClient.getInstance().getConversationList()) {
+                    RongIM.getInstance().clearMessages(conversation.getConversationType(), conversation.getTargetId(), null);
+                }
                 SpHelper.commitString(KEY_MESSAGE_CACHE, "");
                 return SUCCESS;
             case MessageProvider.LOGIN_OUT_RONG_YUN_TYPE:

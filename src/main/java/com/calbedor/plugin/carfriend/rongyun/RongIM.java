@@ -18,6 +18,7 @@ import com.calbedor.plugin.carfriend.rongyun.widget.provider.ImageMessageItemPro
 import com.calbedor.plugin.carfriend.rongyun.widget.provider.TextMessageItemProvider;
 import com.calbedor.plugin.carfriend.rongyun.widget.provider.UnknownMessageItemProvider;
 import com.calbedor.plugin.carfriend.utils.CarFriendConversationUriManager;
+import com.calbedor.plugin.carfriend.utils.FloatChatManager;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -67,7 +68,7 @@ public class RongIM {
     }
 
     /**
-     * 收到的消息交给会话界面; 正在打开的会话不计未读
+     * 收到的消息交给会话界面与悬浮球角标; 正在打开的会话不计未读
      */
     public static void initListener() {
         RongIMClient.getInstance().setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
@@ -77,6 +78,7 @@ public class RongIM {
                 if (context != null && context.isOpened(message.getConversationType(), message.getTargetId())) {
                     RongIMClient.getInstance().clearMessagesUnreadStatus(message.getConversationType(), message.getTargetId());
                 }
+                FloatChatManager.getInstance().updateBadgeWhenReceivedMessage(message.getTargetId(), message.getConversationType());
                 EventBus.getDefault().post(message);
                 return false;
             }

@@ -69,18 +69,12 @@ public class CarFriendAddEmojiActivityTest {
         return image;
     }
 
-    @Test
-    public void aPictureFromTheGalleryIsCroppedAddedAndDeleted() throws Exception {
-        Host.start();
+    /** The "+" tile opens the gallery; the picked picture goes to the crop screen and is added. */
+    public static String addFromGallery(Activity activity) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CarFriendAddEmojiActivity.class));
         GridView grid = activity.findViewById(R.id.gridview);
-        assertEquals(1, grid.getCount());
-        assertFalse(activity.findViewById(R.id.edit_btn).isShown());
-
-        // The "+" tile opens the gallery; the picked picture goes to the crop screen.
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -92,6 +86,18 @@ public class CarFriendAddEmojiActivityTest {
         Activity cropper = Robolectric.buildActivity(CarFriendCropEmojiActivity.class, crop).setup().get();
         cropper.findViewById(R.id.complete_btn).performClick();
         shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        return picture;
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsCroppedAddedAndDeleted() throws Exception {
+        Host.start();
+        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CarFriendAddEmojiActivity.class));
+        GridView grid = activity.findViewById(R.id.gridview);
+        assertEquals(1, grid.getCount());
+        assertFalse(activity.findViewById(R.id.edit_btn).isShown());
+
+        String picture = addFromGallery(activity);
 
         assertEquals(activity.getString(R.string.collect_emoji_success_text), ShadowToast.getTextOfLatestToast());
         assertEquals(2, grid.getCount());

@@ -196,7 +196,7 @@ public class CarFriendGroupDetailActivityTest {
     }
 
     /** What the settings RN page sends: numbers come as doubles. */
-    static void send(int key, int value) {
+    public static void send(int key, int value) {
         Bundle data = new Bundle();
         data.putDouble("operateTypeKey", key);
         data.putDouble("operateTypeValue", value);

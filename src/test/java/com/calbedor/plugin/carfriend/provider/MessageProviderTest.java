@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.calbedor.plugin.carfriend.Host;
+import com.calbedor.plugin.carfriend.R;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -50,5 +53,18 @@ public class MessageProviderTest {
         assertEquals("success", command("loginoutrongyun"));
         assertNull(RongIMClient.getInstance().getCurrentUserId());
         assertTrue(command("unknown").startsWith("操作失败"));
+    }
+
+    @Test
+    public void clearMessageCacheEmptiesTheChats() throws Exception {
+        Host.start();
+        Host.startChat();
+        ChatServer.get().send("10002", Conversation.ConversationType.PRIVATE, "10001", TextMessage.obtain("在吗"));
+        assertEquals("success", command("clearmessagecache"));
+        Activity chat = Host.open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("autohome://carfriend/flashchatconversation/private?userid=10002&name=" + Uri.encode("老张"))));
+        Host.await(() -> chat.findViewById(R.id.rc_edit_text).isShown());
+        Host.settle(300);
+        assertNull(Host.findText(chat.getWindow().getDecorView(), "在吗"));
     }
 }

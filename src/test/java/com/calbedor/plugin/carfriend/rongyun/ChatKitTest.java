@@ -280,6 +280,21 @@ public class ChatKitTest {
     }
 
     @Test
+    public void aManagersRecallReachesTheMemberAndNamesTheManager() throws Exception {
+        fromMember("加微信买配件");
+        activity = Host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://carfriend/conversation/group?targetId=2001&title="
+                + Uri.encode("北京自驾游车友圈") + "&pageType=0&role=2")));
+        // 老张's client is connected as well.
+        List<Message> heard = new java.util.ArrayList<>();
+        ChatServer.get().attach("10002", heard::add);
+        longPressAndPick("加微信买配件", "撤回");
+        shown("你撤回了一条消息");
+        Message copy = Host.stored("10002", Conversation.ConversationType.GROUP, "2001").get(0);
+        assertTrue(copy.getContent() instanceof RecallNotificationMessage);
+        assertEquals(copy.getMessageId(), heard.get(0).getMessageId());
+    }
+
+    @Test
     public void theCircleServicesAreInThePluginPanelAndOpenTheirSchemes() throws Exception {
         openCircleChat();
         activity.findViewById(R.id.rc_plugin_toggle).performClick();

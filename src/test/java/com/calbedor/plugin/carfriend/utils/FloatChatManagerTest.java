@@ -62,17 +62,22 @@ public class FloatChatManagerTest {
         Host.await(() -> CarFriendListDatabaseImpl.queryAllFloatChatIds().isEmpty() && !AHFloatingBall.instance().isShown());
     }
 
-    @Test
-    public void aCircleChatOnTheBallShowsItsUnreadCountAndOpensAgain() throws Exception {
+    /** Pins the circle chat to the ball with the chat's button and leaves the chat. */
+    private static void pinCircleChatAndLeave() {
         ActivityController<CarFriendGroupConversationActivity> chat = Robolectric.buildActivity(
                 CarFriendGroupConversationActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(CIRCLE))).setup();
         View button = chat.get().findViewById(R.id.iv_floating_ball);
         Host.await(button::isShown);
         button.performClick();
         Host.await(() -> !CarFriendListDatabaseImpl.queryAllFloatChatIds().isEmpty());
+        chat.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCircleChatOnTheBallShowsItsUnreadCountAndOpensAgain() throws Exception {
+        pinCircleChatAndLeave();
         assertEquals(Collections.singletonMap("ryid=2001&targetid=2001&targettype=0", "autohome://carfriend/conversation/group?targetid=2001&title="
                 + Uri.encode("北京自驾游车友圈") + "&pagetype=0&role=0"), CarFriendListDatabaseImpl.queryAllFloatChatIds());
-        chat.pause().stop().destroy();
 
         ChatServer.get().send("10002", Conversation.ConversationType.GROUP, "2001", TextMessage.obtain("周六早上八点集合"));
         ChatServer.get().send("10002", Conversation.ConversationType.GROUP, "2001", TextMessage.obtain("带上对讲机"));
@@ -94,6 +99,16 @@ public class FloatChatManagerTest {
         Host.await(() -> CarFriendListDatabaseImpl.queryAllFloatChatIds().isEmpty());
         AHFloatingBall.instance().show("", true);
         assertFalse(AHFloatingBall.instance().isShown());
+    }
+
+    @Test
+    public void eachMessageOfAPinnedChatCountsOnTheBall() throws Exception {
+        pinCircleChatAndLeave();
+        for (String text : new String[]{"周六早上八点集合", "带上对讲机", "别迟到"}) {
+            ChatServer.get().send("10002", Conversation.ConversationType.GROUP, "2001", TextMessage.obtain(text));
+        }
+        Activity square = Host.open(Host.launcher());
+        Host.await(() -> Host.findText(square.getWindow().getDecorView(), "chat\n3") != null);
     }
 
     @Test

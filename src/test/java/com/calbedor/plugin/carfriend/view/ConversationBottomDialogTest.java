@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -70,7 +71,13 @@ public class ConversationBottomDialogTest {
         Host.await(() -> Host.findText(root, "2025款 2.0T 旗舰版") != null);
 
         Host.findText(root, "置换").performClick();
-        chat.findViewById(R.id.comfir).performClick();
+        // The user taps 确定 where the screen shows it, so nothing may cover the drawer.
+        View confirm = chat.findViewById(R.id.comfir);
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + confirm.getWidth() / 2f, at[1] + confirm.getHeight() / 2f, 0));
+        }
         Host.await(() -> roomMembers().size() == 1);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         JsonObject signup = Host.backend.state.getAsJsonArray("groupBuyingSignups").get(0).getAsJsonObject();

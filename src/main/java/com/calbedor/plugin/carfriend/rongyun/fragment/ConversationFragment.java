@@ -11,11 +11,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calbedor.aheventbus.EventBus;
+import com.calbedor.business.devicetools.AHDeviceUtils;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
+import com.calbedor.mainlib.common.bean.CommonResultEntity;
 import com.calbedor.mainlib.common.view.BaseFragment;
+import com.calbedor.net.core.EDataFrom;
+import com.calbedor.net.core.ResponseListener;
+import com.calbedor.net.error.AHError;
 import com.calbedor.plugin.carfriend.R;
 import com.calbedor.plugin.carfriend.bean.ConversationSeriesBean;
+import com.calbedor.plugin.carfriend.bean.ConversationTopBean;
+import com.calbedor.plugin.carfriend.bean.NewCarVoteBean;
 import com.calbedor.plugin.carfriend.module.chat.activity.CarFriendGroupConversationActivity;
 import com.calbedor.plugin.carfriend.rongyun.DefaultPicturePressHandle;
 import com.calbedor.plugin.carfriend.rongyun.RongExtensionHelper;
@@ -31,8 +38,12 @@ import com.calbedor.plugin.carfriend.rongyun.utils.PraiseRect;
 import com.calbedor.plugin.carfriend.rongyun.widget.AutoRefreshNestedListView;
 import com.calbedor.plugin.carfriend.rongyun.widget.NestedScrollRelativeLayout;
 import com.calbedor.plugin.carfriend.rongyun.widget.PraiseFloatLayout;
+import com.calbedor.plugin.carfriend.servant.AddNewCarsVoteServant;
+import com.calbedor.plugin.carfriend.servant.IntentionListServant;
 import com.calbedor.plugin.carfriend.utils.CarFriendConversationUriManager;
 import com.calbedor.plugin.carfriend.utils.SchemeCheckUtil;
+import com.calbedor.plugin.carfriend.view.CarFriendTopicDetailLayout;
+import com.calbedor.plugin.carfriend.view.NewCarSelectDialog;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -81,6 +92,23 @@ public class ConversationFragment extends BaseFragment implements OnGroupFansUpd
         mTips = (TextView) view.findViewById(R.id.rc_tips);
         nestedScrollRelativeLayout = (NestedScrollRelativeLayout) view.findViewById(R.id.rc_nested_layout);
         mListView = (AutoRefreshNestedListView) view.findViewById(R.id.rc_list);
+        // 话题卡片显示时列表让出卡片的位置
+        nestedScrollRelativeLayout.setOnTopicDetailVisibleListener(new CarFriendTopicDetailLayout.OnTopicDetailVisibleListener() {
+            @Override
+            public void onResult(boolean isVisibility) {
+                if (isVisibility) {
+                    nestedScrollRelativeLayout.initListViewTopMargin();
+                } else {
+                    mListView.setPadding(0, 0, 0, 0);
+                }
+            }
+        });
+        nestedScrollRelativeLayout.getCarFriendTopicDetailLayout().setOnVoteClickListener(new CarFriendTopicDetailLayout.VoteClickListener() {
+            @Override
+            public void onClick(ConversationTopBean entity) {
+                showNewCarSelect(entity);
+            }
+        });
         mPraiseFloatLayout = (PraiseFloatLayout) view.findViewById(R.id.rc_praise_float);
         mRongExtension = (RongExtension) view.findViewById(R.id.rc_extension);
         mRongExtension.setFragment(this);
@@ -192,6 +220,49 @@ public class ConversationFragment extends BaseFragment implements OnGroupFansUpd
     }
 
     /**
+     * 新车卡片的想买: 选择意向后投票, 成功后卡片显示已想买
+     */
+    private void showNewCarSelect(final ConversationTopBean entity) {
+        new IntentionListServant().getRequestParams(new ResponseListener<List<NewCarVoteBean>>() {
+            @Override
+            public void onReceiveData(List<NewCarVoteBean> data, EDataFrom from, Object tag) {
+                if (getActivity() == null) {
+                    return;
+                }
+                final NewCarSelectDialog dialog = new NewCarSelectDialog(getActivity(), data);
+                dialog.setOnConfirmClickListener(new NewCarSelectDialog.ConfirmClickListener() {
+                    @Override
+                    public void onClick(List<NewCarVoteBean> voteBeans) {
+                        StringBuilder voteIds = new StringBuilder();
+                        for (NewCarVoteBean bean : voteBeans) {
+                            if (bean.isSelected()) {
+                                voteIds.append(voteIds.length() == 0 ? "" : ",").append(bean.getVoteId());
+                            }
+                        }
+                        new AddNewCarsVoteServant().getRequestParams(String.valueOf(entity.getObjid()), voteIds.toString(),
+                                AHDeviceUtils.getDeviceId(getActivity()), new ResponseListener<CommonResultEntity>() {
+                                    @Override
+                                    public void onReceiveData(CommonResultEntity result, EDataFrom from, Object tag) {
+                                        dialog.dismiss();
+                                        entity.setHasvote(1);
+                                        nestedScrollRelativeLayout.getCarFriendTopicDetailLayout().updateBuyStatus(entity);
+                                    }
+
+                                    @Override
+                                    public void onFailure(AHError error, Object tag) {
+                                        if (getActivity() != null) {
+                                            AHCustomToast.makeTextShow(getActivity(), Toast.LENGTH_SHORT, error.errorMsg);
+                                        }
+                                    }
+                                });
+                    }
+                });
+                dialog.show();
+            }
+        });
+    }
+
+    /**
      * 访客不连接聊天, 只看最近的发言, 不能输入
      */
     private void showSpeaks(List<ConversationSeriesBean.SpeakBean> speaks) {
@@ -229,7 +300,10 @@ public class ConversationFragment extends BaseFragment implements OnGroupFansUpd
                         Collections.reverse(messages);
                         List<UIMessage> older = new ArrayList<>();
                         for (Message message : messages) {
-                            older.add(UIMessage.obtain(message));
+                            // 加载期间实时收到的消息已在列表中
+                            if (findPosition(message.getMessageId()) < 0) {
+                                older.add(UIMessage.obtain(message));
+                            }
                         }
                         for (int i = 0; i < older.size(); i++) {
                             mAdapter.add(older.get(i), i);
@@ -371,6 +445,15 @@ public class ConversationFragment extends BaseFragment implements OnGroupFansUpd
 
     public void logEndPv() {
         UmsAnalytics.pvEnd("cf_conversation_page");
+    }
+
+    /**
+     * 回到会话时刷新收藏的表情 (可能在添加表情页加了新的)
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshAHUserEmojiTab();
     }
 
     @Override

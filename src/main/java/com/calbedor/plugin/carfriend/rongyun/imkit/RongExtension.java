@@ -274,8 +274,12 @@ public class RongExtension extends LinearLayout {
         }
     }
 
+    /**
+     * 会话结束: 表情 tab 由下一个会话重新添加, 输入栏仍属于同一个会话界面
+     */
     public void onDestroy() {
         mExtensionClickListener = null;
-        mFragment = null;
+        mEmoticonTabBar.removeAllViews();
+        mEmoticonTabAdapter.removeAll();
     }
 }

@@ -134,11 +134,6 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
     private static final int LOGIN_TRANSFER_REQUEST_CODE  = 1002;
 
     private static final int CAF_FRIEND_INFO_REQUEST_CODE = 10000;
-    /**
-     * Inside this class the name shadows Activity.RESULT_OK, which is -1, so RESULT_OK here means
-     * 1000. Code that compares against it must agree on 1000.
-     */
-    private static final int RESULT_OK = 1000;
     public static final int USRE_INFO_REQUEST_CODE      = 889;
     public static final int GO_LOGIN                    = 99;
 

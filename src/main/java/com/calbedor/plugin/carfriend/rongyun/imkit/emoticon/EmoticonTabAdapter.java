@@ -25,6 +25,12 @@ public class EmoticonTabAdapter extends PagerAdapter implements ViewPager.OnPage
         return mTabs.size() - 1;
     }
 
+    public void removeAll() {
+        mTabs.clear();
+        mPages.clear();
+        notifyDataSetChanged();
+    }
+
     public int indexOf(IEmoticonTab tab) {
         return mTabs.indexOf(tab);
     }

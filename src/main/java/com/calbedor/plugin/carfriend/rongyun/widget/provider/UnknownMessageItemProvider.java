@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calbedor.plugin.carfriend.R;
+import com.calbedor.plugin.carfriend.rongyun.RongIM;
 import com.calbedor.plugin.carfriend.rongyun.model.ProviderTag;
 import com.calbedor.plugin.carfriend.rongyun.model.UIMessage;
 
-import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UnknownMessage;
 import io.rong.message.InformationNotificationMessage;
@@ -39,7 +39,8 @@ public class UnknownMessageItemProvider extends IContainerItemProvider.MessagePr
             return ((InformationNotificationMessage) message.getContent()).getMessage();
         }
         if (message.getContent() instanceof RecallNotificationMessage) {
-            return message.getMessageDirection() == Message.MessageDirection.SEND ? "你撤回了一条消息" : "对方撤回了一条消息";
+            return ((RecallNotificationMessage) message.getContent()).getOperatorId().equals(RongIM.getInstance().getCurrentUserId())
+                    ? "你撤回了一条消息" : "对方撤回了一条消息";
         }
         return "当前版本暂不支持查看此消息";
     }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,9 @@ import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.plugin.carfriend.Host;
 import com.calbedor.plugin.carfriend.R;
 import com.calbedor.plugin.carfriend.activity.CarFriendGroupDetailActivity;
+import com.calbedor.plugin.carfriend.activity.CarFriendGroupDetailActivityTest;
+import com.calbedor.plugin.carfriend.rongyun.imkit.plugin.image.PictureSelectorActivity;
+import com.calbedor.plugin.carfriend.rongyun.imkit.utilities.RongUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -68,6 +73,32 @@ public class CarFriendGroupConversationActivityTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(CarFriendGroupDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("2001", page.getStringExtra("socialid"));
+    }
+
+    @Test
+    public void aMessageArrivingWhileTheHistoryLoadsShowsOnce() throws Exception {
+        Host.startChat();
+        ChatServer.get().send("10002", Conversation.ConversationType.GROUP, "2001", TextMessage.obtain("路上堵车"));
+        open("autohome://carfriend/conversation/group?targetId=2001&title=" + Uri.encode("北京自驾游车友圈") + "&pageType=0&role=0");
+        Host.shown(activity, "路上堵车");
+        Host.settle(300);
+        ListView list = activity.findViewById(R.id.rc_list);
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void leavingTheCircleOnItsPageClosesTheChat() throws Exception {
+        open("autohome://carfriend/conversation/group?targetId=2001&title=" + Uri.encode("北京自驾游车友圈") + "&pageType=0&role=0");
+        activity.findViewById(R.id.title_bar_more_member).performClick();
+        Intent pageIntent = shadowOf(activity).getNextStartedActivity();
+        Activity page = Host.open(new Intent(pageIntent));
+        CarFriendGroupDetailActivityTest.send(5, 1);
+        Host.await(page::isFinishing);
+        shadowOf(activity).receiveResult(pageIntent, shadowOf(page).getResultCode(), null);
+        assertTrue(activity.isFinishing());
+        assertEquals(1000, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.miravex.autohome.ACTION_QUITE_CIRCLE".equals(i.getAction())));
     }
 
     @Test
@@ -151,6 +182,15 @@ public class CarFriendGroupConversationActivityTest {
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, null);
         Host.await(() -> activity.findViewById(R.id.rc_edit_text).isShown());
         Host.await(() -> roomMembers().size() == 3);
+        // The emoji board has its three tabs once, and the "+" panel's picture plug-in still opens.
+        Host.settle(300);
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.rc_emoticon_tab_bar)).getChildCount());
+        activity.findViewById(R.id.rc_plugin_toggle).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapCard(Host.findText(root, "图片"));
+        Host.settle(50);
+        assertEquals(PictureSelectorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -187,17 +227,47 @@ public class CarFriendGroupConversationActivityTest {
     }
 
     @Test
+    public void theRoomsMessagesStartBelowItsTopCard() throws Exception {
+        open(ROOM);
+        Host.await(() -> Host.findText(root, "秦PLUS 冬季续航实测") != null);
+        assertEquals(RongUtils.dip2px(64), activity.findViewById(R.id.rc_list).getPaddingTop());
+    }
+
+    /** Taps the view (a card, a panel entry) that the text is drawn in. */
+    private static void tapCard(View text) {
+        while (!text.hasOnClickListeners()) {
+            text = (View) text.getParent();
+        }
+        text.performClick();
+    }
+
+    @Test
+    public void theNewCarCardsWantToBuyVotesForTheChosenIntentions() throws Exception {
+        open(ROOM);
+        Host.await(() -> Host.findText(root, "想买") != null);
+        tapCard(Host.findText(root, "想买"));
+        Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.new_car_select_item_ok).performClick();
+        Host.await(() -> "请选择购车意向".equals(ShadowToast.getTextOfLatestToast()));
+
+        Host.findText(dialog, "半年内购车").performClick();
+        dialog.findViewById(R.id.new_car_select_item_ok).performClick();
+        Host.await(() -> Host.findText(root, "已想买") != null);
+        JsonArray votes = Host.backend.state.getAsJsonArray("newCarVotes");
+        assertEquals(2, votes.size());
+        assertEquals(10001, votes.get(1).getAsJsonObject().get("userid").getAsInt());
+        assertEquals(1, votes.get(1).getAsJsonObject().get("voteid").getAsInt());
+    }
+
+    @Test
     public void theRoomsTopCardOpensItsPage() throws Exception {
         open(ROOM);
         Host.await(() -> Host.findText(root, "秦PLUS 冬季续航实测") != null);
-        View card = Host.findText(root, "秦PLUS 冬季续航实测");
-        while (!card.hasOnClickListeners()) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
+        tapCard(Host.findText(root, "秦PLUS 冬季续航实测"));
         Intent page = shadowOf(activity).getNextStartedActivity();
         if (page == null) {
-            card.performClick();
+            tapCard(Host.findText(root, "秦PLUS 冬季续航实测"));
             page = shadowOf(activity).getNextStartedActivity();
         }
         assertTrue(page.toUri(0).contains("https://club.example/topic/9201"));

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import com.calbedor.plugin.carfriend.Host;
 import com.calbedor.plugin.carfriend.R;
 import com.calbedor.plugin.carfriend.activity.CarFriendAddEmojiActivity;
+import com.calbedor.plugin.carfriend.activity.CarFriendAddEmojiActivityTest;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -89,5 +91,22 @@ public class AHUserCollectEmojiTabTest {
         EmojiBoard.tap(grid, 0);
         assertEquals(CarFriendAddEmojiActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmojiAddedOnTheAddScreenShowsWhenTheChatIsBack() throws Exception {
+        Host.start();
+        Activity chat = EmojiBoard.open(EmojiBoard.CIRCLE_CHAT);
+        assertEquals(1, EmojiBoard.page(chat, 0).getCount());
+        EmojiBoard.tap(EmojiBoard.page(chat, 0), 0);
+        Host.controller(chat).pause().stop();
+        Activity add = Host.open(shadowOf(chat).getNextStartedActivity());
+        CarFriendAddEmojiActivityTest.addFromGallery(add);
+        add.findViewById(R.id.close_btn).performClick();
+        Host.controller(add).pause().stop();
+
+        Host.controller(chat).restart().resume();
+        ViewPager tabs = chat.findViewById(R.id.rc_emoticon_pager);
+        Host.await(() -> ((GridView) EmojiBoard.current((ViewPager) EmojiBoard.current(tabs).findViewById(R.id.rc_view_pager))).getCount() == 2);
     }
 }
