@@ -72,6 +72,7 @@ public class CarFriendMembersListActivityTest {
 
         MemberLists.signIn(10004);
         Activity plain = open("2002", "0");
+        MemberLists.row(plain, "小周");
         assertEquals(View.GONE, plain.findViewById(R.id.edit_btn).getVisibility());
         assertEquals(View.GONE, plain.findViewById(R.id.filter_img).getVisibility());
         assertEquals(View.GONE, plain.findViewById(R.id.examine_members_layout).getVisibility());
