@@ -186,6 +186,14 @@ public final class Host {
         }
     }
 
+    /** The view that takes the tap for this one: itself or the nearest parent with a click listener. */
+    public static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     /** The first shown text view whose text is the given one. */
     public static TextView findText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {

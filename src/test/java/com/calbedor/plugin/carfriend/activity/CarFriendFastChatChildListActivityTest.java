@@ -39,11 +39,7 @@ public class CarFriendFastChatChildListActivityTest {
         View root = activity.getWindow().getDecorView();
         Host.await(() -> Host.findText(root, "李师傅") != null && Host.findText(root, "老张") != null);
 
-        View row = Host.findText(root, "李师傅");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        Host.clickable(Host.findText(root, "李师傅")).performClick();
         Intent centre = shadowOf(activity).getNextStartedActivity();
         assertNotNull(centre);
         assertEquals("autohome://user/hiscenter?userid=10003&username=李师傅&from=1",

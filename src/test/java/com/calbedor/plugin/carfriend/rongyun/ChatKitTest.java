@@ -86,13 +86,6 @@ public class ChatKitTest {
         return Host.shown(activity, text);
     }
 
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     private Intent nextStarted() {
         Host.settle(50);
         return shadowOf(activity).getNextStartedActivity();
@@ -123,7 +116,7 @@ public class ChatKitTest {
 
     /** Long-presses a message row and picks a menu entry by its title. */
     private void longPressAndPick(String text, String action) {
-        View row = clickable(shown(text));
+        View row = Host.clickable(shown(text));
         row.performLongClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertNotNull(menu);
@@ -157,7 +150,7 @@ public class ChatKitTest {
         tapLink(shown("详情见这里"), "这里");
         assertEquals("https://club.example/notice/2", nextStarted().getData().toString());
 
-        clickable(shown("冬季用车指南")).performClick();
+        Host.clickable(shown("冬季用车指南")).performClick();
         Intent topic = nextStarted();
         assertEquals("autohome://club/topicdetail?topicid=9001", topic.getData().toString());
         assertEquals("com.calbedor.host.HostSchemeActivity", topic.getComponent().getClassName());
@@ -172,7 +165,7 @@ public class ChatKitTest {
         openChat();
         ListView list = activity.findViewById(R.id.rc_list);
         Host.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.rc_img) != null);
-        clickable(list.getChildAt(0).findViewById(R.id.rc_img)).performClick();
+        Host.clickable(list.getChildAt(0).findViewById(R.id.rc_img)).performClick();
 
         ImageWatcher watcher = findWatcher(activity.findViewById(android.R.id.content));
         Host.await(() -> watcher != null && watcher.isShown());
@@ -228,7 +221,7 @@ public class ChatKitTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openChat();
         activity.findViewById(R.id.rc_plugin_toggle).performClick();
-        clickable(shown("图片")).performClick();
+        Host.clickable(shown("图片")).performClick();
         Intent pick = nextStarted();
         assertEquals(PictureSelectorActivity.class.getName(), pick.getComponent().getClassName());
 
@@ -298,7 +291,7 @@ public class ChatKitTest {
     public void theCircleServicesAreInThePluginPanelAndOpenTheirSchemes() throws Exception {
         openCircleChat();
         activity.findViewById(R.id.rc_plugin_toggle).performClick();
-        clickable(shown("圈子活动")).performClick();
+        Host.clickable(shown("圈子活动")).performClick();
         assertEquals("autohome://carfriend/activitydetailviewcontroller?circleid=2001", nextStarted().getData().toString());
     }
 

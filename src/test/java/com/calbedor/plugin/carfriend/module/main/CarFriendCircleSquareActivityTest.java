@@ -50,11 +50,7 @@ public class CarFriendCircleSquareActivityTest {
     private static void tap(Activity activity, String text) {
         TextView view = Host.findText(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
-        View clickable = view;
-        while (!clickable.hasOnClickListeners()) {
-            clickable = (View) clickable.getParent();
-        }
-        clickable.performClick();
+        Host.clickable(view).performClick();
     }
 
     @Test

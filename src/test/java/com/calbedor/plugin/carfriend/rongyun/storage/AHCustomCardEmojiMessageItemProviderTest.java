@@ -42,10 +42,7 @@ public class AHCustomCardEmojiMessageItemProviderTest {
         Host.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.emoji_drawee_view) != null);
         View emoji = list.getChildAt(0).findViewById(R.id.emoji_drawee_view);
         assertTrue(emoji.isShown());
-        while (!emoji.hasOnClickListeners()) {
-            emoji = (View) emoji.getParent();
-        }
-        emoji.performClick();
+        Host.clickable(emoji).performClick();
 
         Intent big = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowGifSinglePictureActivity.class.getName(), big.getComponent().getClassName());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import com.calbedor.plugin.carfriend.Host;
 import com.calbedor.rongcloud.carFriend.AHCustomCardCardRedPacketMessage;
@@ -47,11 +46,7 @@ public final class RedPacketCards {
 
     /** Taps the card with this title and returns the screen it starts. */
     public static Intent tap(Activity chat, String title) {
-        View card = Host.shown(chat, title);
-        while (!card.hasOnClickListeners()) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
+        Host.clickable(Host.shown(chat, title)).performClick();
         Intent[] next = new Intent[1];
         Host.await(() -> (next[0] = shadowOf(chat).getNextStartedActivity()) != null);
         return next[0];

@@ -188,7 +188,7 @@ public class CarFriendGroupConversationActivityTest {
         activity.findViewById(R.id.rc_plugin_toggle).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tapCard(Host.findText(root, "图片"));
+        Host.clickable(Host.findText(root, "图片")).performClick();
         Host.settle(50);
         assertEquals(PictureSelectorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -233,19 +233,11 @@ public class CarFriendGroupConversationActivityTest {
         assertEquals(RongUtils.dip2px(64), activity.findViewById(R.id.rc_list).getPaddingTop());
     }
 
-    /** Taps the view (a card, a panel entry) that the text is drawn in. */
-    private static void tapCard(View text) {
-        while (!text.hasOnClickListeners()) {
-            text = (View) text.getParent();
-        }
-        text.performClick();
-    }
-
     @Test
     public void theNewCarCardsWantToBuyVotesForTheChosenIntentions() throws Exception {
         open(ROOM);
         Host.await(() -> Host.findText(root, "想买") != null);
-        tapCard(Host.findText(root, "想买"));
+        Host.clickable(Host.findText(root, "想买")).performClick();
         Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.new_car_select_item_ok).performClick();
@@ -264,10 +256,10 @@ public class CarFriendGroupConversationActivityTest {
     public void theRoomsTopCardOpensItsPage() throws Exception {
         open(ROOM);
         Host.await(() -> Host.findText(root, "秦PLUS 冬季续航实测") != null);
-        tapCard(Host.findText(root, "秦PLUS 冬季续航实测"));
+        Host.clickable(Host.findText(root, "秦PLUS 冬季续航实测")).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         if (page == null) {
-            tapCard(Host.findText(root, "秦PLUS 冬季续航实测"));
+            Host.clickable(Host.findText(root, "秦PLUS 冬季续航实测")).performClick();
             page = shadowOf(activity).getNextStartedActivity();
         }
         assertTrue(page.toUri(0).contains("https://club.example/topic/9201"));
