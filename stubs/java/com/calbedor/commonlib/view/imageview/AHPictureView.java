@@ -1,10 +1,11 @@
 // Stand-in for the host's picture view. Nothing is fetched from the network: a web picture shows
-// the placeholder; a local file or resource is drawn.
+// the options' placeholder, or a plain dark colour with no placeholder; a local file or resource is drawn.
 package com.calbedor.commonlib.view.imageview;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Animatable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.Outline;
 import android.net.Uri;
@@ -18,8 +19,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class AHPictureView extends ImageView {
+    /** Shown for a picture that is not drawn when the options give no placeholder; white text reads on it. */
+    private static final int PLAIN_COLOR = 0xFF4A5568;
     private AHDisplayOptions mOptions;
     private String mUrl;
+    private boolean mDrawn;
     private float mAspectRatio;
     private LoadCallback<ImageInfo, Animatable> mLoadCallback;
     private boolean mHasResult;
@@ -50,7 +54,7 @@ public class AHPictureView extends ImageView {
             });
             setClipToOutline(true);
         }
-        if (mUrl == null) {
+        if (!mDrawn && (mUrl != null || options.placeholder != null)) {
             showPlaceholder();
         }
     }
@@ -79,6 +83,7 @@ public class AHPictureView extends ImageView {
         if (!TextUtils.isEmpty(url) && (url.startsWith("/") || url.startsWith("file://"))) {
             setPictureURI(Uri.parse(url.startsWith("/") ? "file://" + url : url));
         } else {
+            mDrawn = false;
             showPlaceholder();
             reportFailure(TextUtils.isEmpty(url) ? null : Uri.parse(url), TextUtils.isEmpty(url)
                     ? new IllegalArgumentException("no picture address")
@@ -97,6 +102,7 @@ public class AHPictureView extends ImageView {
             setScaleType(mOptions.scaleType);
         }
         setImageResource(resId);
+        mDrawn = true;
         Drawable drawable = getDrawable();
         reportSuccess(Uri.parse(mUrl), drawable == null ? new ImageInfo(0, 0)
                 : new ImageInfo(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()));
@@ -110,6 +116,7 @@ public class AHPictureView extends ImageView {
     public void setPictureURI(Uri uri) {
         mUrl = String.valueOf(uri);
         android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());
+        mDrawn = bitmap != null;
         if (bitmap == null) {
             showFailure();
             reportFailure(uri, new FileNotFoundException("no picture at " + uri));
@@ -167,6 +174,8 @@ public class AHPictureView extends ImageView {
                 setScaleType(mOptions.placeholderScaleType != null ? mOptions.placeholderScaleType : mOptions.scaleType);
             }
             setImageDrawable(mOptions.placeholder);
+        } else {
+            setImageDrawable(new ColorDrawable(PLAIN_COLOR));
         }
     }
 

@@ -22,6 +22,7 @@ import com.calbedor.plugin.carfriend.activity.CarFriendGroupDetailActivity;
 import com.calbedor.plugin.carfriend.activity.CarFriendGroupDetailActivityTest;
 import com.calbedor.plugin.carfriend.rongyun.imkit.plugin.image.PictureSelectorActivity;
 import com.calbedor.plugin.carfriend.rongyun.imkit.utilities.RongUtils;
+import com.calbedor.plugin.carfriend.rongyun.widget.NestedScrollRelativeLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -231,6 +232,27 @@ public class CarFriendGroupConversationActivityTest {
         open(ROOM);
         Host.await(() -> Host.findText(root, "秦PLUS 冬季续航实测") != null);
         assertEquals(RongUtils.dip2px(64), activity.findViewById(R.id.rc_list).getPaddingTop());
+    }
+
+    @Test
+    public void theFoldedTopCardLeavesTheFirstMessageWhole() throws Exception {
+        open(ROOM);
+        Host.await(() -> Host.findText(root, "秦PLUS 冬季续航实测") != null && activity.findViewById(R.id.rc_edit_text).isShown());
+        ChatServer.get().send("10002", Conversation.ConversationType.GROUP, "chat7001", TextMessage.obtain("今天充电排队吗"));
+        Host.shown(activity, "今天充电排队吗");
+        View list = activity.findViewById(R.id.rc_list);
+        ((NestedScrollRelativeLayout) activity.findViewById(R.id.rc_nested_layout)).onNestedPreScroll(list, 0, 10, new int[2]);
+        Host.settle(600);
+        View row = Host.findText(root, "今天充电排队吗");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int[] rowAt = new int[2];
+        int[] cardAt = new int[2];
+        row.getLocationOnScreen(rowAt);
+        View card = activity.findViewById(R.id.topic_conversation_container);
+        card.getLocationOnScreen(cardAt);
+        assertTrue(cardAt[1] + card.getHeight() + " > " + rowAt[1], cardAt[1] + card.getHeight() <= rowAt[1]);
     }
 
     @Test
