@@ -64,10 +64,7 @@ public class CarFriendFastChatBlackChildListActivityTest {
     /** Long-presses the row of this name and confirms the removal. */
     private void removeByLongPress(String name) {
         ListView list = ((AHRefreshableListView) activity.findViewById(R.id.list_view)).getListView();
-        View row = Host.findText(root, name);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
+        View row = CarFriendInterestCircleListActivityTest.row(list, name);
         int position = list.getPositionForView(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
         View ok = Host.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");

@@ -45,7 +45,7 @@ public class CarFriendInterestCircleListActivityTest {
     }
 
     /** The list row that shows this text, once loaded (the list scrolled until it shows). */
-    static View row(ListView list, String text) {
+    public static View row(ListView list, String text) {
         Host.await(() -> {
             for (int i = 0; i < list.getCount() && Host.findText(list, text) == null; i++) {
                 list.setSelection(i);

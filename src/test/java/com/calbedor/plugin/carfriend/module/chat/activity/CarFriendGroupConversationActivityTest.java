@@ -20,6 +20,7 @@ import com.calbedor.plugin.carfriend.Host;
 import com.calbedor.plugin.carfriend.R;
 import com.calbedor.plugin.carfriend.activity.CarFriendGroupDetailActivity;
 import com.calbedor.plugin.carfriend.activity.CarFriendGroupDetailActivityTest;
+import com.calbedor.plugin.carfriend.activity.CarFriendInterestCircleListActivityTest;
 import com.calbedor.plugin.carfriend.rongyun.imkit.plugin.image.PictureSelectorActivity;
 import com.calbedor.plugin.carfriend.rongyun.imkit.utilities.RongUtils;
 import com.calbedor.plugin.carfriend.rongyun.widget.NestedScrollRelativeLayout;
@@ -240,13 +241,10 @@ public class CarFriendGroupConversationActivityTest {
         Host.await(() -> Host.findText(root, "秦PLUS 冬季续航实测") != null && activity.findViewById(R.id.rc_edit_text).isShown());
         ChatServer.get().send("10002", Conversation.ConversationType.GROUP, "chat7001", TextMessage.obtain("今天充电排队吗"));
         Host.shown(activity, "今天充电排队吗");
-        View list = activity.findViewById(R.id.rc_list);
+        ListView list = activity.findViewById(R.id.rc_list);
         ((NestedScrollRelativeLayout) activity.findViewById(R.id.rc_nested_layout)).onNestedPreScroll(list, 0, 10, new int[2]);
         Host.settle(600);
-        View row = Host.findText(root, "今天充电排队吗");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
+        View row = CarFriendInterestCircleListActivityTest.row(list, "今天充电排队吗");
         int[] rowAt = new int[2];
         int[] cardAt = new int[2];
         row.getLocationOnScreen(rowAt);
