@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.calbedor.floatingball.AHFloatingBall;
 import com.calbedor.plugin.carfriend.Host;
 import com.calbedor.plugin.carfriend.R;
+import com.calbedor.plugin.carfriend.bean.CarFriendConversation;
 import com.calbedor.plugin.carfriend.db.CarFriendListDatabaseImpl;
 import com.calbedor.plugin.carfriend.module.chat.activity.CarFriendGroupConversationActivity;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
+import java.util.List;
 
 /** J49: chats on the floating ball, kept in the database, with their unread counts from the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,16 @@ public class FloatChatManagerTest {
                 "", "0", "autohome://carfriend/conversation/group?targetid=0"));
         FloatChatManager.getInstance().clearAllFloatChat();
         Host.await(() -> CarFriendListDatabaseImpl.queryAllFloatChatIds().isEmpty() && !AHFloatingBall.instance().isShown());
+        // The clear then resets the ball's list in memory on the main thread: a task sent after it
+        // answers after that.
+        boolean[] answered = new boolean[1];
+        FloatChatManager.getInstance().getAllFloatChats(new FloatChatManager.FloatChatCallback<List<CarFriendConversation>>() {
+            @Override
+            public void onResult(List<CarFriendConversation> chats) {
+                answered[0] = true;
+            }
+        });
+        Host.await(() -> answered[0]);
     }
 
     /** Pins the circle chat to the ball with the chat's button and leaves the chat. */
@@ -116,6 +128,16 @@ public class FloatChatManagerTest {
         // Room chat7001 merges series 3001 and 3002; the ball kept it from series 3002.
         CarFriendListDatabaseImpl.insertFloatChat(FloatChatManager.createCarFriendConversation("chat7001", "3002", 1, "", "8001", "7001",
                 "新能源充电群", "0", "autohome://carfriend/flashchatconversation/group?targetid=3002&targettype=1&usecityid=0"));
+        // The room's merge check reads the ball's list in memory only: it is loaded before the room
+        // opens, as a running app has it, so the check does not race the load.
+        boolean[] loaded = new boolean[1];
+        FloatChatManager.getInstance().isExist("chat7001", "3002", "1", new FloatChatManager.FloatChatCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean exists) {
+                loaded[0] = exists;
+            }
+        });
+        Host.await(() -> loaded[0]);
 
         Activity room = Host.open(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("autohome://carfriend/flashchatconversation/group?targetId=3001&targetType=1&usecityid=0&ryId=chat7001")));
