@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,14 +36,27 @@ public class CarFriendCircleSquareActivityTest {
         Host.start();
     }
 
-    /** The texts of every row of the square list, each row scrolled into view in turn. */
-    private static List<String> allTexts(Activity activity) {
-        ListView list = ((AHRefreshableListView) activity.findViewById(R.id.car_friend_circle_square_circle_list)).getListView();
+    /**
+     * The texts of every row of the square list, each row scrolled into view in turn. Showing the
+     * last row asks for the square's next page; its rows are waited for.
+     */
+    private static List<String> allTexts(Activity activity) throws Exception {
+        AHRefreshableListView refreshable = activity.findViewById(R.id.car_friend_circle_square_circle_list);
+        ListView list = refreshable.getListView();
+        Field loadingMore = AHRefreshableListView.class.getDeclaredField("mLoadingMore");
+        loadingMore.setAccessible(true);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             list.setSelection(i);
             Host.settle(20);
             texts.addAll(Host.texts(list));
+            Host.await(() -> {
+                try {
+                    return !loadingMore.getBoolean(refreshable);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
         }
         return texts;
     }
