@@ -264,17 +264,8 @@ class DiscoveryRoutes {
 
     /** Page p (from 1) of s rows (20 if not asked), with the page and row counts. */
     private static JsonObject page(List<JsonObject> rows, Backend.Request request) {
-        int size = Math.max(1, request.getInt("s", 20));
-        int page = Math.max(1, request.getInt("p", 1));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-            list.add(rows.get(i));
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("pageindex", page);
-        result.addProperty("pagecount", (rows.size() + size - 1) / size);
+        JsonObject result = Backend.page(rows, request, row -> row);
         result.addProperty("rowcount", rows.size());
-        result.add("list", list);
         return result;
     }
 }

@@ -131,12 +131,7 @@ class MemberRoutes {
             }
         }
         rows.sort((a, b) -> b.get("role").getAsInt() - a.get("role").getAsInt());
-        int size = Math.max(request.getInt("s", 20), 1);
-        int page = Math.max(request.getInt("p", 1), 1);
-        int from = Math.min((page - 1) * size, rows.size());
-        int to = Math.min(from + size, rows.size());
-        JsonArray list = new JsonArray();
-        for (JsonObject member : rows.subList(from, to)) {
+        return Backend.ok(Backend.page(rows, request, member -> {
             JsonObject user = backend.user(member.get("userid").getAsInt());
             JsonObject row = new JsonObject();
             row.add("userid", member.get("userid"));
@@ -144,13 +139,8 @@ class MemberRoutes {
             row.add("headimg", user.get("avatar"));
             row.add("role", member.get("role"));
             row.addProperty("jointime", text(member, "jointime"));
-            list.add(row);
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("pageindex", page);
-        result.addProperty("pagecount", (rows.size() + size - 1) / size);
-        result.add("list", list);
-        return Backend.ok(result);
+            return row;
+        }));
     }
 
     /** Whether the user's name holds the (lower-case) key, or the key is the user's id. */

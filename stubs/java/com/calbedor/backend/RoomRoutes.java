@@ -243,12 +243,7 @@ class RoomRoutes {
                 rows.add(ban);
             }
         }
-        int size = Math.max(request.getInt("s", 20), 1);
-        int page = Math.max(request.getInt("p", 1), 1);
-        int from = Math.min((page - 1) * size, rows.size());
-        int to = Math.min(from + size, rows.size());
-        JsonArray list = new JsonArray();
-        for (JsonObject ban : rows.subList(from, to)) {
+        return Backend.ok(Backend.page(rows, request, ban -> {
             JsonObject member = backend.user(ban.get("userid").getAsInt());
             JsonObject row = new JsonObject();
             row.add("memberid", ban.get("userid"));
@@ -256,13 +251,8 @@ class RoomRoutes {
             row.add("headimage", member == null ? null : member.get("avatar"));
             row.add("endtime", ban.get("endtime"));
             row.add("chatid", ban.get("chatid"));
-            list.add(row);
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("pageindex", page);
-        result.addProperty("pagecount", (rows.size() + size - 1) / size);
-        result.add("list", list);
-        return Backend.ok(result);
+            return row;
+        }));
     }
 
     /** The daily points for speaking: once a day per user. */
