@@ -168,6 +168,10 @@ public class CarFriendActionChildListActivity extends BaseActivity implements Ad
 		childListView.setPullToRefreshCallback(new RefreshableView.PullToRefreshCallback() {
 			@Override
 			public boolean onPullToRefresh(boolean isUserAction) {
+				if (isLoading) {
+					childListView.onRefreshComplete();
+					return false;
+				}
 				// Reset to 0 because initData increments before it requests, so the refresh asks
 				// for page 1 and replaces the list.
 				pageIndex = 0;
@@ -266,6 +270,10 @@ public class CarFriendActionChildListActivity extends BaseActivity implements Ad
 								childListView.onLoadMoreComplete();
 								adapter.loadMoreData(appBriefBeans);
 							}
+						} else {
+							isLoading = false;
+							childListView.onRefreshComplete();
+							childListView.onLoadMoreComplete();
 						}
 					}
 
