@@ -849,11 +849,14 @@ public class CarFriendAddEmojiActivity extends BaseActivity implements View.OnCl
                 }
                 // The result of moveToFirst is not checked. On an empty cursor or a missing
                 // column, getString throws, and the catch below drops the pick without a message.
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                imagePath = c.getString(columnIndex);
-                LogUtil.v("lin", "==lin====imagePath=" + imagePath);
-                c.close();
+                try {
+                    c.moveToFirst();
+                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                    imagePath = c.getString(columnIndex);
+                    LogUtil.v("lin", "==lin====imagePath=" + imagePath);
+                } finally {
+                    c.close();
+                }
             } catch (Exception e) {
                 // Any failure while resolving the path ends the result handling silently.
                 return;
