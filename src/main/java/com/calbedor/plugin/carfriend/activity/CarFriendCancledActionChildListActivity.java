@@ -168,17 +168,22 @@ public class CarFriendCancledActionChildListActivity extends BaseActivity implem
         // The page is incremented before the request. onFailure undoes the increment, so a retry
         // asks for the same page again.
         pageIndex++;
-        getActionChildlistForOWnerServant().getActionChildListData(pageIndex + "","0",activityId + "",new ResponseListener<List<CarFriendActivityMemberBean>>() {
+        final int requestedPage = pageIndex;
+        getActionChildlistForOWnerServant().getActionChildListData(requestedPage + "","0",activityId + "",new ResponseListener<List<CarFriendActivityMemberBean>>() {
             @Override
             public void onReceiveData(List<CarFriendActivityMemberBean> beens, EDataFrom eDataFrom, Object o) {
-              // A null list changes nothing, and neither refresh nor load-more is marked complete.
+              if (requestedPage != pageIndex) {
+                  childListView.onLoadMoreComplete();
+                  return;
+              }
+              // A null list changes nothing but marks refresh and load-more complete.
               if (beens != null) {
                   errorLayout.setVisibility(View.GONE);
                   errorLayout.setErrorType(1);
                   childListView.setVisibility(View.VISIBLE);
                   // Only page 1 can show the empty state. An empty later page is passed to
                   // loadMoreData unchanged.
-                  if(pageIndex ==1){
+                  if(requestedPage ==1){
                       if (beens.isEmpty()) {
                           errorLayout.setVisibility(View.VISIBLE);
                           errorLayout.setErrorType(3);
@@ -192,17 +197,26 @@ public class CarFriendCancledActionChildListActivity extends BaseActivity implem
                       adapter.loadMoreData(beens);
                       childListView.onLoadMoreComplete();
                   }
+              } else {
+                  childListView.onRefreshComplete();
+                  childListView.onLoadMoreComplete();
               }
             }
             @Override
             public void onFailure(AHError ahError, Object o) {
                 super.onFailure(ahError, o);
+                if (requestedPage != pageIndex) {
+                    childListView.onLoadMoreComplete();
+                    return;
+                }
                 // A failure on any page hides the list and shows the error layout, even when
                 // earlier pages are loaded.
                 pageIndex--;
                 errorLayout.setVisibility(View.VISIBLE);
                 errorLayout.setErrorType(1);
                 childListView.setVisibility(View.GONE);
+                childListView.onRefreshComplete();
+                childListView.onLoadMoreComplete();
             }
         });
     }
