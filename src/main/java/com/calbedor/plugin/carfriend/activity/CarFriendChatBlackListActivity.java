@@ -242,6 +242,14 @@ public class CarFriendChatBlackListActivity extends BaseFragmentActivity{
                             @Override
                             public void onFailure(AHError error, Object ext) {
                                 super.onFailure(error, ext);
+                                if (pageIndex == FIRST_PAGE) {
+                                    mErrorView.setErrorType(1);
+                                    mErrorView.setVisibility(View.VISIBLE);
+                                    mBlackList.setVisibility(View.GONE);
+                                } else {
+                                    mPageIndex = pageIndex - 1;
+                                    mBlackList.onLoadMoreComplete();
+                                }
                             }
                         });
 
