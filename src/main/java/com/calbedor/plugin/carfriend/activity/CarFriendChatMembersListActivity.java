@@ -150,6 +150,7 @@ public class CarFriendChatMembersListActivity extends BaseFragmentActivity imple
                     return;
                 }
                 CarFriend carFriend = (CarFriend) parent.getAdapter().getItem(position);
+                if (carFriend == null) return;
                 // A user id of -1 marks the all-members row that initComplete inserts at the top.
                 // Any other row mentions that member by id, name and picture.
                 if (null != carFriend && carFriend.getUserId() == -1) {
@@ -317,6 +318,10 @@ public class CarFriendChatMembersListActivity extends BaseFragmentActivity imple
                         // Only a non-null empty list reaches the no-data state in initComplete.
                         if (carFriendNormalCircleMemberListResult == null
                                 || carFriendNormalCircleMemberListResult.getResourceList() == null) {
+                            if (!isInit) {
+                                listView.onLoadMoreComplete();
+                                return;
+                            }
                             errorLayout.setErrorType(1);
 
                             return;
@@ -341,6 +346,10 @@ public class CarFriendChatMembersListActivity extends BaseFragmentActivity imple
                     @Override
                     public void onFailure(AHError error, Object o) {
                         super.onFailure(error, o);
+                        if (!isInit) {
+                            listView.onLoadMoreComplete();
+                            return;
+                        }
                         errorLayout.setErrorType(1);
                     }
                 });
