@@ -451,13 +451,14 @@ public class CarFriendChatSearchMemberListActivity extends BaseFragmentActivity 
                 public void onFailure(AHError error, Object tag) {
                     super.onFailure(error, tag);
                     // Same rollback as the no-network path, so a failed page is asked for again on
-                    // the next load-more. The branch below reads the index after this rollback.
+                    // the next load-more. The branch below reads the page that was asked for.
                     mPageIndex = mPageIndex == FIRST_PAGE ? FIRST_PAGE : --mPageIndex;
-                    if (mPageIndex == FIRST_PAGE) {
+                    if (pageIndex == FIRST_PAGE) {
                         mSearchErrorView.setNoDataContent("未找到相关成员");
                         mSearchErrorView.setErrorType(3);
                     } else {
                         TipViewController.showTip(mSearchListView, getResources().getString(R.string.load_data_fail), 2000);
+                        mSearchListView.onLoadMoreComplete();
                     }
                 }
             });
