@@ -72,6 +72,7 @@ public class CarFriendCropEmojiActivity extends BaseFragmentActivity implements 
         setContentView(R.layout.emoji_pic_crop_layout);
         // IMAGE_PATH has to be supplied; initData, onResume and the complete button all open this
         // path.
+        handleSchemeJump();
         mImagePath = getIntent().getStringExtra(CarFriendCropEmojiActivity.IMAGE_PATH);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         mScreenWidth = dm.widthPixels;
