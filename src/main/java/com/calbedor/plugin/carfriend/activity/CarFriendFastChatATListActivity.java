@@ -242,6 +242,10 @@ public class CarFriendFastChatATListActivity extends BaseFragmentActivity implem
                     endCurrentDataBeginPv(mBaseParams);
                 } else {
                     errorLayout.setErrorType(1);
+                    if (pageIndex != FIRST_PAGE) {
+                        mPageIndex = mPageIndex == 1 ? 1 : mPageIndex-1;
+                        listView.onLoadMoreComplete();
+                    }
                 }
             }
 
@@ -249,6 +253,9 @@ public class CarFriendFastChatATListActivity extends BaseFragmentActivity implem
             public void onFailure(AHError error, Object tag) {
                 super.onFailure(error, tag);
                 errorLayout.setErrorType(1);
+                if (pageIndex != FIRST_PAGE) {
+                    listView.onLoadMoreComplete();
+                }
                 // Takes back the failed page so the next pull asks for it again; page 1 never goes
                 // below 1.
                 mPageIndex = mPageIndex == 1 ? 1 : mPageIndex-1;
