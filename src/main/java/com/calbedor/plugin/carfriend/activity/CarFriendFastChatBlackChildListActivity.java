@@ -498,9 +498,14 @@ public class CarFriendFastChatBlackChildListActivity extends BaseFragmentActivit
 	}
 
 	private void getMemberList(String chatId) {
+		final int requestedPage = pageIndex;
 		getCarFriendBlackChildListServant().getRequestParams(pageIndex, chatId, 1, new ResponseListener<ListDataResult<CarFriend>>() {
 			@Override
 			public void onReceiveData(ListDataResult<CarFriend> listDataResult, EDataFrom eDataFrom, Object o) {
+				if (requestedPage != pageIndex) {
+					listView.onLoadMoreComplete();
+					return;
+				}
 				if (!isFinishing()) {
 					if (null != listDataResult) {
 						if (null != listDataResult.getResourceList()) {
@@ -529,11 +534,20 @@ public class CarFriendFastChatBlackChildListActivity extends BaseFragmentActivit
 			@Override
 			public void onFailure(AHError ahError, Object o) {
 				super.onFailure(ahError, o);
+				if (requestedPage != pageIndex) {
+					listView.onLoadMoreComplete();
+					return;
+				}
 				// A failed first page falls back to the full error layout; a failed later page
 				// only shows a tip over the list.
 				if (pageIndex == 1) {
+					listView.onRefreshComplete();
+					listView.setVisibility(View.GONE);
+					errorLayout.setVisibility(View.VISIBLE);
 					errorLayout.setErrorType(1);
 				} else {
+					pageIndex--;
+					listView.onLoadMoreComplete();
 					showNetWorkErrorTip();
 				}
 			}
