@@ -300,6 +300,10 @@ public class CarFriendFastChatChildListActivity extends BaseFragmentActivity {
         // An empty first page leaves the list hidden and shows the no-data message on the error
         // layout.
         if (list.isEmpty()) {
+            mMemberListErrorView.setVisibility(View.VISIBLE);
+            mMemberListFriendList.setVisibility(View.GONE);
+            mMemberListFriendList.onRefreshComplete();
+            mFullMemberListAdapter.initData(list);
             mMemberListErrorView.setNoDataContent("暂无成员数据");
             mMemberListErrorView.setErrorType(3);
         } else {
@@ -320,6 +324,7 @@ public class CarFriendFastChatChildListActivity extends BaseFragmentActivity {
                 mMemberListErrorView.setErrorType(1);
             } else {
                 showNetWorkErrorTip();
+                mMemberListFriendList.onRefreshComplete();
             }
         }
     }
@@ -332,6 +337,7 @@ public class CarFriendFastChatChildListActivity extends BaseFragmentActivity {
 
     private void loadMoreFailure() {
         showNetWorkErrorTip();
+        mMemberListFriendList.onLoadMoreComplete();
     }
 
     public void showNetWorkErrorTip() {
