@@ -115,7 +115,8 @@ public class CarFriendFullMemberListActivity extends BaseFragmentActivity {
 		mMemberListFriendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (mFullMemberListAdapter != null && mFullMemberListAdapter.getList() != null && position < mFullMemberListAdapter.getList().size()) {
+				position -= ((ListView) mMemberListFriendList.getListView()).getHeaderViewsCount();
+				if (mFullMemberListAdapter != null && mFullMemberListAdapter.getList() != null && position >= 0 && position < mFullMemberListAdapter.getList().size()) {
 					CarFriend mFriend = mFullMemberListAdapter.getList().get(position);
 						SchemeUtils.invokeUserDetailInfo(CarFriendFullMemberListActivity.this, mFriend.getUserId(), mFriend.getName(), "1");
 				}
@@ -279,9 +280,12 @@ public class CarFriendFullMemberListActivity extends BaseFragmentActivity {
 	}
 
 	private void refreshSuccess(List<CarFriend> mList) {
-		// An empty first page keeps the list hidden, shows the no-data text and leaves the adapter
-		// data untouched.
+		// An empty first page hides the list, clears the adapter data and shows the no-data text.
 		if (mList.isEmpty()) {
+			mMemberListFriendList.onRefreshComplete();
+			mFullMemberListAdapter.initData(mList);
+			mMemberListFriendList.setVisibility(View.GONE);
+			mMemberListErrorView.setVisibility(View.VISIBLE);
 			mMemberListErrorView.setErrorType(3);
 			mMemberListErrorView.setNoDataContent("未找到相关成员");
 		} else {
@@ -304,6 +308,7 @@ public class CarFriendFullMemberListActivity extends BaseFragmentActivity {
 				mMemberListErrorView.setErrorType(1);
 			} else {
 				showNetWorkErrorTip();
+				mMemberListFriendList.onRefreshComplete();
 			}
 		}
 	}
@@ -315,6 +320,7 @@ public class CarFriendFullMemberListActivity extends BaseFragmentActivity {
 
 	private void loadMoreFailure() {
 		showNetWorkErrorTip();
+		mMemberListFriendList.onLoadMoreComplete();
 	}
 
 

@@ -483,6 +483,7 @@ public class CarFriendRelatedCircleListActivity extends BaseFragmentActivity imp
      * 加载更多失败
      */
     private void loadMoreFailure() {
+        mRelatedCircleListView.onLoadMoreComplete();
     }
 
     /**
