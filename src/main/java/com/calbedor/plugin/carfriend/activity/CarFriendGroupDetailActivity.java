@@ -509,17 +509,17 @@ public class CarFriendGroupDetailActivity extends AHBaseActivity implements View
             mNormalCircleInfoListSummery.setText(carFriendDetailInfoBean.getCircleInfo());
             final ViewTreeObserver observer = mNormalCircleInfoListSummery.getViewTreeObserver();
             // The line count is known only once the summary has been laid out. A one-line summary
-            // hides the expand arrow and removes the listener. A longer one keeps the listener
-            // checking on every draw, and returning true lets each draw go ahead.
+            // hides the expand arrow. The listener removes itself after this first check, and
+            // returning true lets the draw go ahead.
             observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     int lineCount = mNormalCircleInfoListSummery.getLineCount();
                     if (lineCount <= 1) {
                         mNormalCircleInfoListMoreContent.setVisibility(View.GONE);
-                        // Asked again: an observer taken before the window attached is dead by now.
-                        mNormalCircleInfoListSummery.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
+                    // Asked again: an observer taken before the window attached is dead by now.
+                    mNormalCircleInfoListSummery.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -619,7 +619,7 @@ public class CarFriendGroupDetailActivity extends AHBaseActivity implements View
                             //车友圈圈子发表动态按钮的支持（用户是否登录支持）
                             //autohome://club/selectpicturefordoutu?topicid=1234&topicname=全球玩家&topictype=5&multiimage=1
                             String url = "autohome://club/selectpicturefordoutu?topicid=" + socialid +
-                                    "&topicname=" + carFriendGroup.getCircleName() +
+                                    "&topicname=" + Uri.encode(carFriendGroup.getCircleName()) +
                                     "&topictype=5&multiimage=1";
                             IntentHelper.invokeActivity(this, new Intent().setData(Uri.parse(url)));
                             UmsAnalytics.postEvent("cf_circle_zy_send_dt");
