@@ -216,7 +216,7 @@ public class CarFriendInterestCircleListActivity extends BaseFragmentActivity {
                 }
             }
         });
-        mAdapter.setOnInviteClickListener(new CarFriendCircleSquareListAdapter.InviteClickListener() {
+        if (mAdapter != null) mAdapter.setOnInviteClickListener(new CarFriendCircleSquareListAdapter.InviteClickListener() {
             @Override
             public void onInviteClick(CarFriendCircleBean bean, int position) {
                 // This is the static double-tap guard, so a repeated tap cannot send the join or
@@ -339,8 +339,13 @@ public class CarFriendInterestCircleListActivity extends BaseFragmentActivity {
             public void onFailure(AHError error, Object object) {
                 super.onFailure(error, object);
                 // This only switches the error type and does not change visibility. It shows only
-                // if the error layout is already visible, as it is before the first load.
+                // if the error layout is already visible, as it is before the first load; otherwise
+                // a short tip is shown over the existing rows.
                 mInterestCircleErrorView.setErrorType(1);
+                mInterestCircleListView.onRefreshComplete();
+                if (mInterestCircleErrorView.getVisibility() != View.VISIBLE) {
+                    TipViewController.showTip(mInterestCircleListView, error.errorMsg, 2000L);
+                }
             }
         });
     }
