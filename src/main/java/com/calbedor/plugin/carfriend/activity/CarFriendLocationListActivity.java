@@ -132,7 +132,7 @@ public class CarFriendLocationListActivity extends BaseFragmentActivity {
             if (data != null) {
                 // Query parameters from the URI take precedence. Intent extras are read only when
                 // the intent has no data URI.
-                mLatLngString = data.getQueryParameter("lat") + "," + data.getQueryParameter("lng");
+                mLatLngString = data.getQueryParameter("lat") == null || data.getQueryParameter("lng") == null ? null : data.getQueryParameter("lat") + "," + data.getQueryParameter("lng");
                 //  初次进入默认选中地址
                 mSelectAddress = data.getQueryParameter("address");
                 mSelectAddressDetail = data.getQueryParameter("addressdetail");
@@ -475,6 +475,12 @@ public class CarFriendLocationListActivity extends BaseFragmentActivity {
                         createPvParams("");
                         endCurrentDataBeginPv(mBaseParams);
                     }
+
+                    @Override
+                    public void onFailure(AHError ahError, Object o) {
+                        super.onFailure(ahError, o);
+                        mSearchLocationErrorLayout.setErrorType(1);
+                    }
                 });
             } else {
                 mCarFriendLocationListSearchListView.setVisibility(View.GONE);
@@ -500,7 +506,7 @@ public class CarFriendLocationListActivity extends BaseFragmentActivity {
     private void getLocationData(String latLngString) {
         mGetLocationErrorLayout.setVisibility(View.VISIBLE);
         if (NetUtil.CheckNetState()) {
-            String[] split = latLngString.split(",");
+            String[] split = TextUtils.isEmpty(latLngString) ? new String[0] : latLngString.split(",");
             mGetLocationErrorLayout.setErrorType(4);
             mLocationListDataListView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(latLngString) && split.length >= 2) {
