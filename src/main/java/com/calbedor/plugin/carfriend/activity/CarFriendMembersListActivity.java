@@ -459,8 +459,8 @@ public class CarFriendMembersListActivity extends BaseFragmentActivity implement
 
     /**
      * Resetting mLastId to 0 and clearing mIsFirstLoadData sends the next response through
-     * initComplete, which replaces the list instead of appending. If a load is already running, no
-     * new request starts, and that running response is then treated as a first page.
+     * initComplete, which replaces the list instead of appending. If a load is already running, it
+     * is cancelled and a new first-page request starts.
      */
     private void refresh() {
         listView.showFooter(false);
@@ -471,10 +471,12 @@ public class CarFriendMembersListActivity extends BaseFragmentActivity implement
         }
         mLastId = 0;
         mIsFirstLoadData = false;
-        if (!isLoadingNet) {
-            isLoadingNet = true;
-            getMemberList(mCircleId, mLastId);
+        if (isLoadingNet) {
+            getCarFriendGetMemberListServant().cancel();
+            mCarFriendGetMemberListServant = null;
         }
+        isLoadingNet = true;
+        getMemberList(mCircleId, mLastId);
     }
 
     @Override
@@ -690,10 +692,12 @@ public class CarFriendMembersListActivity extends BaseFragmentActivity implement
                     //删除单个成员时提示
                     if (TextUtils.isEmpty(itemId) || !itemId.contains(",")) {
                         // A single delete reads only the first result and shows the success toast
-                        // only for return code 0. The selected row is still removed by deleteItem
-                        // below.
-                        if(employeeResultEntities.get(0).getReturnCode() == 0) {
+                        // only for return code 0. Otherwise the selection is cleared, so deleteItem
+                        // below removes nothing.
+                        if(!employeeResultEntities.isEmpty() && employeeResultEntities.get(0).getReturnCode() == 0) {
                             AHToastUtil.makeText(CarFriendMembersListActivity.this, 1, "删除成功", 0).show();
+                        } else {
+                            adapter.selectClear();
                         }
                     } else {
                         // In a batch, each failed entry carries the user id in its message. Those
@@ -865,8 +869,10 @@ public class CarFriendMembersListActivity extends BaseFragmentActivity implement
 
                 mIsFirstLoadData = false;
                 mLastId = 0;
-                if (isLoadingNet)
-                    return;
+                if (isLoadingNet) {
+                    getCarFriendGetMemberListServant().cancel();
+                    mCarFriendGetMemberListServant = null;
+                }
                 isLoadingNet = true;
                 getMemberList(mCircleId, mLastId);
                 listView.setSelection(0);
@@ -913,9 +919,11 @@ public class CarFriendMembersListActivity extends BaseFragmentActivity implement
                     public void onFailure(AHError ahError, Object o) {
                         super.onFailure(ahError, o);
                         isLoadingNet = false;
-                        // lastId 0 means the first page failed, so the full-screen error layout is
-                        // used. Later pages keep the loaded rows and only show a short tip.
-                        if (lastId == 0) {
+                        listView.onRefreshComplete();
+                        listView.onLoadMoreComplete();
+                        // A first page that fails before any rows are shown uses the full-screen
+                        // error layout. Otherwise the loaded rows are kept and only a short tip shows.
+                        if (lastId == 0 && listView.getVisibility() != View.VISIBLE) {
                             errorLayout.setErrorType(1);
                         } else {
                             showNetWorkErrorTip();
@@ -977,6 +985,7 @@ public class CarFriendMembersListActivity extends BaseFragmentActivity implement
 
             // A one-row page holds only the owner. After the owner is removed nothing is left to
             // edit or sort.
+            boolean hasEditableRows = list.size() > 1;
             if (list.size() == 1) {
                 editBtn.setVisibility(View.GONE);
                 filterImg.setVisibility(View.GONE);
@@ -1012,8 +1021,8 @@ public class CarFriendMembersListActivity extends BaseFragmentActivity implement
                 examineMembersLayout.setVisibility(View.GONE);
 
             } else {
-                editBtn.setVisibility(View.VISIBLE);
-                filterImg.setVisibility(View.VISIBLE);
+                editBtn.setVisibility(hasEditableRows ? View.VISIBLE : View.GONE);
+                filterImg.setVisibility(hasEditableRows ? View.VISIBLE : View.GONE);
                 examineMembersLayout.setVisibility(View.VISIBLE);
             }
         }
