@@ -211,6 +211,13 @@ public class CarFriendPictureContentActivity extends BaseFragmentActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+
+        logEndPv();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
