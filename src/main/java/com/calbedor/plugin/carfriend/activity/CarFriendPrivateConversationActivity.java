@@ -893,7 +893,9 @@ public class CarFriendPrivateConversationActivity extends BaseActivity {
                             // is produced by compressing the thumbnail path, not the full-size
                             // media.
                             Bitmap bitmap = AHBitmapFactory.decodeFile(imgMsg.getThumUri().getPath());
-                            LogUtil.v("jdoe", "jdoe====width=" + bitmap.getWidth() + ",height=" + bitmap.getHeight());
+                            if (bitmap != null) {
+                                LogUtil.v("jdoe", "jdoe====width=" + bitmap.getWidth() + ",height=" + bitmap.getHeight());
+                            }
 
                             //保存文件到本地
                             Date reserveDate = new Date(System.currentTimeMillis());
