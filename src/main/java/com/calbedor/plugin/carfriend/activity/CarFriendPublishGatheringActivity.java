@@ -1743,7 +1743,7 @@ public class CarFriendPublishGatheringActivity extends BaseActivity implements V
             int len = s.length();
             String text = String.valueOf(len);
             wordNum.setText(text);
-            if (TextUtils.isEmpty(text)) {
+            if (len == 0) {
                 wordNum.setTextColor(Color.parseColor("#C5CAD4"));
             } else {
                 wordNum.setTextColor(Color.parseColor("#111E36"));
