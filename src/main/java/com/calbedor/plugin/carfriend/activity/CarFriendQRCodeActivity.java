@@ -167,8 +167,8 @@ public class CarFriendQRCodeActivity extends BaseFragmentActivity implements Vie
      * @param bitmap
      */
     private void saveBitmap(Bitmap bitmap, String imgName) {
-        // An empty result means the name was rejected or there was no space, and then nothing is
-        // added to the media store.
+        // An empty result means the name was rejected, there was no space or the write failed, and
+        // then nothing is added to the media store.
         final String resultPath = saveBitmap2SDCard(bitmap, imgName);
 
         // 最后通知图库更新
@@ -188,7 +188,11 @@ public class CarFriendQRCodeActivity extends BaseFragmentActivity implements Vie
                 if (isPermissionAllEnable()) {
                     saveBitmap(bitmap, imgName);
                     if (isFromSave) {
-                        AHCustomToast.makeTextShow(CarFriendQRCodeActivity.this, 1, "保存成功");
+                        if (file != null) {
+                            AHCustomToast.makeTextShow(CarFriendQRCodeActivity.this, 1, "保存成功");
+                        } else {
+                            AHCustomToast.makeTextShow(CarFriendQRCodeActivity.this, 1, "保存失败");
+                        }
                     } else {
                         openShareDrawer();
                     }
@@ -238,26 +242,41 @@ public class CarFriendQRCodeActivity extends BaseFragmentActivity implements Vie
         // The file field is kept for openShareDrawer, which shares this same path afterwards.
         file = new File(DiskUtil.SaveDir.getSDCARD(), imgName);
         if (DiskUtil.sdCardHaveSpace()) {
+            FileOutputStream fos = null;
+            boolean saved = false;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                fos = new FileOutputStream(file);
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                     fos.flush();
-                    fos.close();
+                    saved = true;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        saved = false;
+                        e.printStackTrace();
+                    }
+                }
             }
             // The bitmap is recycled once the write is tried, whatever its result, so callers must
             // not use it again.
             bitmap.recycle();
-            // A path is returned whenever the space check passes, even if compress failed or the
-            // stream threw.
-            resultPath = file.getPath();
+            // A path is returned only when the image was written; otherwise file is cleared.
+            if (saved) {
+                resultPath = file.getPath();
+            } else {
+                file = null;
+            }
 
         } else {
+            file = null;
             AHCustomToast.makeTextShow(this, 2, "存储空间不足");
         }
 
