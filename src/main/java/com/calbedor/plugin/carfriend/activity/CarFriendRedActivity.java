@@ -35,9 +35,11 @@ public class CarFriendRedActivity extends BaseFragmentActivity {
     private int expendedTime = 0;
     /**
      * Static copy of expendedTime. The claim callback pushes it to the adapter, and onDestroy
-     * resets it to 0.
+     * of the most recently created instance resets it to 0.
      */
     public static int mExpendedTime = 0;
+    private static int sLatestInstanceId = 0;
+    private int mInstanceId;
 
     public static final String INDEX_OF_RED = "INDEX_OF_RED";
     public static final String EXPENDED_TIME = "EXPENDED_TIME";
@@ -74,6 +76,7 @@ public class CarFriendRedActivity extends BaseFragmentActivity {
         currentClickIndex = getIntent().getIntExtra(INDEX_OF_RED, 0);
         expendedTime = getIntent().getIntExtra(EXPENDED_TIME, 0);
         mExpendedTime = expendedTime;
+        mInstanceId = ++sLatestInstanceId;
         userId = getIntent().getStringExtra(RED_USER_ID);
     }
 
@@ -230,7 +233,8 @@ public class CarFriendRedActivity extends BaseFragmentActivity {
             mGetRedServant.cancel();
         if (mChatPointsServant != null)
             mChatPointsServant.cancel();
-        mExpendedTime = 0;
+        if (mInstanceId == sLatestInstanceId)
+            mExpendedTime = 0;
     }
 
     /**
