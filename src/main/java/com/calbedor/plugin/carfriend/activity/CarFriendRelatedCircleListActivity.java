@@ -441,6 +441,8 @@ public class CarFriendRelatedCircleListActivity extends BaseFragmentActivity imp
     private void refreshSuccess(List<CarFriendCircleBean> carFriendCircleBeans) {
         // An empty or null first page shows error type 6. The list's visibility is left as it was.
         if (carFriendCircleBeans == null || carFriendCircleBeans.isEmpty()) {
+            mCarFriendRelatedCircleListAdapter.initData(new ArrayList<CarFriendCircleBean>());
+            mRelatedCircleListView.onRefreshComplete();
             mRelatedCircleErrorView.setVisibility(View.VISIBLE);
             mRelatedCircleErrorView.setErrorType(6);
         } else {
@@ -455,6 +457,10 @@ public class CarFriendRelatedCircleListActivity extends BaseFragmentActivity imp
      * 刷新失败
      */
     private void refreshFailure() {
+        mRelatedCircleListView.onRefreshComplete();
+        if (mCarFriendRelatedCircleListAdapter.getList().isEmpty()) {
+            mRelatedCircleErrorView.setVisibility(View.VISIBLE);
+        }
         mRelatedCircleErrorView.setErrorType(1);
     }
 
@@ -581,6 +587,7 @@ public class CarFriendRelatedCircleListActivity extends BaseFragmentActivity imp
                         for (CarFriendCircleBean bean : list) {
                             if (bean.getCricleId().equalsIgnoreCase(circleid)) {
                                 bean.setUserState(FULL_MEMBER_ROLE);
+                                mCarFriendRelatedCircleListAdapter.notifyDataSetChanged();
                                 break;
                             }
                         }
