@@ -308,10 +308,9 @@ public class CarFriendSearchCircleActivity extends BaseFragmentActivity implemen
                 public void onFailure(AHError error, Object tag) {
                     super.onFailure(error, tag);
                     // Same rollback as the offline case. The first-page check below reads the
-                    // index after the rollback, so a failed page 2 lands on the first page and
-                    // shows the no-data state instead of a tip.
+                    // requested page, so a failed load-more shows a tip instead of the no-data state.
                     mPageIndex = mPageIndex == FIRST_PAGE ? FIRST_PAGE : --mPageIndex;
-                    if (mPageIndex == FIRST_PAGE) {
+                    if (pageIndex == FIRST_PAGE) {
                         mSearchErrorView.setNoDataContent("未找到相关车友圈");
                         mSearchErrorView.setErrorType(3);
                     } else {
@@ -319,6 +318,7 @@ public class CarFriendSearchCircleActivity extends BaseFragmentActivity implemen
                                 mSearchListView,
                                 getResources().getString(R.string.load_data_fail),
                                 2000);
+                        mSearchListView.onLoadMoreComplete();
                     }
                 }
             };
