@@ -317,7 +317,8 @@ public class CarFriendChatSearchMemberListActivity extends BaseFragmentActivity 
                 mSearchKeyWord.setHint("搜索成员");
                 // The text was cleared above, so the hide/show clear button is updated by
                 // afterTextChanged.
-                showSoftInputKeyBoard();
+                mSearchKeyWord.requestFocus();
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(mSearchKeyWord, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case R.id.car_friend_search_circle_cancel:
                 hideSoftInputKeyBoard();

@@ -254,6 +254,12 @@ public class CarFriendSearchMemberListActivity extends BaseFragmentActivity
                             @Override
                             public void onFailure(AHError error, Object tag) {
                                 super.onFailure(error, tag);
+                                if (isInit) {
+                                    mErrorView.setErrorType(1);
+                                    mErrorView.setErrorMessage("加载失败");
+                                } else {
+                                    mSearchListView.onLoadMoreComplete();
+                                }
                             }
                         });
     }
@@ -417,7 +423,7 @@ public class CarFriendSearchMemberListActivity extends BaseFragmentActivity
             mSearchEt.requestFocus();
             InputMethodManager inputManager =
                     (InputMethodManager) mSearchEt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.toggleSoftInput(0, InputMethodManager.RESULT_SHOWN);
+            inputManager.showSoftInput(mSearchEt, InputMethodManager.SHOW_IMPLICIT);
         } else {
             InputMethodManager inputManager = (InputMethodManager) mSearchEt.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -481,12 +487,14 @@ public class CarFriendSearchMemberListActivity extends BaseFragmentActivity
                                         if (t.get(0).getReturnCode() == 0) {
                                             AHToastUtil.makeText(CarFriendSearchMemberListActivity.this,
                                                     1, "删除成功", Toast.LENGTH_SHORT).show();
-
+                                            // The selected entries are removed from the adapter and
+                                            // the selection is cleared, so the next long-press delete
+                                            // starts from an empty selection.
+                                            mAdapter.deleteItem();
+                                        } else {
+                                            AHToastUtil.makeText(CarFriendSearchMemberListActivity.this, Toast.LENGTH_SHORT,
+                                                    "删除失败", Toast.LENGTH_SHORT).show();
                                         }
-                                        // The selected entries are removed from the adapter and
-                                        // the selection is cleared, so the next long-press delete
-                                        // starts from an empty selection.
-                                        mAdapter.deleteItem();
                                         mAdapter.selectClear();
                                         mAdapter.notifyDataSetChanged();
                                         // Deleting the last shown member switches to the no-data
