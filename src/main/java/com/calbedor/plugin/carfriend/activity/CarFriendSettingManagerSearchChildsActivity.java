@@ -164,12 +164,12 @@ public class CarFriendSettingManagerSearchChildsActivity extends BaseFragmentAct
         mSearchListView.setLoadMoreCallback(new RefreshableView.LoadMoreCallback() {
             @Override
             public boolean onLoadMore(boolean isFullScreen) {
-                // The index advances before the check, and a request goes out only while it stays
-                // below mTotal, which comes from the first page's page count. With mTotal 3, page
-                // 2 is requested and the next attempt, at 3, shows the no-more footer. Before any
-                // first page arrives mTotal is 0, so nothing loads.
+                // The index advances before the check, and a request goes out only while it does
+                // not exceed mTotal, which comes from the first page's page count. With mTotal 3,
+                // pages 2 and 3 are requested and the next attempt, at 4, shows the no-more footer.
+                // Before any first page arrives mTotal is 0, so nothing loads.
                 mPageIndex += 1;
-                if (mPageIndex < mTotal) {
+                if (mPageIndex <= mTotal) {
                     // 调用分页Api获取数据
                     getCircleInfo(mKeyWord, mPageIndex);
                 } else {
@@ -335,13 +335,14 @@ public class CarFriendSettingManagerSearchChildsActivity extends BaseFragmentAct
                 super.onFailure(error, tag);
                 // 请求失败，则页数-1
                 mPageIndex = mPageIndex == FIRST_PAGE ? FIRST_PAGE : --mPageIndex;
-                // This tests the index after the rollback, so a failed page 2, rolled back to 1,
-                // also takes the no-data branch.
-                if (mPageIndex == FIRST_PAGE) {
+                // This tests the requested page, so only a failed first page takes the no-data
+                // branch.
+                if (pageIndex == FIRST_PAGE) {
                     mSearchErrorView.setNoDataContent("未找到相关车友圈");
                     mSearchErrorView.setErrorType(3);
                 } else {
                     TipViewController.showTip(mSearchListView, getResources().getString(R.string.load_data_fail), 2000);
+                    mSearchListView.onLoadMoreComplete();
                 }
             }
         });
@@ -375,6 +376,9 @@ public class CarFriendSettingManagerSearchChildsActivity extends BaseFragmentAct
 
         if (mGetCircleSearchListServant != null) {
             mGetCircleSearchListServant.cancel();
+        }
+        if (mCarFriendGetManagerlistServant != null) {
+            mCarFriendGetManagerlistServant.cancel();
         }
     }
 
