@@ -640,7 +640,7 @@ public class CarFriendShareListActivity extends BaseFragmentActivity implements
             @Override
             public void onReceiveData(CFFlashRoomBean result, EDataFrom eDataFrom, Object o) {
                 // A null join result shows no dialog, so nothing is sent for that click.
-                if (result != null) {
+                if (result != null && !isFinishing()) {
                     //融云群ID
                     String targetId = "targetid=" + result.getRyRoomId();
                     //船长版群ID
