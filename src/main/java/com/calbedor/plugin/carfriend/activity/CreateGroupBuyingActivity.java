@@ -168,7 +168,7 @@ public class CreateGroupBuyingActivity extends BaseActivity implements View.OnCl
                 AHCustomToast.makeTextShow(CreateGroupBuyingActivity.this, 0, getString(R.string.please_add_groupbuying_sale));
             } else if (seriesId == -1) {
                 AHCustomToast.makeTextShow(CreateGroupBuyingActivity.this, 0, getString(R.string.please_add_groupbuying_series));
-            } else if (TextUtils.isEmpty(location)) {
+            } else if (TextUtils.isEmpty(location) || TextUtils.isEmpty(address)) {
                 AHCustomToast.makeTextShow(CreateGroupBuyingActivity.this, 0, getString(R.string.please_add_groupbuying_location));
             } else {
                 carFriendGroup = new CarFriendGroup();
@@ -191,6 +191,7 @@ public class CreateGroupBuyingActivity extends BaseActivity implements View.OnCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showTipDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
