@@ -229,7 +229,8 @@ public class ModifyCarFriendActivity extends BaseActivity implements
       cfTitleTv.setText(carFriendGroup.getName());
       cfDesTv.setText(carFriendGroup.getDes());
 
-      String location = carFriendGroup.getAddressname().trim();
+      String location = carFriendGroup.getAddressname() == null ? ""
+          : carFriendGroup.getAddressname().trim();
       location = location.replaceAll("\n", "");
 
       cfLocationTv.setText(location);
@@ -519,6 +520,9 @@ public class ModifyCarFriendActivity extends BaseActivity implements
           if (locationBean.getLat() != 0 && locationBean.getLng() != 0) {
             lat = locationBean.getLat();
             lon = locationBean.getLng();
+          } else {
+            lat = carFriendGroupCallBack.getLat();
+            lon = carFriendGroupCallBack.getLon();
           }
 
           if (!TextUtils.isEmpty(locationBean.getName())) {
@@ -621,6 +625,7 @@ public class ModifyCarFriendActivity extends BaseActivity implements
             tvTags.setText(_tagnames.toString());
 
             carFriendGroupCallBack.setTags(tagIds);
+            modifyType = 0;
             packData();
           }
           
@@ -790,6 +795,9 @@ public class ModifyCarFriendActivity extends BaseActivity implements
                     });
               }
             } else {
+              if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+              }
               AHCustomToast.makeTextShow(ModifyCarFriendActivity.this,
                   Toast.LENGTH_SHORT, "上传失败");
             }
