@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calbedor.commonlib.view.imageview.AHPictureHelper;
 import com.calbedor.commonlib.view.imageview.BitmapLoadListener;
@@ -137,6 +138,7 @@ public class PicRotateActivity extends BaseCustomAnimFragmentActivity  implement
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
         }
         finish();
     }
