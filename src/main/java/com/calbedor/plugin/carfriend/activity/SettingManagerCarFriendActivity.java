@@ -208,6 +208,7 @@ public class SettingManagerCarFriendActivity extends BaseActivity implements Vie
                         }
                     } else {
                         errorlayout.setErrorType(1);
+                        errorlayout.setVisibility(View.VISIBLE);
                         managerCount.setVisibility(View.GONE);
                         // Clears the adapter's own list in place and redraws, so no stale managers
                         // remain after an empty reload.
