@@ -128,6 +128,8 @@ public class AddEmojiSelectImagesAdapter extends ArrayListAdapter<AddEmojiImageB
         // editing.
         if ("add".equals(image.getMimeType())) {
             holder.logo.setPictureResource(R.drawable.add_emoji_btn);
+            holder.radio_select_layout.setOnClickListener(null);
+            holder.radio_select_layout.setClickable(false);
             holder.logo.setScaleType(ImageView.ScaleType.FIT_XY);
             holder.radio.setVisibility(View.GONE);
         } else {
