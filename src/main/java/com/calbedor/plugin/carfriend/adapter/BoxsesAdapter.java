@@ -21,8 +21,8 @@ import java.util.List;
 public class BoxsesAdapter extends RecyclerView.Adapter<BoxsesAdapter.BoxItemHolder> implements CountdownGroupView.CountDownListener, View.OnClickListener{
 
     /**
-     * Filled on every bind and never cleared, so entries are read back by index as if the index
-     * were the adapter position.
+     * The view lists are filled by adapter position on every bind, so entries are read back by
+     * index as the adapter position.
      */
     private List<RedInfo> mlist=new ArrayList<>();
     private List<CountdownGroupView> viewList=new ArrayList<>();
@@ -71,8 +71,13 @@ public class BoxsesAdapter extends RecyclerView.Adapter<BoxsesAdapter.BoxItemHol
     @Override
     public void onBindViewHolder(BoxItemHolder holder, int position) {
         holder.countdown_view.resetTimer();
-        viewList.add(holder.countdown_view);
-        viewListTv.add(holder.tv_count);
+        if (position < viewList.size()) {
+            viewList.set(position, holder.countdown_view);
+            viewListTv.set(position, holder.tv_count);
+        } else {
+            viewList.add(holder.countdown_view);
+            viewListTv.add(holder.tv_count);
+        }
         holder.countdown_view.removeDriverListener();
         // With no running box, each item only shows claimed (state 2, points) or claimable (state
         // 1, "领取") from getIsget(); no countdown starts.
