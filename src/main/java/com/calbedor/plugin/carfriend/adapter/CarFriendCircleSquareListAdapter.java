@@ -103,6 +103,8 @@ public class CarFriendCircleSquareListAdapter extends ArrayListAdapter<CarFriend
             // view is re-tagged on every bind and a click reads the row it currently shows.
             holder.circleJoinStatus.setTag(position);
             holder.circleJoinStatus.setVisibility(View.VISIBLE);
+            holder.circleJoinStatus.setOnClickListener(null);
+            holder.circleJoinStatus.setClickable(false);
 
             //检测入圈状态
             if (bean.getUserState() == -1 ||
@@ -124,7 +126,7 @@ public class CarFriendCircleSquareListAdapter extends ArrayListAdapter<CarFriend
                 });
             } else if(bean.getUserState()== 3){
                 // No listener is set for states 3 and 10 or for other states. A recycled button
-                // keeps whatever listener it was last given.
+                // has its previous listener cleared before the state check.
                 holder.circleJoinStatus.setText("审核中");
                 holder.circleJoinStatus.setTextColor(mContext.getResources().getColor(R.color.ahlib_color_b2));
                 holder.circleJoinStatus.setBackgroundColor(mContext.getResources().getColor(R.color.ahlib_color_b8));
