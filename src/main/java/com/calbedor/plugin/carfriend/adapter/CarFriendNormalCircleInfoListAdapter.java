@@ -171,6 +171,7 @@ public class CarFriendNormalCircleInfoListAdapter extends ArrayListAdapter<Circl
             if (boradcastCardType == 1) {
                 if (mTextViewHolder != null) {
                     mTextViewHolder.title.setText(bean.title);
+                    mTextViewHolder.divider.setVisibility(View.VISIBLE);
                     mTextViewHolder.tvTime.setText(bean.time);
                     // The listener is set on every bind, not only at inflate, because the row is
                     // recycled. Each click must capture the bean at this position.
@@ -232,6 +233,7 @@ public class CarFriendNormalCircleInfoListAdapter extends ArrayListAdapter<Circl
                             }
                     );
                     viewHolder.tvTime.setText(bean.time);
+                    viewHolder.divider.setVisibility(View.VISIBLE);
                     viewHolder.ivMore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -263,6 +265,7 @@ public class CarFriendNormalCircleInfoListAdapter extends ArrayListAdapter<Circl
                     }
                     mTopicViewHolder.img.setPictureUrl(bean.coverimg);
                     mTopicViewHolder.tvTime.setText(bean.time);
+                    mTopicViewHolder.divider.setVisibility(View.VISIBLE);
                     mTopicViewHolder.ivMore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -283,7 +286,7 @@ public class CarFriendNormalCircleInfoListAdapter extends ArrayListAdapter<Circl
             // The footer hides the divider of the item shown right above it
             if (boradcastCardType == 4) {
                 if (getListView() != null) {
-                    View child = getListView().getChildAt(position - 1);
+                    View child = getListView().getChildAt(position - 1 - getListView().getFirstVisiblePosition());
                     if (child != null) {
                         Object obj = child.getTag();
                         if (obj instanceof TextViewHolder) {
@@ -363,6 +366,7 @@ public class CarFriendNormalCircleInfoListAdapter extends ArrayListAdapter<Circl
     }
 
     private void initUserInfoView(BaseViewHolder mTextViewHolder) {
+        mTextViewHolder.cfUserInfoView.setVisibility(View.VISIBLE);
         mTextViewHolder.tvName.setText("");
         mTextViewHolder.isTop.setVisibility(View.GONE);
         mTextViewHolder.tvUserType.setText("");
