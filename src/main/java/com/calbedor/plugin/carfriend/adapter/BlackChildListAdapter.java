@@ -128,7 +128,7 @@ public class BlackChildListAdapter extends ArrayListAdapter<CarFriend> {
             for (int j = 0; j < getCount(); j++) {
                 int userId = ((CarFriend) getItem(j)).getUserId();
                 if (selectId == userId) {
-                    this.getList().remove(j);
+                    this.getList().remove(j--);
                 }
             }
         }

@@ -138,7 +138,7 @@ public class ChatMemberListAdapter extends ArrayListAdapter<CarFriend> {
 			for (int j = 0; j < this.getCount(); j++) {
 				int userId = ((CarFriend)this.getItem(j)).getUserId();
 				if (selectId == userId) {
-					getList().remove(j);
+					getList().remove(j--);
 				}
 			}
 		}

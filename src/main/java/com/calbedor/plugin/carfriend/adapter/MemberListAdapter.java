@@ -182,7 +182,7 @@ public class MemberListAdapter extends ArrayListAdapter<CarFriend> {
             for (int j = 0; j < getCount(); j++) {
                 int userId = ((CarFriend) getItem(j)).getUserId();
                 if (selectid == userId) {
-                    getList().remove(j);
+                    getList().remove(j--);
                 }
             }
         }
