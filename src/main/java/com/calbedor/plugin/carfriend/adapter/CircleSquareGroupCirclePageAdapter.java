@@ -200,6 +200,7 @@ public class CircleSquareGroupCirclePageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
 
 
     }
