@@ -224,6 +224,7 @@ public class CarFriendCircleBean implements Parcelable {
         dest.writeInt(this.joinType);
         dest.writeInt(this.inviteUserId);
         dest.writeInt(this.scoreTotal);
+        dest.writeInt(this.authentic);
     }
 
     public CarFriendCircleBean() {
@@ -253,6 +254,7 @@ public class CarFriendCircleBean implements Parcelable {
         this.joinType = in.readInt();
         this.inviteUserId = in.readInt();
         this.scoreTotal = in.readInt();
+        this.authentic = in.readInt();
     }
 
     /**
