@@ -254,7 +254,7 @@ public interface UrlConstant {
     String RED_PACKET_STATUS=CIRCLE_COMMON_URL + curr_circle_NetVersion+"/circle/chatbonusstate";
 
     //抢红包
-    String GRAP_RED_PACKET="http://chat.api.calbedor.com.cn/c1/s1/api/grabRedPacket";
+    String GRAP_RED_PACKET="https://chat.api.calbedor.com.cn/c1/s1/api/grabRedPacket";
 
     //上传原图
     String UPLOAD_ORIGINAL_IMG1="https://cyqapi.calbedor.com.cn/api/Upload/UpOriginalImg1";
