@@ -99,19 +99,18 @@ public class CarFriendListDatabaseImpl {
 		FloatChatManager.setTaskOnIoThread(new FloatChatManager.FloatChatObserver<Set<String>>() {
 			@Override
 			public Set<String> doTask() {
-				return queryAllDeleteConversationKeys();
-			}
+				synchronized (CarFriendListDatabaseImpl.class) {
+					Set<String> strings = queryAllDeleteConversationKeys();
+					// The set is cleared before the empty check, so a null or empty result also
+					// empties it. Reading and refilling share the class lock with the other writers.
+					deleteConversationSets.clear();
+					if(null == strings || strings.isEmpty()) {
+						return strings;
+					}
 
-			@Override
-			public void onSucceed(Set<String> strings) {
-				// The set is cleared before the empty check, so a null or empty result also
-				// empties it.
-				deleteConversationSets.clear();
-				if(null == strings || strings.isEmpty()) {
-					return;
+					deleteConversationSets.addAll(strings);
+					return strings;
 				}
-				
-				deleteConversationSets.addAll(strings);
 			}
 		});
 	}
