@@ -282,6 +282,7 @@ public class CarFriendGroupDynamicFragment extends BaseScrollFragment {
                     mErrorLayout.setErrorType(1);
                 } else {
                     AHCustomToast.makeTextShow(getActivity(), 0, "当前网络不可用,请检查网络设置");
+                    mListView.onLoadMoreComplete();
                 }
             }
         });
@@ -323,10 +324,12 @@ public class CarFriendGroupDynamicFragment extends BaseScrollFragment {
             mLoadMore = mPageIndex < result.getPageCount();
             mPageIndex = result.getPageIndex() + 1;
         } else {
-            // A null result on a later page changes nothing, and mLoadMore and mPageIndex keep
-            // their values.
+            // A null result on a later page only ends the load-more state, and mLoadMore and
+            // mPageIndex keep their values.
             if (mPageIndex == 1) {//请求失败
                 showNoDataView();
+            } else {
+                mListView.onLoadMoreComplete();
             }
         }
     }
