@@ -124,6 +124,8 @@ public class CarFriendPopCircleFragment extends BaseScrollFragment implements Sc
 
     private ClickUtil mClickUtil;
 
+    private Context mReceiverContext;
+
     private GetHotListForWeekOrMonthServant getHotListForWeekOrMonthServant() {
         if (mGetHotListForWeekOrMonthServant == null) {
             mGetHotListForWeekOrMonthServant = new GetHotListForWeekOrMonthServant();
@@ -165,12 +167,13 @@ public class CarFriendPopCircleFragment extends BaseScrollFragment implements Sc
             fragment.getHotCircles(fragment.mType);
         }
 
-        // The receiver is registered only while attached. onDestroy unregisters it under the same
-        // isAdded check.
+        // The receiver is registered only while attached. onDestroy unregisters it from the same
+        // context it was registered with.
         if (fragment.isAdded()) {
             IntentFilter localFilter = new IntentFilter();
             localFilter.addAction(fragment.LOGIN_STATUS);
-            fragment.getActivity().registerReceiver(fragment.mBroadcastReceiver, localFilter);
+            fragment.mReceiverContext = fragment.getActivity();
+            fragment.mReceiverContext.registerReceiver(fragment.mBroadcastReceiver, localFilter);
         }
         return view;
     }
@@ -355,8 +358,9 @@ public class CarFriendPopCircleFragment extends BaseScrollFragment implements Sc
         if (mGetHotListForWeekOrMonthServant != null) {
             mGetHotListForWeekOrMonthServant.cancel();
         }
-        if (mBroadcastReceiver != null && isAdded()) {
-            getActivity().unregisterReceiver(mBroadcastReceiver);
+        if (mBroadcastReceiver != null && mReceiverContext != null) {
+            mReceiverContext.unregisterReceiver(mBroadcastReceiver);
+            mReceiverContext = null;
         }
         if (mCarFriendCircleMemberManageServant != null) {
             mCarFriendCircleMemberManageServant.cancel();
