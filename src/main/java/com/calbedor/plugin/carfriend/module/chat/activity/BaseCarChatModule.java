@@ -157,8 +157,8 @@ public abstract class BaseCarChatModule extends LinearLayout {
     }
 
     public boolean isExtensionEnable() {
-        // Returns the negation of the fragment's own flag, and false when there is no fragment.
-        return (conversationFragment !=null && !conversationFragment.isExtensionEnable());
+        // Returns the fragment's own flag, and false when there is no fragment.
+        return (conversationFragment !=null && conversationFragment.isExtensionEnable());
     }
 
     public void removeAllMessage(){
