@@ -923,6 +923,7 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
                     fastChatTip.setVisibility(View.VISIBLE);
                     fastChatTip.setText("前往汽车城");
                     rightArrow.setVisibility(View.VISIBLE);
+                    fastTitleLayout.setOnClickListener(pageViewsClickListener);
                 }
                 fastTitleLayout.setVisibility(View.VISIBLE);
             } else if ("3".equalsIgnoreCase(pageType)) {
@@ -988,6 +989,7 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
                 transaction.commit();
             }
         } catch (Exception e) {
+            conversationFragment = null;
             e.printStackTrace();
         }
     }
@@ -1236,7 +1238,7 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
      */
     private void quitFastChatCircle(final String roomId, final String oldRyId) {
         // The circle is deleted with oldRyId only when the quit request returns code 0.
-        if (NetUtil.CheckNetState() || TextUtils.isEmpty(roomId)) {
+        if (NetUtil.CheckNetState() && !TextUtils.isEmpty(roomId)) {
             new CarFriendFlashQuitChatServant().getRequestParams(roomId, new ResponseListener<CommonResultEntity>() {
                 @Override
                 public void onReceiveData(CommonResultEntity commonResultEntity, EDataFrom eDataFrom, Object o) {
@@ -1249,7 +1251,7 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
     }
 
     private void quitCircle() {
-        if (NetUtil.CheckNetState() || TextUtils.isEmpty(roomId)) {
+        if (NetUtil.CheckNetState() && !TextUtils.isEmpty(roomId)) {
             // The response of this quit request is not used.
             new CarFriendFlashQuitChatServant().getRequestParams(roomId, new ResponseListener<CommonResultEntity>() {
                 @Override
@@ -1851,10 +1853,10 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
                     // n_targetId, n_targetType and ryId parameters are appended after the swaps.
                     if (!uri.toString().contains("flashchatconversation")) {
                         String url = uri.toString();
-                        url = url.replace("targetid=".concat(ryId), "targetid=".concat(cfFlashRoomBean.getRyRoomId())); // 修改ryId
-                        url = url.replace("roomid=".concat(roomId), "roomid=".concat(String.valueOf(cfFlashRoomBean.getRoomId()))); // 修改roomId
-                        url = url.replace("role=".concat(role), "role=".concat(String.valueOf(cfFlashRoomBean.getRole()))); // 修改role
-                        url = url.replace("isnewmember=".concat(isNewMember), "isnewmember=".concat(String.valueOf(cfFlashRoomBean.getIsNewMember()))); // 修改isNewMember
+                        url = url.replace("targetid=".concat(String.valueOf(ryId)), "targetid=".concat(cfFlashRoomBean.getRyRoomId())); // 修改ryId
+                        url = url.replace("roomid=".concat(String.valueOf(roomId)), "roomid=".concat(String.valueOf(cfFlashRoomBean.getRoomId()))); // 修改roomId
+                        url = url.replace("role=".concat(String.valueOf(role)), "role=".concat(String.valueOf(cfFlashRoomBean.getRole()))); // 修改role
+                        url = url.replace("isnewmember=".concat(String.valueOf(isNewMember)), "isnewmember=".concat(String.valueOf(cfFlashRoomBean.getIsNewMember()))); // 修改isNewMember
                         url += "&n_targetId=" + updateTargetId;
                         url += "&n_targetType=" + updateTargetType;
                         url += "&ryId=" + cfFlashRoomBean.getRyRoomId();
@@ -2110,6 +2112,9 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
 
 
     public void initUpOptionDrawer() {
+        if (mOptionDrawer != null) {
+            return;
+        }
         mOptionDrawer = new AHBlackListDrawer(this);
         // The drawer starts hidden in the content view and is only shown by the black list
         // long-click action.
@@ -2469,7 +2474,7 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The visit-path tracer is told before super.onDestroy runs.
-        JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this);
+        JoinPoint point = Factory.makeJP(pointOnDestroy, this, this);
         VisitPathTracer.aspectOf().onActivityDestroyBefore(point);
         super.onDestroy();
 
