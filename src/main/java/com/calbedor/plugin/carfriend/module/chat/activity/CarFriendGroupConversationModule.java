@@ -331,8 +331,8 @@ public class CarFriendGroupConversationModule extends BaseCarChatModule {
             }else{
                 rightArrow.setImageResource(R.drawable.arrow_right_gray);
             }
-            // Within this method, only pageType "1" or "8" registers the click listener on
-            // fastTitleLayout.
+            // Within this method, pageType "1" or "8", and "4" without skin "1", register the
+            // click listener on fastTitleLayout.
             fastTitleLayout.setOnClickListener(pageViewsClickListener);
             fastTitleLayout.setVisibility(View.VISIBLE);
         }  else if (mActivity.pageType.equalsIgnoreCase("2")) {//话题参会群
@@ -380,6 +380,7 @@ public class CarFriendGroupConversationModule extends BaseCarChatModule {
                 fastChatTip.setVisibility(View.VISIBLE);
                 fastChatTip.setText("前往汽车城");
                 rightArrow.setVisibility(View.VISIBLE);
+                fastTitleLayout.setOnClickListener(pageViewsClickListener);
             }
             fastTitleLayout.setVisibility(View.VISIBLE);
         }else if("3".equalsIgnoreCase(mActivity.pageType)){//同城
@@ -475,6 +476,7 @@ public class CarFriendGroupConversationModule extends BaseCarChatModule {
             transaction.commit();
         }
     }catch (Exception e){
+        conversationFragment = null;
         e.printStackTrace();
     }
     }
