@@ -66,6 +66,7 @@ public class CarSystemHotChatModule extends BaseCarChatModule {
     private AHViewPager mAhViewPager;
     private BaseFragmentPagerAdapter adapter;
     private BaseFragment carFragment;
+    private boolean isCarFragmentAdded = false;
 
     /**
      * Current page index of the ViewPager.
@@ -423,13 +424,16 @@ public class CarSystemHotChatModule extends BaseCarChatModule {
             // and its "车主" title is kept. Otherwise it is inserted after the chat page, which must
             // already be at index 0, because add(1, …) on an empty list throws
             // IndexOutOfBoundsException.
-            if (mFragments.size() >= 2) {
+            if (isCarFragmentAdded) {
                 mFragments.set(1, carFragment);
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
             } else {
                 mTitles.add(1, "车主");
                 mFragments.add(1, carFragment);
+                isCarFragmentAdded = true;
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
             }
         }
     }
@@ -507,21 +511,6 @@ public class CarSystemHotChatModule extends BaseCarChatModule {
         mAhViewPager.setAdapter(adapter);
         mAhViewPagerTabBar.setViewPager(mAhViewPager);
         mExtendedSlidingTabBarTitle.setSlidingTabBar(mAhViewPagerTabBar);
-        //跳转指定Tab
-        if (mActivity != null && !TextUtils.isEmpty(mActivity.select)) {
-            try {
-                // A select value that is not a number is ignored, and the pager stays on its first
-                // page.
-                int currentItem = Integer.parseInt(mActivity.select);
-                mAhViewPager.setCurrentItem(currentItem);
-                // Opening on any tab other than chat hides the fast layout, matching what
-                // onPageSelected does for non-zero pages.
-                if (currentItem != 0) {
-                    llFastLayout.setVisibility(View.GONE);
-                }
-            } catch (Exception e) {
-            }
-        }
         mAhViewPagerTabBar.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -569,6 +558,21 @@ public class CarSystemHotChatModule extends BaseCarChatModule {
 
             }
         });
+        //跳转指定Tab
+        if (mActivity != null && !TextUtils.isEmpty(mActivity.select)) {
+            try {
+                // A select value that is not a number is ignored, and the pager stays on its first
+                // page.
+                int currentItem = Integer.parseInt(mActivity.select);
+                mAhViewPager.setCurrentItem(currentItem);
+                // Opening on any tab other than chat hides the fast layout, matching what
+                // onPageSelected does for non-zero pages.
+                if (currentItem != 0) {
+                    llFastLayout.setVisibility(View.GONE);
+                }
+            } catch (Exception e) {
+            }
+        }
         errorLayout.setVisibility(View.GONE);
     }
 
