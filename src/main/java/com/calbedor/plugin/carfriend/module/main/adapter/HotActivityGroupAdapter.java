@@ -17,6 +17,8 @@ import java.util.List;
  */
 public class HotActivityGroupAdapter extends BaseRecyclerViewAdapter<HotActivityGroupBean.HotActivityGroupItemBean> {
 
+    private int[] defaultMargins;
+
     public HotActivityGroupAdapter(Context context, List<HotActivityGroupBean.HotActivityGroupItemBean> datas) {
         super(context, datas);
     }
@@ -24,11 +26,16 @@ public class HotActivityGroupAdapter extends BaseRecyclerViewAdapter<HotActivity
     @Override
     protected void bindData(BaseViewHolder holder, HotActivityGroupBean.HotActivityGroupItemBean data, int position) {
         //绑定数据
-        if (position == 0) {
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.getRootView().getLayoutParams();
-            params.setMargins(ScreenUtils.dpToPxInt(context, 20), 0, ScreenUtils.dpToPxInt(context, 10), 0);
-            holder.getRootView().setLayoutParams(params);
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.getRootView().getLayoutParams();
+        if (defaultMargins == null) {
+            defaultMargins = new int[]{params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
         }
+        if (position == 0) {
+            params.setMargins(ScreenUtils.dpToPxInt(context, 20), 0, ScreenUtils.dpToPxInt(context, 10), 0);
+        } else {
+            params.setMargins(defaultMargins[0], defaultMargins[1], defaultMargins[2], defaultMargins[3]);
+        }
+        holder.getRootView().setLayoutParams(params);
         ConstraintAHPictureView ahPictureViewBack = (ConstraintAHPictureView) holder.getView(R.id.ah_back);
         //设置图片
         ahPictureViewBack.setRation(0.29f, 0.75f, false);
