@@ -118,8 +118,12 @@ public class ClassificationGroupModule extends MultipleStylesItemModule<SquareTo
         param.height = LinearLayout.LayoutParams.MATCH_PARENT;
         rootView.setLayoutParams(param);
 
-        // A slot is filled only when the list reaches it. Slots past the list size keep whatever
-        // they showed before.
+        // A slot is filled only when the list reaches it. Slots past the list size are hidden.
+        int typeCount = entity.getCircleTypeList().size();
+        flDriveCar.setVisibility(typeCount > 0 ? VISIBLE : INVISIBLE);
+        flRepack.setVisibility(typeCount > 1 ? VISIBLE : INVISIBLE);
+        flNewEnergy.setVisibility(typeCount > 2 ? VISIBLE : INVISIBLE);
+        flMore.setVisibility(typeCount > 3 ? VISIBLE : INVISIBLE);
         if (entity.getCircleTypeList().size() > 0) {
             SquareTopBean.CircleTypeListBean bean = entity.getCircleTypeList().get(0);
             tvSelfDrive.setText(bean.getName());
