@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,7 +88,7 @@ public class CarFriendCircleSquareActivityTest {
         Host.settle(20);
         tap(activity, "北京自驾游车友圈");
         Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals("autohome://carfriend/conversation/group?targetId=2001&title=北京自驾游车友圈&pageType=0&role=0",
+        assertEquals("autohome://carfriend/conversation/group?targetId=2001&title=" + Uri.encode("北京自驾游车友圈") + "&pageType=0&role=0",
                 chat.getData().toString());
         assertEquals("com.calbedor.plugin.carfriend.module.chat.activity.CarFriendGroupConversationActivity",
                 chat.getComponent().getClassName());

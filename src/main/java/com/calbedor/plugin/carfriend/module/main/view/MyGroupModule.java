@@ -1,6 +1,7 @@
 package com.calbedor.plugin.carfriend.module.main.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -109,11 +110,11 @@ public class MyGroupModule extends MultipleStylesItemModule<SquareTopBean> {
                         StringBuilder sb = new StringBuilder();
                         // Target type 5 opens the group conversation page with title, role and
                         // pageType 0. Any other type opens the flash chat page with the target
-                        // type. Values are appended to the scheme as they are.
+                        // type. The title is encoded; other values are appended to the scheme as they are.
                         if (bean.getTargetType() == 5) {
                             sb.append("autohome://carfriend/conversation/group?");
                             sb.append("targetId=" + bean.getTargetId());
-                            sb.append("&title=" + bean.getTitle());
+                            sb.append("&title=" + Uri.encode(bean.getTitle()));
                             sb.append("&pageType=0");
                             sb.append("&role=" + bean.getRole());
                         } else {
