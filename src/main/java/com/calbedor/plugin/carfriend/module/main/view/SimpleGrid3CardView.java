@@ -1,6 +1,7 @@
 package com.calbedor.plugin.carfriend.module.main.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -136,6 +137,9 @@ public class SimpleGrid3CardView extends MultipleStylesItemModule<RecommendDynam
 
             // Missing slots come back as "", which setImageUrls skips.
             setImageUrls(getImg(bean, 0), getImg(bean, 1), getImg(bean, 2));
+            mPvImg1.setVisibility(TextUtils.isEmpty(getImg(bean, 0)) ? View.INVISIBLE : View.VISIBLE);
+            mPvImg2.setVisibility(TextUtils.isEmpty(getImg(bean, 1)) ? View.INVISIBLE : View.VISIBLE);
+            mPvImg3.setVisibility(TextUtils.isEmpty(getImg(bean, 2)) ? View.INVISIBLE : View.VISIBLE);
 
             // Listeners are replaced on every bind, so each one captures the bean bound most
             // recently.
@@ -154,7 +158,7 @@ public class SimpleGrid3CardView extends MultipleStylesItemModule<RecommendDynam
                     // Opens the user page only with a positive user id and a non-empty name;
                     // repeated taps are dropped.
                     if (bean.getUserid() > 0 && !TextUtils.isEmpty(bean.getUsername()) && !ClickUtils.isDoubleClick(v)) {
-                        String url = "autohome://user/hiscenter?userid=" + bean.getUserid() + "&username=" + bean.getUsername();
+                        String url = "autohome://user/hiscenter?userid=" + bean.getUserid() + "&username=" + Uri.encode(bean.getUsername());
                         SchemeUtils.invoke(mContext, url);
                     }
                 }
