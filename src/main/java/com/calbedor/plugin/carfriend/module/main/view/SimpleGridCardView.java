@@ -1,6 +1,7 @@
 package com.calbedor.plugin.carfriend.module.main.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -145,7 +146,7 @@ public class SimpleGridCardView extends MultipleStylesItemModule<RecommendDynami
                     // Opens the user page only with a positive user id and a non-empty name;
                     // repeated taps are ignored.
                     if (bean.getUserid() > 0 && !TextUtils.isEmpty(bean.getUsername()) && !ClickUtils.isDoubleClick(v)) {
-                        String url = "autohome://user/hiscenter?userid=" + bean.getUserid() + "&username=" + bean.getUsername();
+                        String url = "autohome://user/hiscenter?userid=" + bean.getUserid() + "&username=" + Uri.encode(bean.getUsername());
                         SchemeUtils.invoke(mContext, url);
                     }
                 }
