@@ -152,7 +152,7 @@ public class DefaultPicturePressHandle {
         if (openUrl.startsWith("http") || openUrl.startsWith("https")) {
             targetFile = AHPictureHelper.getInstance().getFromCache(openUrl);
         } else {
-            targetFile = new File(openUrl);
+            targetFile = new File(openUrl.startsWith("file") ? Uri.parse(openUrl).getPath() : openUrl);
         }
 
         String[] cs = {context.getString(R.string.rc_save_picture)};
@@ -199,6 +199,10 @@ public class DefaultPicturePressHandle {
             // The name comes from the current millis, e.g. 1234567890123.jpg.
             String fileName = System.currentTimeMillis() + ".jpg";
             FileUtils.copyFile(tempPicFile, fileP.getPath() + File.separator, fileName);
+            if (!new File(fileP, fileName).exists()) {
+                Toast.makeText(context, context.getString(R.string.rc_src_file_not_found), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The media scan makes the copied file visible to gallery apps.
             MediaScannerConnection.scanFile(context, new String[]{fileP.getPath() + File.separator + fileName}, null, null);
 
@@ -323,6 +327,12 @@ public class DefaultPicturePressHandle {
                     public void onError(RongIMClient.ErrorCode e) {
                         // 往前加载失败时继续往后加载
                         if (direction.equals(RongCommonDefine.GetMessageDirection.FRONT) && isFirstTime) {
+                            currImageUri = mCurrentImageMessage.getLocalUri() == null ? mCurrentImageMessage.getRemoteUri() : mCurrentImageMessage.getLocalUri();
+                            if (null != currImageUri) {
+                                lists.add(currImageUri.toString());
+                            }
+                            messageList.add(mCurrentMessageId);
+                            isFirstTime = false;
                             getConversationImageUris(imageView, mCurrentMessageId, RongCommonDefine.GetMessageDirection.BEHIND);
                         }
                     }
