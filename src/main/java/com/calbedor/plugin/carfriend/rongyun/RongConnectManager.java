@@ -123,6 +123,7 @@ public class RongConnectManager {
 
         @Override
         public final void onSuccess(String s) {
+            connectErrorCode = 0;
             onConnectSucceed();
         }
 
