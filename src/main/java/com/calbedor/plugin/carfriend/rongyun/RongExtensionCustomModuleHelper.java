@@ -37,6 +37,10 @@ public class RongExtensionCustomModuleHelper {
     private CircleServiceBean.Communication tempCircleActiveCommunication;
     private RongExtension mRongExtension;
     private String targetId = "", targetType = "", ryId = "";
+    /**
+     * Identifies the latest service request; responses to earlier requests are ignored.
+     */
+    private Object requestToken;
 
     public RongExtensionCustomModuleHelper(RongExtension extension) {
         mRongExtension = extension;
@@ -76,12 +80,17 @@ public class RongExtensionCustomModuleHelper {
             }
             moduleSet.clear();
         }
+        final Object token = new Object();
+        requestToken = token;
         CarFriendCircleServiceServant servant = new CarFriendCircleServiceServant();
         servant.getRequestParams(context, ctid, ty,
                 new ResponseListener<CircleServiceBean>() {
 
                     @Override
                     public void onReceiveData(CircleServiceBean circleServiceBean, EDataFrom eDataFrom, Object o) {
+                        if (token != requestToken) {
+                            return;
+                        }
                         if (circleServiceBean != null && circleServiceBean.getList() != null && !circleServiceBean.getList().isEmpty()) {
                             LogUtil.d("gaierlin", "CarFriendCircleServiceServant onReceiveData bean = " + circleServiceBean.toString());
 
