@@ -30,6 +30,7 @@ import io.rong.imlib.model.CSCustomServiceInfo;
 import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -78,7 +79,7 @@ public class RongExtensionHelper {
         } catch (Resources.NotFoundException e) {
         }
         // Insertion order sets the tab order: user collect, XiaoMi, FuKuaDi.
-        tabSet = new LinkedHashSet<>();
+        tabSet = Collections.synchronizedSet(new LinkedHashSet<IEmoticonTab>());
 
     }
 
@@ -111,6 +112,7 @@ public class RongExtensionHelper {
                 @Override
                 protected Boolean doTask() {
                     // tabSet is null after destroy, so nothing is added.
+                    Set<IEmoticonTab> tabSet = RongExtensionHelper.this.tabSet;
                     if (tabSet == null) {
                         return false;
                     }
@@ -155,15 +157,17 @@ public class RongExtensionHelper {
                         //为RongExtension AddEmoticonTab
                         Set<IEmoticonTab> tempTabSet = tabSet;
                         if (tempTabSet != null && !tempTabSet.isEmpty()) {
-                            for (IEmoticonTab i : tempTabSet) {
-                                if (i == mAHUserCollectEmojiTab) {
-                                    mRongExtension.addEmoticonTab(mAHUserCollectEmojiTab, "AH_UserCollect");
+                            synchronized (tempTabSet) {
+                                for (IEmoticonTab i : tempTabSet) {
+                                    if (i == mAHUserCollectEmojiTab) {
+                                        mRongExtension.addEmoticonTab(mAHUserCollectEmojiTab, "AH_UserCollect");
 
-                                } else if (i == mAHAutoXiaoMiEmojiTab) {
-                                    mRongExtension.addEmoticonTab(mAHAutoXiaoMiEmojiTab, "AH_XiaoMi");
+                                    } else if (i == mAHAutoXiaoMiEmojiTab) {
+                                        mRongExtension.addEmoticonTab(mAHAutoXiaoMiEmojiTab, "AH_XiaoMi");
 
-                                } else if (i == mAHFuKuaDiEmojiTab) {
-                                    mRongExtension.addEmoticonTab(mAHFuKuaDiEmojiTab, "AH_FuKuaDi");
+                                    } else if (i == mAHFuKuaDiEmojiTab) {
+                                        mRongExtension.addEmoticonTab(mAHFuKuaDiEmojiTab, "AH_FuKuaDi");
+                                    }
                                 }
                             }
                         }
