@@ -296,6 +296,7 @@ public class RongIM {
         RongIMClient.getInstance().recallMessage(message, pushContent, new RongIMClient.ResultCallback<RecallNotificationMessage>() {
             @Override
             public void onSuccess(RecallNotificationMessage notice) {
+                message.setContent(notice);
                 EventBus.getDefault().post(message);
             }
 
