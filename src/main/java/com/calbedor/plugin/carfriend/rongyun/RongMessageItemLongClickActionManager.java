@@ -156,7 +156,10 @@ public class RongMessageItemLongClickActionManager {
 
         // 本地没有用户头像时，使用消息内携带的UserInfo
         if ((userInfo == null || userInfo.getPortraitUri() == null) && data.getContent() != null) {
-            userInfo = data.getContent().getUserInfo();
+            UserInfo contentUserInfo = data.getContent().getUserInfo();
+            if (contentUserInfo != null) {
+                userInfo = contentUserInfo;
+            }
             if (userInfo != null && !TextUtils.isEmpty(data.getSenderUserId())) {
                 userInfo.setUserId(data.getSenderUserId());
             }
