@@ -56,12 +56,6 @@ public class ViewBinderOptTask extends MessageOptTaskFactory.BaseOptTask {
     private MessageListAdapterOpt.PhotoLoginClickListener loginClickListener;
     private MessageListAdapterOpt.PhotoLongClickListener longClickListener;
 
-    /**
-     * Computed once per class load. The 10dp padding is ten times this value, so any rounding in
-     * the one-dp value is multiplied by ten.
-     */
-    private static final int dp1 = RongUtils.dip2px(1);
-
     ViewBinderOptTask(MessageListAdapterOpt messageListAdapterOpt) {
         this.messageListAdapterOpt = messageListAdapterOpt;
         holder = new ViewHolder();
@@ -165,7 +159,7 @@ public class ViewBinderOptTask extends MessageOptTaskFactory.BaseOptTask {
 
     /**
      * The cached user is kept only if it has a portrait URI. Otherwise the message's own UserInfo
-     * is used, then the content's, even if that fallback is null.
+     * is used, then the content's; if both are missing the cached one is kept.
      */
     private void refreshUserInfo() {
         if (data == null || holder == null) {
@@ -179,7 +173,7 @@ public class ViewBinderOptTask extends MessageOptTaskFactory.BaseOptTask {
         if (userInfo == null || userInfo.getPortraitUri() == null) {
             if (data.getUserInfo() != null) {
                 userInfo = data.getUserInfo();
-            } else {
+            } else if (data.getContent().getUserInfo() != null) {
                 userInfo = data.getContent().getUserInfo();
             }
             if (userInfo != null) {
@@ -319,7 +313,7 @@ public class ViewBinderOptTask extends MessageOptTaskFactory.BaseOptTask {
                     //缓存user位置
                     if (messageListAdapterOpt != null) {
                         // The location cache is filled with the sender id as key.
-                        // updateUserDistanceAndLocation later looks it up by userInfo's id.
+                        // updateUserDistanceAndLocation later looks it up by the same sender id.
                         messageListAdapterOpt.cacheUserLocation(userId, jsonObject);
                     }
                 } catch (Exception e) {
@@ -440,7 +434,7 @@ public class ViewBinderOptTask extends MessageOptTaskFactory.BaseOptTask {
     private void updateContentMessage(ViewHolder holder, UIMessage data, ProviderTag tag) {
 
         // A hidden tag collapses the whole item, including its padding. Otherwise the padding is
-        // 10dp on every side, built as ten times dp1.
+        // 10dp on every side.
         if (tag.hide()) {
             setViewVisible(holder.contentView, View.GONE);
             setViewVisible(holder.time, View.GONE);
@@ -460,7 +454,8 @@ public class ViewBinderOptTask extends MessageOptTaskFactory.BaseOptTask {
         } else {
             setViewVisible(holder.contentView, View.VISIBLE);
             setViewVisible(holder.layoutItem, View.VISIBLE);
-            holder.layoutItem.setPadding(dp1 * 10, dp1 * 10, dp1 * 10, dp1 * 10);
+            int dp10 = RongUtils.dip2px(10);
+            holder.layoutItem.setPadding(dp10, dp10, dp10, dp10);
         }
         // This reads the visibility that an earlier updateUserAuthStatus left on this row. Run
         // that method first, or the flag reflects whatever the row showed before.
@@ -764,7 +759,7 @@ public class ViewBinderOptTask extends MessageOptTaskFactory.BaseOptTask {
                 }
             }
             //距离，属地
-            updateUserDistanceAndLocation(holder, holder.itemData.userInfo == null ? "" : holder.itemData.userInfo.getUserId());
+            updateUserDistanceAndLocation(holder, message.getSenderUserId());
         }
 
         //车主和拆散车标签设置
