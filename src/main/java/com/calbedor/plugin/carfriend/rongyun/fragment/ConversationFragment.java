@@ -132,7 +132,9 @@ public class ConversationFragment extends BaseFragment implements OnGroupFansUpd
         EventBus.getDefault().register(this);
         RongUserInfoManager.getInstance().setOnGroupFansUpdateListener(this);
         Bundle args = getArguments();
-        if (mUri == null && args != null && args.getParcelable("mUri") != null) {
+        if (mUri != null) {
+            open(mUri);
+        } else if (args != null && args.getParcelable("mUri") != null) {
             open((Uri) args.getParcelable("mUri"));
         }
         return view;
