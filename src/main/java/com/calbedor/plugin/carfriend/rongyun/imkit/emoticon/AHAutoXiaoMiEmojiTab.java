@@ -596,9 +596,8 @@ public class AHAutoXiaoMiEmojiTab implements IEmoticonTab {
     }
 
     private View initView(final Context context) {
-        // initView dereferences mAutoKaKaEmoji and its bqlist directly, so it relies on the
-        // constructor having found the tabiconindex 2 entry.
-        final int mTabImageCount = mAutoKaKaEmoji.getBqlist().size();
+        // mAutoKaKaEmoji may be null here when the constructor found no tabiconindex 2 entry.
+        final int mTabImageCount = mAutoKaKaEmoji == null ? 0 : mAutoKaKaEmoji.getBqlist().size();
         try {
             // The per-page count is looked up by resource name at runtime. If no integer with that
             // name exists, getIdentifier returns 0 and getInteger throws, so the catch falls back

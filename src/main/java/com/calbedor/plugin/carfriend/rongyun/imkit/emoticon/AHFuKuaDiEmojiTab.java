@@ -388,9 +388,9 @@ public class AHFuKuaDiEmojiTab implements IEmoticonTab {
     }
 
     private View initView(Context context) {
-        // mFuKuaDiEmoji must be non-null here. The constructor leaves it null when the stored data
+        // mFuKuaDiEmoji may be null here. The constructor leaves it null when the stored data
         // fails to parse, lacks result or list, or has no tab with tabiconindex 1.
-        int emojiCount = mFuKuaDiEmoji.getBqlist().size();
+        int emojiCount = mFuKuaDiEmoji == null ? 0 : mFuKuaDiEmoji.getBqlist().size();
         try {
             // getIdentifier returns 0 when the resource name is missing, and getInteger(0) then
             // throws Resources.NotFoundException. The catch turns that into the default of 10 per
