@@ -53,6 +53,12 @@ public class EmoticonTabAdapter extends PagerAdapter implements ViewPager.OnPage
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        int index = mPages.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
