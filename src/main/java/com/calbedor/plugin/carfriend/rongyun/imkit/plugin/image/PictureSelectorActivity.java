@@ -36,12 +36,22 @@ public class PictureSelectorActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rc_picsel_activity);
         for (String type : new String[]{Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES}) {
-            File[] files = Environment.getExternalStoragePublicDirectory(type).listFiles();
-            if (files != null) {
-                for (File file : files) {
-                    String name = file.getName().toLowerCase();
-                    if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
-                        mPictures.add(Uri.fromFile(file));
+            List<File> dirs = new ArrayList<>();
+            dirs.add(Environment.getExternalStoragePublicDirectory(type));
+            for (int i = 0; i < dirs.size(); i++) {
+                File[] files = dirs.get(i).listFiles();
+                if (files != null) {
+                    for (File file : files) {
+                        if (file.isDirectory()) {
+                            if (!file.isHidden()) {
+                                dirs.add(file);
+                            }
+                            continue;
+                        }
+                        String name = file.getName().toLowerCase();
+                        if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
+                            mPictures.add(Uri.fromFile(file));
+                        }
                     }
                 }
             }
