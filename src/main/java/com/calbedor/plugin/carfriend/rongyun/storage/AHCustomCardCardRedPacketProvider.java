@@ -74,14 +74,18 @@ public class AHCustomCardCardRedPacketProvider extends IContainerItemProvider.Me
     public void bindView(View view, int i, AHCustomCardCardRedPacketMessage ahCustomCardCardRedPacketMessage, UIMessage uiMessage, String pageType) {
         ViewHolder holder = (ViewHolder) view.getTag();
         ahCustomCardCardRedPacketMessage.getBean();
-        // An empty title leaves the TextView's current text as it is. The same holds for the
+        // An empty title shows the layout's default text. The same holds for the
         // subtitle below.
         if (!TextUtils.isEmpty(ahCustomCardCardRedPacketMessage.getBean().getTitle())) {
             holder.tvTitle.setText(ahCustomCardCardRedPacketMessage.getBean().getTitle());
+        } else {
+            holder.tvTitle.setText("恭喜发财，大吉大利");
         }
 
         if (!TextUtils.isEmpty(ahCustomCardCardRedPacketMessage.getBean().getSubTitle())) {
             holder.tvLift.setText(ahCustomCardCardRedPacketMessage.getBean().getSubTitle());
+        } else {
+            holder.tvLift.setText("红包");
         }
 
         if (!TextUtils.isEmpty(uiMessage.getMessage().getExtra())) {
@@ -210,6 +214,12 @@ public class AHCustomCardCardRedPacketProvider extends IContainerItemProvider.Me
             public void onReceiveData(RedPacketBean bean, EDataFrom from, Object o) {
                 // Return code 0 means success. Any other code shows the server's message as a
                 // toast.
+                if (bean == null) {
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
+                    return;
+                }
                 if (bean.getReturncode() == 0) {
                     if (bean != null) {
                         Intent intent = new Intent(context, RedPacketActivity.class);
