@@ -13,6 +13,7 @@ import com.calbedor.net.error.AHError;
 import com.calbedor.plugin.carfriend.rongyun.cache.RongCache;
 import com.calbedor.plugin.carfriend.utils.CarFriendConversationUriManager;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -40,8 +41,8 @@ final class AhGroupFansManager {
      */
     private final static int STATE_NONE = 1;
     /**
-     * A key in STATE_LOADING is skipped by doRequest until onMessageUpdated puts it back to
-     * STATE_NONE, which happens only when its cached bean has expired.
+     * A key in STATE_LOADING is skipped by doRequest until it is put back to STATE_NONE, either by
+     * onMessageUpdated when its cached bean has expired or when its request fails or returns nothing.
      */
     private final static int STATE_LOADING = 2;
     /**
@@ -246,6 +247,7 @@ final class AhGroupFansManager {
             Iterator<String> iterator = map.keySet().iterator();
             String keyTmp;
             Integer state;
+            final List<String> loadingKeys = new ArrayList<>();
             while (iterator.hasNext()) {
                 keyTmp = iterator.next();
                 state = loadingStateCache.get(keyTmp);
@@ -253,6 +255,7 @@ final class AhGroupFansManager {
                 if (state == null || state == STATE_NONE) {
                     stringBuilder.append(map.get(keyTmp)).append(",");
                     loadingStateCache.put(keyTmp, STATE_LOADING);
+                    loadingKeys.add(keyTmp);
                 }
             }
 
@@ -268,8 +271,8 @@ final class AhGroupFansManager {
                     public void onReceiveData(List<AhGroupFansBean> list, EDataFrom eDataFrom, Object o) {
 
                         LogUtils.i("[CarFriendPraiseUpdate]", "doRequest succeed: " + list);
-                        // Null or empty results send no message. Those keys stay in STATE_LOADING
-                        // until an expired bean resets them.
+                        // Null or empty results send no message. Those keys go back to STATE_NONE
+                        // so a later request includes them again.
                         if (list != null && !list.isEmpty()) {
                             if (workHandler != null) {
                                 Message message = Message.obtain();
@@ -283,10 +286,24 @@ final class AhGroupFansManager {
                                 message.setData(bundle);
                                 workHandler.sendMessage(message);
                             }
+                        } else {
+                            resetLoadingState(loadingKeys);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(AHError error, Object o) {
+                        super.onFailure(error, o);
+                        resetLoadingState(loadingKeys);
                     }
                 });
             }
+        }
+    }
+
+    private void resetLoadingState(List<String> keys) {
+        for (String key : keys) {
+            loadingStateCache.put(key, STATE_NONE);
         }
     }
 
