@@ -116,8 +116,8 @@ public class NestedScrollRelativeLayout extends RelativeLayout implements Nested
     }
 
     /**
-     * Rules are only added here, never removed. ALIGN_PARENT_RIGHT and ALIGN_TOP added in live
-     * mode therefore stay on the params after closeLive.
+     * Rules are added here; only ALIGN_TOP is cleared again in non-live mode. ALIGN_PARENT_RIGHT
+     * added in live mode therefore stays on the params after closeLive.
      */
     private void updateLayoutParams(boolean isOpenLive){
         LayoutParams messageLayoutParams = (LayoutParams) unReadMessageLayout.getLayoutParams();
@@ -139,6 +139,7 @@ public class NestedScrollRelativeLayout extends RelativeLayout implements Nested
         if (isOpenLive){
             praiseParams.addRule(RelativeLayout.ALIGN_TOP, R.id.rc_layout_msg_list);
         }else {
+            praiseParams.addRule(RelativeLayout.ALIGN_TOP, 0);
             praiseParams.addRule(RelativeLayout.BELOW, R.id.topic_conversation_container);
             praiseParams.topMargin = RongUtils.dip2px(15);
         }
