@@ -11,6 +11,8 @@ import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -31,6 +33,7 @@ public class PraiseFloatLayout extends FrameLayout {
     private boolean canAnimated = true, openShadow = true;
     //记录各子View是否正在执行动画
     private SparseBooleanArray animationSparseArray = new SparseBooleanArray(10);
+    private final List<Animator> runningAnimators = new ArrayList<>();
 
     {
         // Runs before any constructor body, so every constructor gets these flags.
@@ -92,6 +95,7 @@ public class PraiseFloatLayout extends FrameLayout {
         boolean changePlace = x != getX() || y != getY();
         if (changePlace) {
             stopAnimation();
+            setVisibility(View.VISIBLE);
             setX(x);
             setY(y);
         }
@@ -199,6 +203,7 @@ public class PraiseFloatLayout extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                runningAnimators.remove(animation);
                 doAnimationEnd(view, index);
             }
 
@@ -209,6 +214,7 @@ public class PraiseFloatLayout extends FrameLayout {
             }
         });
 
+        runningAnimators.add(animator);
         animator.start();
     }
 
@@ -255,9 +261,13 @@ public class PraiseFloatLayout extends FrameLayout {
      * 停止全部动画并隐藏
      */
     public void stopAnimation() {
-        // The animators are not cancelled. Their updates stop, the children are reset, and each
-        // animator's end callback can still hide the layout.
+        // Running animators are cancelled. Their updates stop, the children are reset, and each
+        // animator's end callback can hide the layout.
         canAnimated = false;
+        for (Animator running : new ArrayList<>(runningAnimators)) {
+            running.cancel();
+        }
+        runningAnimators.clear();
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
