@@ -270,6 +270,7 @@ public class ProviderContainerView extends FrameLayout {
                 addView(currView);
             }else{
                 currView = tempView;
+                viewMapCache.put(uniqueKey,currView);
             }
         }else{
             //默认的已经加入容器则仅设置为可见
