@@ -81,9 +81,13 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
 
         // The view is resized only when the bitmap arrives. On failure, the layout size is left
         // untouched.
-        AHPictureHelper.getInstance().loadBitmap(content.getThumUri().toString(), new BitmapLoadListener() {
+        final String thumbUri = content.getThumUri().toString();
+        holder.thumbUri = thumbUri;
+        AHPictureHelper.getInstance().loadBitmap(thumbUri, new BitmapLoadListener() {
             @Override
             public void onSuccess(String s, Bitmap bitmap) {
+                if (!thumbUri.equals(holder.thumbUri))
+                    return;
                 try {
 
 
@@ -177,5 +181,6 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
     private static class ViewHolder {
         TextView message;
         AHPictureView img;
+        String thumbUri;
     }
 }
