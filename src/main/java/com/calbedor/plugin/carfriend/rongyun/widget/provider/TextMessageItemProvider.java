@@ -114,9 +114,8 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
     @Override
     public void bindView(View v, int position, TextMessage content, UIMessage data, String pageType) {
         final ViewHolder holder = (ViewHolder) v.getTag();
-        // One dp in pixels. The bubble padding is 12 dp on every side, for example 36 px at
-        // density 3.
-        int RC_ITEM_CHAT_PADDING = RongUtils.dip2px(1);
+        // The bubble padding is 12 dp on every side, for example 36 px at density 3.
+        int RC_ITEM_CHAT_PADDING = RongUtils.dip2px(12);
         if (data.getMessageDirection() == Message.MessageDirection.SEND) {
             // The car-mall bubbles apply only when pageType is "4" and Constant.isFromCarMall is
             // set.
@@ -126,18 +125,22 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
                 holder.message.setBackgroundResource(R.drawable.rc_ic_bubble_right);
 
             }
-            holder.message.setPadding(RC_ITEM_CHAT_PADDING * 12, RC_ITEM_CHAT_PADDING * 12, RC_ITEM_CHAT_PADDING * 12, RC_ITEM_CHAT_PADDING * 12);
+            holder.message.setPadding(RC_ITEM_CHAT_PADDING, RC_ITEM_CHAT_PADDING, RC_ITEM_CHAT_PADDING, RC_ITEM_CHAT_PADDING);
         } else {
             if(!TextUtils.isEmpty(pageType) && pageType.equals("4") && Constant.isFromCarMall){
                 holder.message.setBackgroundResource(R.drawable.car_mall_conversation_left_item_bg);
             }else {
                 holder.message.setBackgroundResource(R.drawable.rc_ic_bubble_left);
             }
-            holder.message.setPadding(RC_ITEM_CHAT_PADDING * 12, RC_ITEM_CHAT_PADDING * 12, RC_ITEM_CHAT_PADDING * 12, RC_ITEM_CHAT_PADDING * 12);
+            holder.message.setPadding(RC_ITEM_CHAT_PADDING, RC_ITEM_CHAT_PADDING, RC_ITEM_CHAT_PADDING, RC_ITEM_CHAT_PADDING);
 
         }
 
         final AutoLinkTextView textView = holder.message;
+        if (holder.pendingText != null) {
+            v.removeCallbacks(holder.pendingText);
+            holder.pendingText = null;
+        }
         SpannableStringBuilder builder = data.getTextMessageContent();
         if (builder != null) {
             String msg = builder.toString();
@@ -146,12 +149,14 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
             // Text over 500 characters is set after a 50 ms delay. Shorter text is set at once,
             // and only when it differs from what is shown.
             if (emojiString.length() > 500) {
-                v.postDelayed(new Runnable() {
+                holder.pendingText = new Runnable() {
                     @Override
                     public void run() {
+                        holder.pendingText = null;
                         textView.setText(emojiString);
                     }
-                }, 50);
+                };
+                v.postDelayed(holder.pendingText, 50);
             } else if (!emojiString.equals(textView.getText().toString()))
                 textView.setText(emojiString);
             if(!TextUtils.isEmpty(pageType) && pageType.equals("4") && Constant.isFromCarMall){
@@ -176,5 +181,6 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
 
     private static class ViewHolder {
         AutoLinkTextView message;
+        Runnable pendingText;
     }
 }
