@@ -59,14 +59,15 @@ public class CarFriendFellowOrUnfellowFriendsServant extends BaseServant<CommonR
     @Override
     public CommonResultEntity parseData(String jsonTxt) throws Exception {
         CommonResultEntity entity = new CommonResultEntity();
-        // A JSON error returns an entity with default values. A non-numeric returncode throws
-        // NumberFormatException, which is not caught here.
+        // A JSON error, such as a missing returncode, is rethrown to the caller; the message is
+        // optional. A non-numeric returncode throws NumberFormatException, which is not caught here.
         try {
             JSONObject root = new JSONObject(jsonTxt);
             entity.setReturnCode(Integer.parseInt(root.getString("returncode")));
-            entity.setMessage(root.getString("message"));
+            entity.setMessage(root.optString("message"));
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return entity;
