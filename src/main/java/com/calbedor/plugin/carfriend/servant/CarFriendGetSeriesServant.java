@@ -60,6 +60,9 @@ public class CarFriendGetSeriesServant extends BaseServant<ConversationSeriesBea
             errorMsg = jsonText;
         }
         JSONObject resultObj = root.optJSONObject("result");
+        if (resultObj == null) {
+            return bean;
+        }
         bean.setIsMerge(resultObj.optInt("ismerge"));
         bean.setSeriesType(resultObj.optInt("seriestype"));
         bean.setBrandid(resultObj.optInt("brandid"));
