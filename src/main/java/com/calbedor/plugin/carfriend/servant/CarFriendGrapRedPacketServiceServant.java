@@ -47,7 +47,6 @@ public class CarFriendGrapRedPacketServiceServant extends BaseServant<GrapRedPac
         params.add(new BasicNameValuePair("_appid", "app.android"));
         params.add(new BasicNameValuePair("uc_ticket", UserHelper.getUser().getUserToken()));
         params.add(new BasicNameValuePair("targetId", targetId));
-        params.add(new BasicNameValuePair("targetType", "5"));
         params.add(new BasicNameValuePair("activityId", activityId));
         params.add(new BasicNameValuePair("subActiveId", subActiveId));
         params.add(new BasicNameValuePair("targetType", targetType));
