@@ -50,6 +50,9 @@ public class CarFriendGroupBuyingInfoServant extends BaseServant<CarFriendGroupB
 
         JSONObject root = new JSONObject(jsonText);
         JSONObject resultObj = root.optJSONObject("result");
+        if (resultObj == null) {
+            return null;
+        }
         Gson gson = new Gson();
         // Only the "result" object is mapped; returncode and message at the root are not read.
         CarFriendGroupBuying bean = gson.fromJson(resultObj.toString(), CarFriendGroupBuying.class);
