@@ -44,7 +44,7 @@ public class CarfriendPopularityValueServant extends BaseServant<PopularityValue
             carFriendGroup.setRankpercent(obj.optString("rankpercent"));
             JSONArray jsonArray = obj.optJSONArray("list");
             ArrayList<PopularityValueBean.ValueBean> valueBeanList = new ArrayList<PopularityValueBean.ValueBean>();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 // ValueBean is an inner class, so each entry is created through, and bound to,
                 // this bean instance.
                 PopularityValueBean.ValueBean valueBean = carFriendGroup.new ValueBean();
