@@ -67,6 +67,7 @@ public class UploadOriginalImgServant extends BaseServant<CommonResultEntity> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return entity;
 	}
