@@ -27,10 +27,8 @@ public class AHBackgroundSingleHelper {
         HandlerThread handlerThread = new HandlerThread("handle-thread");
         handlerThread.start();
         mHandler = new Handler(handlerThread.getLooper());
-        // This is the name of the thread that first calls getInstance. Results are always posted
-        // to the main looper, so if that first call comes from another thread, the names never
-        // match and onResult is never called.
-        mainThreadName = Thread.currentThread().getName();
+        // This is the name of the main looper's thread, where results are always posted.
+        mainThreadName = Looper.getMainLooper().getThread().getName();
     }
 
     public void executeTask(Runnable runnable, long delayMillis) {
