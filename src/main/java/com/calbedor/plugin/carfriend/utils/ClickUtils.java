@@ -11,9 +11,9 @@ public class ClickUtils {
     private static long sLastClickTime = 0;
 
     /**
-     * Views are told apart by hashCode. The first tap on a different view records the view but not
-     * the time. For example, A at 5000 ms returns false. A at 5300 ms compared with an older time
-     * of 0 also returns false and stores 5300. A at 5800 ms is 500 ms apart, so it returns true.
+     * Views are told apart by hashCode. The first tap on a different view records the view and
+     * the time. For example, A at 5000 ms returns false and stores 5000. A at 5300 ms is 300 ms
+     * apart, so it returns true. A at 6100 ms is 1100 ms apart, so it returns false and stores 6100.
      */
     public static synchronized boolean isDoubleClick(View target) {
         if (target == null) {
@@ -22,6 +22,7 @@ public class ClickUtils {
 
         if(target.hashCode() != sLastViewHashCode){
             sLastViewHashCode = target.hashCode();
+            sLastClickTime = SystemClock.elapsedRealtime();
             return false;
         }else {
             long currentTime = SystemClock.elapsedRealtime();
