@@ -56,13 +56,13 @@ public class DateUtil {
                         } else {
                             //12小时模式
                             int splitTime = Integer.valueOf(split[0]);
-                            // Hours up to 12 are labelled morning, so "12:30" gives "上午12:30" and
-                            // "09:15" gives "上午09:15". "13:05" gives "下午1:05", without a leading
+                            // Hours before 12 are labelled morning, so "09:15" gives "上午09:15".
+                            // "12:30" gives "下午12:30" and "13:05" gives "下午1:05", without a leading
                             // zero.
-                            if (splitTime <= 12) {
+                            if (splitTime < 12) {
                                 timeFormart = "上午" + prettyTime;
                             } else {
-                                timeFormart = "下午" + String.valueOf(splitTime - 12) + ":" + split[1];
+                                timeFormart = "下午" + String.valueOf(splitTime > 12 ? splitTime - 12 : splitTime) + ":" + split[1];
                             }
                         }
                     } catch (Exception e) {
