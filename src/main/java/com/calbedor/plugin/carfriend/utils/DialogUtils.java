@@ -9,8 +9,11 @@ public class DialogUtils {
     private static AHCustomProgressDialog mProgressDialog = null;
 
     public static void showProgressDialog(Context context, String message, Boolean cancelable) {
-        // Each call builds a new dialog and overwrites the static reference, so dismisssDialog
-        // reaches only the latest one.
+        // Each call builds a new dialog and overwrites the static reference; any earlier dialog
+        // still showing is dismissed first.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new AHCustomProgressDialog(context);
         mProgressDialog.setCancelable(cancelable);
         mProgressDialog.setCanceledOnTouchOutside(false);
@@ -30,11 +33,10 @@ public class DialogUtils {
     }
 
     public static void dismisssDialog() {
-        // The reference is cleared only if the dialog is showing. A dialog that was never shown
-        // stays referenced.
+        // The dialog is dismissed if it is showing, and the reference is always cleared.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
-            mProgressDialog = null;
         }
+        mProgressDialog = null;
     }
 }
