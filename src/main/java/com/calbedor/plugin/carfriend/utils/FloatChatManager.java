@@ -81,7 +81,7 @@ public class FloatChatManager {
                     for (CarFriendConversation group : result) {
                         // Each key is cached before updateBadge runs, so its isExist call is
                         // answered from memory instead of scheduling another database reload.
-                        floatChatKeyMaps.put(CarFriendListDatabaseImpl.createFinalKey(group.getRyId(), String.valueOf(group.getTargetId()), group.getTargetType()), group.getScheme());
+                        addCacheKey(CarFriendListDatabaseImpl.createFinalKey(group.getRyId(), String.valueOf(group.getTargetId()), group.getTargetType()), group.getScheme());
                         updateBadge(group);
                     }
                 }
@@ -255,7 +255,10 @@ public class FloatChatManager {
             // An empty cache always goes back to the database, even when ready, so a list with no
             // entries reloads on every call.
             if (isReady && !floatChatKeyMaps.isEmpty()) {
-                boolean b = floatChatKeyMaps.containsKey(key) || floatChatKeyMaps.containsKey(visitorKey);
+                boolean b;
+                synchronized (FloatChatManager.class) {
+                    b = floatChatKeyMaps.containsKey(key) || floatChatKeyMaps.containsKey(visitorKey);
+                }
 
                 // For targetType "8" an exact key miss falls back to comparing every cached key
                 // without its targetId, so any entry with the same ryId and type matches.
@@ -264,10 +267,12 @@ public class FloatChatManager {
                     if ("8".equalsIgnoreCase(targetType)) {
                         boolean flag = false;
                         // 遍历所有的key，依次负责判断
-                        for (String cacheKey : floatChatKeyMaps.keySet()) {
-                            if (CarFriendConversationUriManager.UriParam.checkEqualsWithoutTargetId(ryId, targetType, cacheKey)) {
-                                flag = true;
-                                break;
+                        synchronized (FloatChatManager.class) {
+                            for (String cacheKey : floatChatKeyMaps.keySet()) {
+                                if (CarFriendConversationUriManager.UriParam.checkEqualsWithoutTargetId(ryId, targetType, cacheKey)) {
+                                    flag = true;
+                                    break;
+                                }
                             }
                         }
                         callback.onResult(flag);
@@ -296,17 +301,22 @@ public class FloatChatManager {
 
                         // Reads the cache that refreshCache filled on the worker thread, with the
                         // same exact, visitor and type "8" rules as the cached path.
-                        boolean b = floatChatKeyMaps.containsKey(key) || floatChatKeyMaps.containsKey(finalVisitorKey);
+                        boolean b;
+                        synchronized (FloatChatManager.class) {
+                            b = floatChatKeyMaps.containsKey(key) || floatChatKeyMaps.containsKey(finalVisitorKey);
+                        }
 
                         if (!b && "8".equalsIgnoreCase(targetType)) {
                             // targetType为8时，忽略targetId与缓存中的key进行比较
                             if ("8".equalsIgnoreCase(targetType)) {
                                 boolean flag = false;
                                 // 遍历所有的key，依次负责判断
-                                for (String cacheKey : floatChatKeyMaps.keySet()) {
-                                    if (CarFriendConversationUriManager.UriParam.checkEqualsWithoutTargetId(ryId, targetType, cacheKey)) {
-                                        flag = true;
-                                        break;
+                                synchronized (FloatChatManager.class) {
+                                    for (String cacheKey : floatChatKeyMaps.keySet()) {
+                                        if (CarFriendConversationUriManager.UriParam.checkEqualsWithoutTargetId(ryId, targetType, cacheKey)) {
+                                            flag = true;
+                                            break;
+                                        }
                                     }
                                 }
                                 callback.onResult(flag);
@@ -691,7 +701,7 @@ public class FloatChatManager {
         }
 
         String replaceStr = "&cityid=" + newCityId;
-        if (!scheme.contains(replaceStr)) {
+        if (!(scheme + "&").contains(replaceStr + "&")) {
             if (scheme.contains("cityid=")) {
                 String[] temp = scheme.split("&");
                 String find = "";
@@ -705,7 +715,7 @@ public class FloatChatManager {
                 // When a segment starts with "cityid=", that whole segment is swapped for the
                 // replacement string. Otherwise the first "cityid=" followed by digits is
                 // replaced.
-                scheme = TextUtils.isEmpty(find) ? scheme.replaceFirst("cityid=\\d+", replaceStr) : scheme.replace(find, replaceStr);
+                scheme = TextUtils.isEmpty(find) ? scheme.replaceFirst("cityid=\\d+", replaceStr) : scheme.replace(find, replaceStr.substring(1));
             } else {
                 scheme += replaceStr;
             }
