@@ -238,7 +238,7 @@ public class ImageHandleUtil {
 
                 TASK.remove(imagePath);
 
-            }catch(Exception e){
+            }catch(Throwable e){
                 LogUtil.v(TAG,"====压缩图片出现异常!!!!" );
                 TASK.remove(imagePath);
                 entity.compressedStatus = 0;
