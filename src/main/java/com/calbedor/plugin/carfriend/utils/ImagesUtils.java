@@ -28,6 +28,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -320,7 +321,7 @@ public class ImagesUtils {
         int[] i = new int[2];
         if (width > bW) {
             double b = (double) width / bW;
-            DecimalFormat df = new DecimalFormat("##.000");
+            DecimalFormat df = new DecimalFormat("##.000", DecimalFormatSymbols.getInstance(Locale.US));
             b = Double.parseDouble(df.format(b));
             i[0] = bW;
             i[1] = (int) Math.round(height / b);
@@ -425,7 +426,7 @@ public class ImagesUtils {
                     && quality > 30) {
                 // 循环判断如果压缩后图片是否大于1024kb,大于继续压缩
                 baos.reset();// 重置baos即让下一次的写入覆盖之前的内容
-                bitmap.compress(Bitmap.CompressFormat.PNG, quality, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 quality -= 5;// 每次都减少5
             }
             // If it is still over 1 MB after the last try, nothing is written and the bitmap is
