@@ -17,6 +17,7 @@ import com.calbedor.business.permission.Setting;
 import com.calbedor.commonlib.view.alert.AHCustomDialog;
 import com.calbedor.mainlib.common.permission.rationales.RuntimeRationale;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -404,6 +405,9 @@ public class PermissionUtil {
         }
 
         public void setPermissions(String[] permissions) {
+            if (!Arrays.equals(this.permissions, permissions)) {
+                super.isPermissionEnable = false;
+            }
             this.permissions = permissions;
         }
 
