@@ -148,15 +148,15 @@ public class PublishAskUploadJobTools {
     }
 
     private void jobFailed(Message msg) {
-        if (publishTopicList.size() > 0) {
+        if (publishTopicList.size() > 0 && publishTopicList.get(0) == msg.obj) {
             publishTopicList.remove(0);
             publishTopic_StatusMap.clear();
+            startRunningPublishTopicJob();
         }
-        startRunningPublishTopicJob();
     }
 
     private void uploadImgSuccess(Message msg) {
-        if (!isImagError) {
+        if (!isImagError && !publishTopicList.isEmpty() && publishTopicList.get(0) == msg.obj) {
             // The key is the image slot (-1 for the cover, otherwise the index in the selected
             // images). Values are -1 pending, 1 uploaded, 2 failed.
             publishTopic_StatusMap.put(msg.arg1, 1);
@@ -181,8 +181,9 @@ public class PublishAskUploadJobTools {
 
     private void uploadImgFailed(Message msg) {
         // The first image failure sets isImagError. After that, later image results, their toasts
-        // and progress updates are ignored until the next job's upload resets the flag.
-        if (!isImagError) {
+        // and progress updates are ignored until the next job's upload resets the flag. Results
+        // of a job that is no longer the head are ignored too.
+        if (!isImagError && !publishTopicList.isEmpty() && publishTopicList.get(0) == msg.obj) {
             isImagError = true;
             FileUploader fileUploader = (FileUploader) msg.obj;
             publishTopic_StatusMap.put(msg.arg1, 2);
@@ -253,7 +254,7 @@ public class PublishAskUploadJobTools {
                     LogUtil.e(TAG, "-开始发表问答...只添加新文字没有添加新图片...............");
                     publishTopic(publishTopicLoader);
                 }
-            } else {
+            } else if (!publishTopic_StatusMap.containsValue(-1)) {
                 //仅仅文字版
                 publishTopic(publishTopicLoader);
             }
@@ -413,11 +414,16 @@ public class PublishAskUploadJobTools {
                     Message msg = mhandler.obtainMessage();
                     msg.arg1 = -1;
                     LogUtil.v(TAG, "-finalI--1----uploadCoverImg-----result-" + result.getResult());
-                    // Only return code 0 posts a message. Any other code leaves this entry at -1,
-                    // so the job is not published from this callback.
+                    // Return code 0 posts a success message. Any other code posts a failure
+                    // message for this entry.
                     if (result.returncode == 0) {
                         publishEntity.setCoverImg(result.getResult());
                         msg.what = UPLOAD_IMG_SUCCESS;
+                        msg.obj = job;
+                        mhandler.sendMessage(msg);
+                    } else {
+                        callBackFaildFinash(job);
+                        msg.what = UPLOAD_IMG_FAILED;
                         msg.obj = job;
                         mhandler.sendMessage(msg);
                     }
@@ -483,6 +489,11 @@ public class PublishAskUploadJobTools {
                                 index++;
                                 LogUtil.v(TAG, "-current-" + index + "----total-" + total);
                                 msg.what = UPLOAD_IMG_SUCCESS;
+                                msg.obj = job;
+                                mhandler.sendMessage(msg);
+                            } else {
+                                callBackFaildFinash(job);
+                                msg.what = UPLOAD_IMG_FAILED;
                                 msg.obj = job;
                                 mhandler.sendMessage(msg);
                             }
