@@ -51,6 +51,36 @@ public class SchemeCheckUtil {
         return Pattern.matches(NUMBER_PATTERN, str);
     }
 
+    /** Sets every occurrence of param in the query of schemeStr to value, appending it when absent. */
+    private static String setParamValue(String schemeStr, String param, String value) {
+        Uri uri = Uri.parse(schemeStr);
+        String pair = Uri.encode(param) + "=" + Uri.encode(value);
+        String query = uri.getEncodedQuery();
+        if(TextUtils.isEmpty(query)) {
+            return uri.buildUpon().encodedQuery(pair).build().toString();
+        }
+        String[] items = query.split("&", -1);
+        StringBuilder sb = new StringBuilder();
+        boolean found = false;
+        for(int i = 0; i < items.length; i++) {
+            int eq = items[i].indexOf('=');
+            String name = Uri.decode(eq < 0 ? items[i] : items[i].substring(0, eq));
+            if(i > 0) {
+                sb.append('&');
+            }
+            if(name.equals(param)) {
+                sb.append(pair);
+                found = true;
+            } else {
+                sb.append(items[i]);
+            }
+        }
+        if(!found) {
+            sb.append('&').append(pair);
+        }
+        return uri.buildUpon().encodedQuery(sb.toString()).build().toString();
+    }
+
     public static void reportCarFriendRongConnectFailed(String tag, String msg) {
         // Unlike reportError and the parameter reports, this one is skipped in debug builds. The
         // next method works the same way.
@@ -90,13 +120,13 @@ public class SchemeCheckUtil {
     }
 
     public static Uri convertScheme2LowCase(Uri scheme) {
-        if(scheme != null) {
-            String tempSchemeStr = scheme.toString();
-            Set<String> params = scheme.getQueryParameterNames();
-            for(String param : params) {
-                tempSchemeStr = tempSchemeStr.replace(param, param.toLowerCase());
+        if(scheme != null && scheme.getEncodedQuery() != null) {
+            String[] items = scheme.getEncodedQuery().split("&", -1);
+            for(int i = 0; i < items.length; i++) {
+                int eq = items[i].indexOf('=');
+                items[i] = eq < 0 ? items[i].toLowerCase() : items[i].substring(0, eq).toLowerCase() + items[i].substring(eq);
             }
-            scheme = Uri.parse(tempSchemeStr);
+            scheme = scheme.buildUpon().encodedQuery(TextUtils.join("&", items)).build();
         }
         return scheme;
     }
@@ -110,8 +140,8 @@ public class SchemeCheckUtil {
     public static Uri checkScheme(Uri scheme, String fixedHost, String fixedPath, Map<String/* paramKey */, SchemeRuleBean/* 参数规则描述对象 */> paramsRules) {
         String schemeStr = "";
         if(scheme != null) {
-            String schemeHost = scheme.getHost().toLowerCase();
-            String schemePath = scheme.getPath().toLowerCase();
+            String schemeHost = scheme.getHost();
+            String schemePath = scheme.getPath();
             if(TextUtils.isEmpty(schemeHost) || TextUtils.isEmpty(schemePath)) {
                 return scheme;
             }
@@ -163,13 +193,9 @@ public class SchemeCheckUtil {
                         if(defaultValue == null) {
                             continue; // ignore
                         }
-                        // Edits are text replacements on schemeStr. The scheme quoted in later
+                        // Edits are applied to schemeStr. The scheme quoted in later
                         // error reports therefore already contains earlier edits.
-                        if(schemeStr.contains(param + "=")) { // 已有该参数，在等号后补上默认值
-                            schemeStr = schemeStr.replace(param + "=", param + "=" + String.valueOf(defaultValue));
-                        } else { // 上默认值
-                            schemeStr += ("&" + param + "=" + String.valueOf(defaultValue));
-                        }
+                        schemeStr = setParamValue(schemeStr, param, String.valueOf(defaultValue)); // 替换或补上默认值
                         continue;
                     }
 
@@ -177,7 +203,7 @@ public class SchemeCheckUtil {
                     if(type == Integer.class && !isNumber(value)) {
                         Object defaultValue = schemeRuleBean.getDefaultValue(); // 替换非必要参数类型不匹配的值
                         if(defaultValue != null) {
-                            schemeStr = schemeStr.replace(param + "=", param + "=" + String.valueOf(defaultValue));
+                            schemeStr = setParamValue(schemeStr, param, String.valueOf(defaultValue));
                         }
                         // An optional parameter of the wrong type is only reported (and defaulted
                         // if possible). It never empties the result.
