@@ -37,7 +37,7 @@ public class SchemeUtils {
                 return;
             } else if (url.startsWith("rn://")) {
                 //改为rn处理
-                String schemeNoEncode = "autohome://rninsidebrowser?url=" + url;
+                String schemeNoEncode = "autohome://rninsidebrowser?url=" + URLEncoder.encode(url, "utf-8");
                 Uri uri = Uri.parse(schemeNoEncode);
                 IntentHelper.invokeActivity(context, new Intent().setData(uri));
                 return;
@@ -133,7 +133,6 @@ public class SchemeUtils {
                 .appendQueryParameter("from", from)
                 .build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // context must be an Activity, otherwise this cast throws ClassCastException.
         IntentHelper.startActivityForResult((Activity)context, intent, ResultCode);
     }
@@ -223,9 +222,9 @@ public class SchemeUtils {
      * 跳转到轻社区[发帖子页]
      */
     public static void launchToPublishLightCommunity(Activity activity, String topicId, String topicName, int selectType) {
-        // Values are concatenated without encoding. The link goes through invoke's "autohome"
+        // The topic name is encoded; other values are concatenated as is. The link goes through invoke's "autohome"
         // branch, and multiimage is always 1.
-        String schemeUrl = "autohome://club/selectpicturefordoutu?topicid=" + topicId + "&topicname=" + topicName + "&topictype=" + selectType + "&multiimage=1";
+        String schemeUrl = "autohome://club/selectpicturefordoutu?topicid=" + topicId + "&topicname=" + Uri.encode(topicName) + "&topictype=" + selectType + "&multiimage=1";
         SchemeUtils.invoke(activity, schemeUrl);
     }
 }

@@ -80,7 +80,7 @@ public class CarFriendCustomNoticeProvider extends IContainerItemProvider.Messag
                             IntentHelper.invokeActivity(context, intent);
                             return true;
                         } else if (mUrl.startsWith("rn://")) {
-                            String mRNURL = "autohome://rninsidebrowser?url=" + mUrl;
+                            String mRNURL = "autohome://rninsidebrowser?url=" + Uri.encode(mUrl);
                             Intent intent = new Intent();
                             intent.setData(Uri.parse(mRNURL));
                             IntentHelper.invokeActivity(context, intent);

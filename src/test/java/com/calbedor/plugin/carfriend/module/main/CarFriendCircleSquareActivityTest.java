@@ -95,7 +95,7 @@ public class CarFriendCircleSquareActivityTest {
 
         tap(activity, "自驾游");
         Intent host = shadowOf(activity).getNextStartedActivity();
-        assertEquals("autohome://rninsidebrowser?url=rn://Club_Carfriend/CFCircleList?typeid=1", host.getData().toString());
+        assertEquals("autohome://rninsidebrowser?url=rn%3A%2F%2FClub_Carfriend%2FCFCircleList%3Ftypeid%3D1", host.getData().toString());
         assertEquals("com.calbedor.host.HostSchemeActivity", host.getComponent().getClassName());
 
         list.setSelection(list.getCount() - 1);
