@@ -1294,9 +1294,9 @@ public class CarFriendTopicDetailLayout extends LinearLayout {
             // Rebuilding recreates every card view and resets the animation heights to 100dp and
             // 30dp.
             setContainerData(mConversationTopBeanList);
-            if (newcar.getCardtype() == 7) {
+            if (newcar.getCardtype() == 7 && mFirstConversationTopBean.getObjid() == objId) {
                 boolean isSaleIntent = newcar.getHasvote() == 1;
-                mFirstConversationTopBean.setHasvote(1);
+                mFirstConversationTopBean.setHasvote(newcar.getHasvote());
                 mCarFriendAction.setText(isSaleIntent ? "已想买" : "想买");
                 mCarFriendAction.setTextColor(Color.parseColor(isSaleIntent ? "#989CAB" : "#FFFFFF"));
                 mCarFriendAction.setBackgroundResource(isSaleIntent ? R.drawable.grey_car_friend_action : R.drawable.blue_car_friend_action);
