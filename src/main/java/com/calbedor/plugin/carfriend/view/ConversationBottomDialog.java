@@ -343,14 +343,15 @@ public class ConversationBottomDialog extends AHUpDrawer implements View.OnClick
         } else {
             StringBuilder seriesListBuilder = new StringBuilder();
             seriesListBuilder.append("{\"returncode\":0,\"message\":\"ok\",\"result\":{\"fctlist\":");
-            seriesListBuilder.append("[{\"name\":\"").append(groupName).append("\", \"serieslist\":[");
+            seriesListBuilder.append("[{\"name\":\"").append(escapeJson(groupName)).append("\", \"serieslist\":[");
 
             // Each item becomes one entry, for example {"id":12, "name":"X"}, under a single brand
             // named after the group.
             for (CarFriendGroupBuying.ListItem listItem : list) {
                 seriesListBuilder.append("{\"id\":").append(listItem.getObjectid()).append(", \"name\":\"");
-                seriesListBuilder.append(listItem.getObjectname()).append("\"}, ");
+                seriesListBuilder.append(escapeJson(listItem.getObjectname())).append("\"}, ");
             }
+            seriesListBuilder.setLength(seriesListBuilder.length() - 2);
             seriesListBuilder.append("]}],\"otherlist\":[]}}");
             seriesJsonData = seriesListBuilder.toString();
         }
@@ -382,6 +383,10 @@ public class ConversationBottomDialog extends AHUpDrawer implements View.OnClick
             }
         });
         openDrawer();
+    }
+
+    private static String escapeJson(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     @Override
@@ -416,6 +421,8 @@ public class ConversationBottomDialog extends AHUpDrawer implements View.OnClick
         if (mCarSeriesListServant != null) {
             mCarSeriesListServant.cancel();
         }
+        AHRNSelectCarCustomDataManager.getInstance().remOnSpecsDataReqListener(this);
+        AHRNSelectCarCustomDataManager.getInstance().remOnSeriesDataReqListener(this);
         endPv();
     }
 
