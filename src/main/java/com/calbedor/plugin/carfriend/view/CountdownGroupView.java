@@ -377,16 +377,17 @@ public class CountdownGroupView extends RelativeLayout {
      * 90 seconds left.
      */
     private void countView() {
+        Timer timer = mTimer;
         if (catchExpendedTime >= mMaxCount) {
-            if(mTimer!=null){
-                mTimer.cancel();
+            if(timer!=null){
+                timer.cancel();
                 mTimer =null;
             }
             playCountFinishedView();
         } else if (mCurrentSegmentationIndex != -1) {
             if(mCurrentSegmentationIndex>=mTimeSegmentation.size()){
-                if(mTimer!=null){
-                    mTimer.cancel();
+                if(timer!=null){
+                    timer.cancel();
                     mTimer =null;
                 }
                 mCurrentSegmentationIndex =mTimeSegmentation.size();
