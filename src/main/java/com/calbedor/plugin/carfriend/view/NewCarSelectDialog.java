@@ -88,8 +88,9 @@ public class NewCarSelectDialog extends BottomSheetDialog {
             textView.setGravity(Gravity.CENTER);
             textView.setTag(entity);
             textView.setText(entity.getVoteName());
-            textView.setTextColor(Color.parseColor("#111E36"));
-            textView.setBackground(context.getResources().getDrawable(R.drawable.cf_new_car_select_item_normal_bg));
+            textView.setTypeface(Typeface.defaultFromStyle(entity.isSelected() ? Typeface.BOLD : Typeface.NORMAL));
+            textView.setTextColor(Color.parseColor(entity.isSelected() ? "#0055FF" : "#111E36"));
+            textView.setBackground(context.getResources().getDrawable(entity.isSelected() ? R.drawable.cf_new_car_select_item_select_bg : R.drawable.cf_new_car_select_item_normal_bg));
 
             // Toggling changes isSelected on the caller's own bean objects, so the selection lives
             // in the list and not in the views.
