@@ -297,7 +297,7 @@ public class NineGridImageView extends LinearLayout{
                     roundingParams.setCornersRadii(0, 0, ROUND, 0);
                 }
 
-            } else if(len == 9) {
+            } else if(len >= 9) {
 
                 if (position == 0) {
                     roundingParams.setCornersRadii(ROUND, 0, 0, 0);
