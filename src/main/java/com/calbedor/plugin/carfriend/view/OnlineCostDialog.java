@@ -65,6 +65,7 @@ public class OnlineCostDialog extends AHNightModeDialog implements View.OnClickL
     private View refundDayLine;
     private long intervalDay;
     private String startDate = "";
+    private int mRefundDay;
 
     private Activity mActivity;
     private DialogListener mDialogListener;
@@ -174,6 +175,14 @@ public class OnlineCostDialog extends AHNightModeDialog implements View.OnClickL
         return mAverageCostEditText == null ? "" : mAverageCostEditText.getText().toString();
     }
 
+    public int getSelectRefund() {
+        return selectRefund;
+    }
+
+    public int getRefundDay() {
+        return mRefundDay;
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -226,6 +235,7 @@ public class OnlineCostDialog extends AHNightModeDialog implements View.OnClickL
                         }
                     }
                     // The listener gets the trimmed text as typed, not the parsed number.
+                    mRefundDay = refundDay;
                     hideKeyBoard();
                     dismiss();
                     if (mDialogListener != null) {
