@@ -132,11 +132,11 @@ public class SubscriptionViewGroup extends RelativeLayout {
         }
         int size = items.size();
         int count = Math.min(5, size);
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < 5; i++) {
             if (i == 0) {
                 showBigLayout(items.get(0));
             } else {
-                showSmallLayout(items.get(i), i);
+                showSmallLayout(i < count ? items.get(i) : null, i);
             }
         }
         setVisibility(VISIBLE);
@@ -337,7 +337,7 @@ public class SubscriptionViewGroup extends RelativeLayout {
         }
         StringBuilder sb = new StringBuilder();
         if (url.startsWith("rn://")) {
-            sb.append("autohome://rninsidebrowser?url=").append(url);
+            sb.append("autohome://rninsidebrowser?url=").append(Uri.encode(url));
         }
         if (url.startsWith("autohome://")) {
             sb.append(url);

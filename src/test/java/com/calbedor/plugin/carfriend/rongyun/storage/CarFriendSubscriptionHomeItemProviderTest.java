@@ -53,7 +53,7 @@ public class CarFriendSubscriptionHomeItemProviderTest {
         Intent circle = shadowOf(activity).getNextStartedActivity();
         assertEquals(CarFriendGroupDetailActivity.class.getName(), circle.getComponent().getClassName());
         assertEquals("2001", circle.getData().getQueryParameter("socialid"));
-        assertEquals("autohome://rninsidebrowser?url=rn://Club_Carfriend_S/CFArticle?id=502",
+        assertEquals("autohome://rninsidebrowser?url=rn%3A%2F%2FClub_Carfriend_S%2FCFArticle%3Fid%3D502",
                 opened((View) Host.shown(activity, "新能源车续航实测").getParent()));
     }
 
