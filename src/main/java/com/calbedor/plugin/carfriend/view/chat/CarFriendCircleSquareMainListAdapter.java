@@ -160,9 +160,9 @@ public class CarFriendCircleSquareMainListAdapter extends BaseAdapter {
                     try {
                         ClickPvUtil.firstZtClick(bean.getId(), "", 0);
                         // The whole RN link is URL-encoded so its ? and & stay inside the url
-                        // parameter of the outer link. The id and title themselves go in
-                        // unencoded.
-                        String query = "rn://Club_Carfriend/CFCircleList?id=" + bean.getId() + "&title=" + bean.getTitle();
+                        // parameter of the outer link. The title is encoded first so its own
+                        // characters stay inside the title parameter; the id goes in unencoded.
+                        String query = "rn://Club_Carfriend/CFCircleList?id=" + bean.getId() + "&title=" + Uri.encode(bean.getTitle());
                         String url = "autohome://rninsidebrowser?url=" + URLEncoder.encode(query, "utf-8");
                         IntentHelper.startActivity(mContext, new Intent().setData(Uri.parse(url)));
                     } catch (Exception e) {
