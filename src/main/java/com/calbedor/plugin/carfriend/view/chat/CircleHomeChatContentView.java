@@ -147,9 +147,9 @@ public class CircleHomeChatContentView extends LinearLayout {
 	private void bindData(CircleSquareChatItemView child, int index) {
 		if (dataSource!= null && !dataSource.isEmpty()){
 			LogUtil.i(TAG, " bindData = " + index + " " + childLoopIndex);
-			// Once the counter passes the end of the list it goes back to 0, and this child keeps
-			// its previous content.
-			if(index < 0 || index >= dataSource.size()) {
+			// An index past the end of the list wraps round to the start. A negative index resets
+			// the counter to 0, and this child keeps its previous content.
+			if(index < 0) {
 				childLoopIndex = 0;
 				LogUtil.e(TAG, " bindData = " + childLoopIndex);
 				return;
