@@ -1,20 +1,26 @@
 package com.calbedor.plugin.carfriend.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 
+import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.plugin.carfriend.Host;
+import com.calbedor.plugin.carfriend.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J20: the circle chat's @ list, opened by typing "@" in the group chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +66,17 @@ public class CarFriendChatMembersListActivityTest {
                 .putExtra("circleId", "2002").putExtra("role", "1"));
         View root2 = again.getWindow().getDecorView();
         Host.await(() -> Host.findText(root2, "李师傅") != null && Host.findText(root2, "全体成员") == null);
+    }
+
+    @Test
+    public void aTapBesideTheSearchFieldKeepsTheListOpen() throws Exception {
+        Activity list = Host.open(new Intent(RuntimeEnvironment.getApplication(), CarFriendChatMembersListActivity.class)
+                .putExtra("circleId", "2001").putExtra("role", "0"));
+        Host.await(() -> Host.findText(list.getWindow().getDecorView(), "老张") != null);
+        ListView rows = ((AHRefreshableListView) list.findViewById(R.id.list_view)).getListView();
+        // The search row heads the list; a tap on it outside its field mentions no one.
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        assertFalse(list.isFinishing());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 }

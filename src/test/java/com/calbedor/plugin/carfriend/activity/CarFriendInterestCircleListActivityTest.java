@@ -132,4 +132,11 @@ public class CarFriendInterestCircleListActivityTest {
         assertFalse(Host.backend.state.getAsJsonArray("follows").toString().contains("{\"userid\":10001,\"followid\":10003}"));
         assertNull(Host.findText(row(list, "李师傅"), "互相关注"));
     }
+
+    @Test
+    public void aSchemeWithoutAListIdOpensAnEmptyPage() throws Exception {
+        Activity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://carfriend/interestcirclelist")));
+        assertFalse(activity.isFinishing());
+        assertEquals(0, list(activity, R.id.car_friend_interest_circle_list).getCount());
+    }
 }

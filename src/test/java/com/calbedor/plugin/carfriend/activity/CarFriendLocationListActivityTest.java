@@ -4,6 +4,7 @@ import static com.calbedor.plugin.carfriend.activity.CarFriendInterestCircleList
 import static com.calbedor.plugin.carfriend.activity.CarFriendInterestCircleListActivityTest.row;
 import static com.calbedor.plugin.carfriend.activity.CarFriendInterestCircleListActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -62,5 +64,15 @@ public class CarFriendLocationListActivityTest {
         assertEquals(39.935, place.getLat(), 1e-6);
         assertEquals("110100", place.getCityId());
         assertEquals("110000", place.getProvineId());
+    }
+
+    @Test
+    public void aRetryAfterTheLocationIsDeniedShowsNoPlaces() throws Exception {
+        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CarFriendLocationListActivity.class));
+        View error = activity.findViewById(R.id.get_location_error_layout);
+        Host.await(() -> Host.findText(error, "定位失败") != null);
+        error.performClick();
+        Host.await(() -> Host.findText(error, "暂无车友圈信息") != null);
+        assertFalse(activity.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.calbedor.plugin.carfriend.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.plugin.carfriend.Host;
 import com.calbedor.plugin.carfriend.R;
+import com.calbedor.plugin.carfriend.adapter.MemberListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,5 +81,22 @@ public class CarFriendMembersListActivityTest {
         assertEquals(View.GONE, plain.findViewById(R.id.edit_btn).getVisibility());
         assertEquals(View.GONE, plain.findViewById(R.id.filter_img).getVisibility());
         assertEquals(View.GONE, plain.findViewById(R.id.examine_members_layout).getVisibility());
+    }
+
+    @Test
+    public void aMemberTheServerKeepsStaysListed() throws Exception {
+        Activity list = open("2002", "1");
+        MemberLists.row(list, "小周");
+        // Meanwhile the owner made 小周 a manager, whom a manager may not remove.
+        MemberLists.member(2002, 10004).addProperty("role", 1);
+        MemberLists.longPress(list, "小周");
+        MemberLists.confirm();
+        ListView rows = ((AHRefreshableListView) list.findViewById(R.id.list_view)).getListView();
+        MemberListAdapter adapter = (MemberListAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        // The pressed member is held until the server answers.
+        Host.await(() -> adapter.getSelectBeanList().isEmpty());
+        assertNotNull(MemberLists.member(2002, 10004));
+        assertTrue("a member the server kept stays listed",
+                MemberLists.names(list.findViewById(R.id.list_view)).contains("小周"));
     }
 }

@@ -13,9 +13,11 @@ import android.widget.EditText;
 
 import com.calbedor.plugin.carfriend.Host;
 import com.calbedor.plugin.carfriend.R;
+import com.calbedor.plugin.carfriend.rongyun.imkit.emoticon.AHUserCollectEmojiTabTest;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import io.rong.server.ChatServer;
 
@@ -23,7 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /** J04: the private chat, opened by its scheme URI. */
@@ -83,5 +89,17 @@ public class CarFriendPrivateConversationActivityTest {
         Host.settle(300);
         assertTrue(Host.stored("10003", Conversation.ConversationType.PRIVATE, "10001").isEmpty());
         assertEquals(Message.SentStatus.FAILED, Host.stored("10001", Conversation.ConversationType.PRIVATE, "10003").get(0).getSentStatus());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureWhoseThumbnailIsGoneIsNotAddedToTheEmoji() throws Exception {
+        Uri gone = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png"));
+        ImageMessage image = ImageMessage.obtain(gone, gone);
+        image.setRemoteUri(Uri.parse("http://img.example/chat/gone.png"));
+        ChatServer.get().send("10002", Conversation.ConversationType.PRIVATE, "10001", image);
+        Activity activity = open("10002", "老张");
+        AHUserCollectEmojiTabTest.collectFirstPicture(activity);
+        assertEquals(activity.getString(R.string.collect_emoji_fail_text), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -70,4 +70,19 @@ public class CarFriendQRCodeActivityTest {
         Host.findText(drawer, "微信好友").performClick();
         assertEquals(View.GONE, drawer.getVisibility());
     }
+
+    @Test
+    public void aCardThatCannotBeWrittenIsReportedAsNotSaved() throws Exception {
+        Host.start();
+        // A folder already stands where the card would be written.
+        assertTrue(new File(DiskUtil.SaveDir.getSDCARD(), "2001Qr_view.png").mkdirs());
+        Uri data = new Uri.Builder().scheme("autohome").authority("carfriend").appendQueryParameter("circleid", "2001")
+                .appendQueryParameter("circlename", "北京自驾游车友圈").build();
+        Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CarFriendQRCodeActivity.class).setData(data));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.save_qr).performClick();
+        Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+    }
 }

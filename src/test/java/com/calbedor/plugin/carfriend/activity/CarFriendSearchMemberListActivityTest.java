@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.plugin.carfriend.Host;
 import com.calbedor.plugin.carfriend.R;
+import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +97,21 @@ public class CarFriendSearchMemberListActivityTest {
         MemberLists.row(plain, "阿强");
         assertNull(((ListView) ((AHRefreshableListView) plain.findViewById(R.id.circle_member_list_view)).getListView())
                 .getOnItemLongClickListener());
+    }
+
+    @Test
+    public void aSearchInACircleTheServerNoLongerKnowsShowsTheFailure() throws Exception {
+        Activity list = CarFriendMembersListActivityTest.open("2002", "1");
+        MemberLists.row(list, "小周");
+        // The circle is dissolved while its member list is open.
+        for (JsonElement circle : Host.backend.state.getAsJsonArray("circles")) {
+            if (circle.getAsJsonObject().get("id").getAsInt() == 2002) {
+                Host.backend.state.getAsJsonArray("circles").remove(circle);
+                break;
+            }
+        }
+        Activity search = search(list, "阿");
+        View root = search.getWindow().getDecorView();
+        Host.await(() -> Host.findText(root, "加载失败") != null, () -> "shown: " + Host.texts(root));
     }
 }

@@ -107,4 +107,18 @@ public class CarFriendShareListActivityTest {
         Host.await(() -> Host.findText(root, "北京自驾游车友圈") != null);
         assertTrue(SpHelper.getString("10001").startsWith("chat-10001-"));
     }
+
+    @Test
+    public void aSubtitleGivenAsNullFallsBackToTheTitleOnTheCard() throws Exception {
+        Activity activity = Host.open(new Intent(Intent.ACTION_VIEW, Uri.parse(SHARE_URI + "&subtitle1=null")));
+        View root = activity.getWindow().getDecorView();
+        Host.await(() -> Host.findText(root, "北京自驾游车友圈") != null);
+
+        pick(activity, "北京自驾游车友圈");
+        Host.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送").performClick();
+        Host.await(() -> Host.stored("10002", Conversation.ConversationType.GROUP, "2001").size() == 1);
+        RongYunMessageCardBean bean = ((AHCustomCardMessage) Host.stored("10002", Conversation.ConversationType.GROUP, "2001")
+                .get(0).getContent()).getBean();
+        assertEquals("怀柔水长城自驾路线", bean.getSubTitle1());
+    }
 }

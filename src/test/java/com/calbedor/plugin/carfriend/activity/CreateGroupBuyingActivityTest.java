@@ -1,10 +1,15 @@
 package com.calbedor.plugin.carfriend.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -109,5 +115,15 @@ public class CreateGroupBuyingActivityTest {
         assertEquals(activity.getString(R.string.please_add_groupbuying_location), done());
         Host.settle(200);
         assertEquals(4, Host.backend.state.getAsJsonArray("rooms").size());
+    }
+
+    @Test
+    public void theBackKeyAsksBeforeLeaving() throws Exception {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse("the screen closes behind the dialog", activity.isFinishing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(Host.findText(dialog.getWindow().getDecorView(), activity.getString(R.string.sure_nocreate_groupbuying)));
     }
 }

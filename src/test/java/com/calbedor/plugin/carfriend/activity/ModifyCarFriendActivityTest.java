@@ -129,6 +129,21 @@ public class ModifyCarFriendActivityTest {
     }
 
     @Test
+    public void tagsSavedAfterACancelledTitleEditKeepTheTitle() throws Exception {
+        circle.addProperty("ownerid", 10001);
+        Activity activity = open();
+        activity.findViewById(R.id.car_friend_title_layout).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        activity.findViewById(R.id.car_friend_tag_layout).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("native_async_dat", "{\"taglist\":[{\"tagid\":3,\"tagname\":\"摄影\"}]}"));
+        Host.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("摄影", text(activity, R.id.tv_tag));
+        assertEquals("北京自驾游车友圈", text(activity, R.id.cf_title_tv));
+        assertEquals("北京自驾游车友圈", circle.get("name").getAsString());
+    }
+
+    @Test
     public void anEmptyOrShortTextIsNotReturned() throws Exception {
         Activity editor = Host.open(new Intent(RuntimeEnvironment.getApplication(), ModifyTitleAndDesActivity.class)
                 .putExtra("fromSource", 1).putExtra("content", "周末一起出发"));

@@ -146,4 +146,11 @@ public class FloatChatManagerTest {
         ImageView button = room.findViewById(R.id.iv_floating_ball);
         Host.await(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.cf_floating_ball_close);
     }
+
+    @Test
+    public void aNewCityIdReplacesTheWholeOldOne() {
+        String room = "autohome://carfriend/flashchatconversation/group?targetid=3001&targettype=1";
+        assertEquals(room + "&cityid=12", FloatChatManager.updateCityId("12", room + "&cityid=123"));
+        assertEquals(room + "&cityid=7", FloatChatManager.updateCityId("7", room + "&cityid=5"));
+    }
 }

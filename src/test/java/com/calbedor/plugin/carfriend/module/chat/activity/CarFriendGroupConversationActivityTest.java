@@ -139,6 +139,14 @@ public class CarFriendGroupConversationActivityTest {
     }
 
     @Test
+    public void aRoomAddressWithoutRoomAndRoleJoinsTheRoom() throws Exception {
+        open("autohome://carfriend/conversation/group?seriesid=3001&pagetype=1&targetid=chat7001&usecityid=0");
+        Host.await(() -> roomMembers().size() == 3 && activity.findViewById(R.id.rc_edit_text) != null
+                && activity.findViewById(R.id.rc_edit_text).isShown());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aSeriesRoomOpensTheUsersCityRoomAndQuitsTheOldOne() throws Exception {
         JsonObject member = new JsonObject();
         member.addProperty("userid", 10001);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -42,6 +41,24 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AHUserCollectEmojiTabTest {
 
+    /** Adds the chat's first picture to the collected emoji from its long-press menu. */
+    public static void collectFirstPicture(Activity activity) {
+        ListView list = activity.findViewById(R.id.rc_list);
+        Host.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.rc_img) != null);
+        View row = list.getChildAt(0).findViewById(R.id.rc_img);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.rc_list_dialog_popup_options);
+        String collect = activity.getString(R.string.collect_emoji_list_item_text);
+        int item = 0;
+        while (!collect.equals(options.getItemAtPosition(item))) {
+            item++;
+        }
+        options.performItemClick(options.getChildAt(item), item, item);
+    }
+
     @Test
     public void aCollectedPictureIsSentFromTheTabAndThePlusTileOpensTheList() throws Exception {
         Host.start();
@@ -61,22 +78,7 @@ public class AHUserCollectEmojiTabTest {
         ChatServer.get().send("10002", Conversation.ConversationType.GROUP, "2001", image);
         Activity activity = EmojiBoard.open(EmojiBoard.CIRCLE_CHAT);
 
-        // The picture's long-press menu adds it to the collected emoji.
-        ListView list = activity.findViewById(R.id.rc_list);
-        Host.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.rc_img) != null);
-        View row = list.getChildAt(0).findViewById(R.id.rc_img);
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ListView options = menu.findViewById(R.id.rc_list_dialog_popup_options);
-        String collect = activity.getString(R.string.collect_emoji_list_item_text);
-        int item = 0;
-        while (!collect.equals(options.getItemAtPosition(item))) {
-            item++;
-        }
-        options.performItemClick(options.getChildAt(item), item, item);
+        collectFirstPicture(activity);
         assertEquals(activity.getString(R.string.collect_emoji_success_text), ShadowToast.getTextOfLatestToast());
 
         // The tab holds the "+" tile and the collected picture, which a tap sends as a picture.
