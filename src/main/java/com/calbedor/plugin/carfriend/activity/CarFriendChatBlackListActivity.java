@@ -224,7 +224,7 @@ public class CarFriendChatBlackListActivity extends BaseFragmentActivity{
                         PAGE_SIZE,
                         new ResponseListener<ListDataResult<CarFriend>>() {
                             @Override
-                            public void onReceiveData(ListDataResult<CarFriend> dataResult, EDataFrom dataFrom, Object extob) {
+                            public void onReceiveData(ListDataResult<CarFriend> dataResult, EDataFrom dataFrom, Object tag) {
                                 // Only the first-page response sets mTotalPage. Later pages append
                                 // to the adapter instead of replacing its data.
                                 if (pageIndex == FIRST_PAGE) {

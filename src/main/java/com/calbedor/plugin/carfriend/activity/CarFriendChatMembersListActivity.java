@@ -104,7 +104,7 @@ public class CarFriendChatMembersListActivity extends BaseFragmentActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The tracer is told about creation before super.onCreate runs.
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint point = Factory.makeJP(pointOnCreate, this, this, savedInstanceState);
         VisitPathTracer.aspectOf().onActivityCreateBefore(point);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.car_friend_chat_members);
@@ -417,7 +417,7 @@ public class CarFriendChatMembersListActivity extends BaseFragmentActivity imple
 
     @Override
     protected void onDestroy() {
-        JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this);
+        JoinPoint point = Factory.makeJP(pointOnDestroy, this, this);
         VisitPathTracer.aspectOf().onActivityDestroyBefore(point);
         super.onDestroy();
         // Only the member-list request is cancelled. The count callback just writes fields.
@@ -441,16 +441,16 @@ public class CarFriendChatMembersListActivity extends BaseFragmentActivity imple
         mBaseParams = baseParams;
     }
 
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart pointOnCreate;
+    private static JoinPoint.StaticPart pointOnDestroy;
 
     static {
-        ajc$preClinit();
+        initJoinPointFactory();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPointFactory() {
         Factory factory = new Factory("CarFriendChatMembersListActivity.java", CarFriendChatMembersListActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.calbedor.plugin.carfriend.activity.CarFriendChatMembersListActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 83);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onDestroy", "com.calbedor.plugin.carfriend.activity.CarFriendChatMembersListActivity", "", "", "", "void"), 354);
+        pointOnCreate = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.calbedor.plugin.carfriend.activity.CarFriendChatMembersListActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 83);
+        pointOnDestroy = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onDestroy", "com.calbedor.plugin.carfriend.activity.CarFriendChatMembersListActivity", "", "", "", "void"), 354);
     }
 }

@@ -66,7 +66,7 @@ public class CarFriendCropEmojiActivity extends BaseFragmentActivity implements 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint point = Factory.makeJP(pointOnCreate, this, this, savedInstanceState);
         VisitPathTracer.aspectOf().onActivityCreateBefore(point);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.emoji_pic_crop_layout);
@@ -200,7 +200,7 @@ public class CarFriendCropEmojiActivity extends BaseFragmentActivity implements 
 
     @Override
     public void onResume() {
-        JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this);
+        JoinPoint point = Factory.makeJP(pointOnResume, this, this);
         VisitPathTracer.aspectOf().onActivityResumeBefore(point);
         super.onResume();
         // The source file is checked on every resume. If it is missing a toast is shown, but the
@@ -222,16 +222,16 @@ public class CarFriendCropEmojiActivity extends BaseFragmentActivity implements 
 
     }
 
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart pointOnCreate;
+    private static JoinPoint.StaticPart pointOnResume;
 
     static {
-        ajc$preClinit();
+        initJoinPointFactory();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPointFactory() {
         Factory factory = new Factory("CarFriendCropEmojiActivity.java", CarFriendCropEmojiActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.calbedor.plugin.carfriend.activity.CarFriendCropEmojiActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 56);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.calbedor.plugin.carfriend.activity.CarFriendCropEmojiActivity", "", "", "", "void"), 178);
+        pointOnCreate = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.calbedor.plugin.carfriend.activity.CarFriendCropEmojiActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 56);
+        pointOnResume = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.calbedor.plugin.carfriend.activity.CarFriendCropEmojiActivity", "", "", "", "void"), 178);
     }
 }

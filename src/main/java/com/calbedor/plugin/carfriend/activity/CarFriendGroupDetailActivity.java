@@ -160,7 +160,7 @@ public class CarFriendGroupDetailActivity extends AHBaseActivity implements View
         if (mFragments.size() > 0) {
             BaseFragment baseFragment = mFragments.get(0);
             if (baseFragment instanceof CarFriendGroupDynamicFragment) {
-                ((CarFriendGroupDynamicFragment) baseFragment).setLastId(1);
+                ((CarFriendGroupDynamicFragment) baseFragment).setPageIndex(1);
             }
         }
     }

@@ -154,7 +154,7 @@ public class CarFriendInterestCircleListActivity extends BaseFragmentActivity {
         mInterestCircleListView.setAdapter(mAdapter);
         mInterestCircleListView.setLoadMoreEnabled(false);
         mInterestCircleListView.setPullToRefreshCallback(new RefreshableView.PullToRefreshCallback() {
-            public boolean onPullToRefresh(boolean arg0) {
+            public boolean onPullToRefresh(boolean isUserManual) {
                 refresh(mType);
                 return false;
             }

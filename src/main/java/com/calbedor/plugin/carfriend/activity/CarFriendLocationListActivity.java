@@ -111,7 +111,7 @@ public class CarFriendLocationListActivity extends BaseFragmentActivity {
     @Override
     public void onResume() {
         // The tracer hook runs before super.onResume.
-        VisitPathTracer.aspectOf().onActivityResumeBefore(Factory.makeJP(ajc$tjp_0, this, this));
+        VisitPathTracer.aspectOf().onActivityResumeBefore(Factory.makeJP(pointOnResume, this, this));
         super.onResume();
         isStop = false;
     }
@@ -124,7 +124,7 @@ public class CarFriendLocationListActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The tracer hook runs before super.onCreate and setContentView.
-        VisitPathTracer.aspectOf().onActivityCreateBefore(Factory.makeJP(ajc$tjp_1, this, this, savedInstanceState));
+        VisitPathTracer.aspectOf().onActivityCreateBefore(Factory.makeJP(pointOnCreate, this, this, savedInstanceState));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_friend_get_location);
         if (getIntent() != null) {
@@ -838,7 +838,7 @@ public class CarFriendLocationListActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         // The tracer hook runs before super.onDestroy.
-        VisitPathTracer.aspectOf().onActivityDestroyBefore(Factory.makeJP(ajc$tjp_2, this, this));
+        VisitPathTracer.aspectOf().onActivityDestroyBefore(Factory.makeJP(pointOnDestroy, this, this));
         super.onDestroy();
         // Cancels pending requests so their listeners do not touch views after the activity is
         // destroyed.
@@ -902,17 +902,17 @@ public class CarFriendLocationListActivity extends BaseFragmentActivity {
         }
     }
 
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
-    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart pointOnResume;
+    private static JoinPoint.StaticPart pointOnCreate;
+    private static JoinPoint.StaticPart pointOnDestroy;
 
     static {
-        ajc$preClinit();
+        initJoinPointFactory();
     }
-    private static void ajc$preClinit() {
+    private static void initJoinPointFactory() {
         Factory factory = new Factory("CarFriendLocationListActivity.java", CarFriendLocationListActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.calbedor.plugin.carfriend.activity.CarFriendLocationListActivity", "", "", "", "void"), 122);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.calbedor.plugin.carfriend.activity.CarFriendLocationListActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 128);
-        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onDestroy", "com.calbedor.plugin.carfriend.activity.CarFriendLocationListActivity", "", "", "", "void"), 876);
+        pointOnResume = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.calbedor.plugin.carfriend.activity.CarFriendLocationListActivity", "", "", "", "void"), 122);
+        pointOnCreate = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.calbedor.plugin.carfriend.activity.CarFriendLocationListActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 128);
+        pointOnDestroy = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onDestroy", "com.calbedor.plugin.carfriend.activity.CarFriendLocationListActivity", "", "", "", "void"), 876);
     }
 }

@@ -76,14 +76,14 @@ public class CarFriendQRCodeActivity extends BaseFragmentActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.carfriend_code);
-        Uri intent = getIntent().getData();
+        Uri data = getIntent().getData();
         // The views, the share object and the QR code are set up only when the intent carries
         // data. Without it, fields such as share_drawer stay null, which the lifecycle null checks
         // allow for.
-        if (intent != null) {
-            mCircleId = intent.getQueryParameter("circleid");
-            mCirclePic = intent.getQueryParameter("circlepic");
-            mCircleName = intent.getQueryParameter("circlename");
+        if (data != null) {
+            mCircleId = data.getQueryParameter("circleid");
+            mCirclePic = data.getQueryParameter("circlepic");
+            mCircleName = data.getQueryParameter("circlename");
             try {
                 // jumpUrl and shareUrl are appended as query values of qRContent. Only shareUrl is
                 // URL-encoded, so its ':' and '/' cannot split the outer query.

@@ -57,10 +57,10 @@ public class CarFriendRedActivity extends BaseFragmentActivity {
     public final static int REQUEST_CODE_GET_RED = 1427;
     public static final int REQUEST_CODE_RED_GET = 102;
 
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the base class already has it when that call runs.
         activityAnimationStyle = 1;
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_club_red);
 
@@ -157,7 +157,7 @@ public class CarFriendRedActivity extends BaseFragmentActivity {
 
         mChatPointsServant.getRequestParams(userToken, new ResponseListener<ChatPointsInfo>() {
             @Override
-            public void onReceiveData(ChatPointsInfo chatPointsInfo, EDataFrom arg1, Object arg2) {
+            public void onReceiveData(ChatPointsInfo chatPointsInfo, EDataFrom from, Object tag) {
                 if (chatPointsInfo != null) {
                     String isOpen = chatPointsInfo.getIsopen();
                     // Only an open result with a non-empty red list closes the screen. Otherwise
@@ -177,8 +177,8 @@ public class CarFriendRedActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onFailure(AHError error, Object arg1) {
-                super.onFailure(error, arg1);
+            public void onFailure(AHError error, Object tag) {
+                super.onFailure(error, tag);
                 String errorMsg = error.errorMsg;
             }
         });

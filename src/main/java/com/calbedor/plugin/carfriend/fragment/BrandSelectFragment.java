@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -45,7 +44,7 @@ public class BrandSelectFragment extends BaseFragment implements RefreshableTopV
      * carries this code.
      */
     private static final int CREATE_GROUPBUYING_CODE = 2001;
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart pointOnCreateView = null;
     private CarBrandListView mBrandsList;
     private ImageView close;
     private TextView tv_title;
@@ -59,38 +58,38 @@ public class BrandSelectFragment extends BaseFragment implements RefreshableTopV
 
     static {
         // Builds the static join point when the class loads, so onCreateView never sees a null
-        // ajc$tjp_0.
-        ajc$preClinit();
+        // pointOnCreateView.
+        initJoinPointFactory();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPointFactory() {
         Factory factory = new Factory("BrandSelectFragment.java", BrandSelectFragment.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        pointOnCreateView = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onCreateView", "com.calbedor.plugin.carfriend.fragment.BrandSelectFragment",
                 "android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle",
                 "inflater:container:savedInstanceState", "", "android.view.View"), 59);
     }
 
     // Original onCreateView body, invoked through the around advice closure
-    static final View onCreateView_aroundBody0(BrandSelectFragment ajc$this, LayoutInflater inflater,
+    static final View onCreateViewBody(BrandSelectFragment fragment, LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState, JoinPoint point) {
         View mainView = inflater.inflate(R.layout.car_brand_select, null);
         // initView must run before getSeriesData, because the response callback writes into
         // mBrandsList.
-        ajc$this.initView(mainView);
-        ajc$this.getSeriesData();
+        fragment.initView(mainView);
+        fragment.getSeriesData();
         return mainView;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{inflater, container, savedInstanceState});
+        JoinPoint point = Factory.makeJP(pointOnCreateView, this, this, new Object[]{inflater, container, savedInstanceState});
         AHUIInjector injector = AHUIInjector.aspectOf();
-        // Element order must match what BrandSelectFragment$AjcClosure1.run reads by index:
+        // Element order must match what BrandSelectFragmentOnCreateViewClosure.run reads by index:
         // fragment, inflater, container, bundle, join point.
         Object[] args = {this, inflater, container, savedInstanceState, point};
         // The view comes from running the closure through AHUIInjector's around advice.
-        return injector.aroundAllFragmentCreateView(((AroundClosure) new BrandSelectFragment$AjcClosure1(args))
+        return injector.aroundAllFragmentCreateView(new BrandSelectFragmentOnCreateViewClosure(args)
                 .linkClosureAndJoinPoint(69648));
     }
 

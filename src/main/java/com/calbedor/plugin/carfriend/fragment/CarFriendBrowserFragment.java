@@ -18,17 +18,17 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public class CarFriendBrowserFragment extends CommonBrowserFragment implements ScrollableHelper.ScrollableContainer {
     public static final String SCROLL_OFFSEX_Y = "scrollOffsexY";
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart pointOnCreate = null;
     private String mUrl;
     private int mScrollOffsexY;
 
     static {
-        ajc$preClinit();
+        initJoinPointFactory();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPointFactory() {
         Factory factory = new Factory("CarFriendBrowserFragment.java", CarFriendBrowserFragment.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        pointOnCreate = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onCreate",
                 "com.calbedor.plugin.carfriend.fragment.CarFriendBrowserFragment", "android.os.Bundle",
                 "savedInstanceState", "", "void"), 24);
@@ -36,7 +36,7 @@ public class CarFriendBrowserFragment extends CommonBrowserFragment implements S
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint point = Factory.makeJP(pointOnCreate, this, this, savedInstanceState);
         // The tracer is notified before super.onCreate, so the visit is recorded ahead of base
         // setup.
         VisitPathTracer.aspectOf().onFragmentCreateBefore(point);

@@ -359,8 +359,8 @@ public class CarFriendGroupDynamicFragment extends BaseScrollFragment {
     /**
      * Sets the page number that the next getData requests.
      */
-    public void setLastId(int id) {
-        mPageIndex = id;
+    public void setPageIndex(int pageIndex) {
+        mPageIndex = pageIndex;
     }
 
     public void setHeaderData(CarFriendDetailInfoBean carFriendGroup) {

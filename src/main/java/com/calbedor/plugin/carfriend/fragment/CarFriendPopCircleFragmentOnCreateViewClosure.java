@@ -12,13 +12,12 @@ public class CarFriendPopCircleFragmentOnCreateViewClosure extends AroundClosure
      * state, join point) and runs onCreateViewBody. Both sides must keep the same slot order.
      */
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
-        Object ajc$this_ = state[0];
+        Object[] state = this.state;
+        CarFriendPopCircleFragment fragment = (CarFriendPopCircleFragment) state[0];
         android.view.LayoutInflater inflater = (android.view.LayoutInflater) state[1];
         android.view.ViewGroup container = (android.view.ViewGroup) state[2];
         android.os.Bundle savedInstanceState = (android.os.Bundle) state[3];
         org.aspectj.lang.JoinPoint joinpoint = (org.aspectj.lang.JoinPoint) state[4];
-        android.view.View result = (android.view.View) CarFriendPopCircleFragment.onCreateViewBody((CarFriendPopCircleFragment) ajc$this_, (android.view.LayoutInflater) inflater, (android.view.ViewGroup) container, (android.os.Bundle) savedInstanceState, (org.aspectj.lang.JoinPoint) joinpoint);
-        return result;
+        return CarFriendPopCircleFragment.onCreateViewBody(fragment, inflater, container, savedInstanceState, joinpoint);
     }
 }

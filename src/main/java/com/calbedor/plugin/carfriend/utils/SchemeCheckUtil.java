@@ -97,7 +97,7 @@ public class SchemeCheckUtil {
         }
     }
 
-    /* 请确保xxxxFoo(tag, msg)调用仅用在必要参数出错的时候，非必要参数出错时做容错处理，调用reportError即可 */
+    /* 请确保reportError4NecessaryParam(tag, msg)调用仅用在必要参数出错的时候，非必要参数出错时做容错处理，调用reportError即可 */
     private static void reportError4NecessaryParam(String tag, String msg) {
         if(reportCount <= REPORT_COUNT) {
             TemplateReport.generalTempReportLog(ERROR_TYPE, NECESSARY_SUB_ERROR_TYPE, tag + msg, "");

@@ -195,8 +195,8 @@ public class CountdownGroupView extends RelativeLayout {
         }
         // What remains is the user id plus the business type. A length of at most 2 matches user
         // id "0" with a one-digit type, so only a key built while logged out goes on to be merged.
-        String isLogin = CarFriendRedActivity.catchKey.replace(mCurrentDay,"");
-        if(isLogin.length()>2){
+        String userAndType = CarFriendRedActivity.catchKey.replace(mCurrentDay,"");
+        if(userAndType.length()>2){
             return;
         }
 

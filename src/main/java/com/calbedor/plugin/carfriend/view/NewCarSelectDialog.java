@@ -26,8 +26,8 @@ public class NewCarSelectDialog extends BottomSheetDialog {
     private ConfirmClickListener mConfirmClickListener;
     private int DP_20;
 
-    public void setOnConfirmClickListener(ConfirmClickListener topicContentBMenuOnItemClickListener) {
-        mConfirmClickListener = topicContentBMenuOnItemClickListener;
+    public void setOnConfirmClickListener(ConfirmClickListener listener) {
+        mConfirmClickListener = listener;
     }
 
     public interface ConfirmClickListener {

@@ -2469,8 +2469,6 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
         });
     }
 
-    private static final JoinPoint.StaticPart ajc$tjp_2 = null;
-
     @Override
     protected void onDestroy() {
         // The visit-path tracer is told before super.onDestroy runs.

@@ -103,8 +103,8 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
             int[] location = new int[2];
             view.getLocationInWindow(location);
             // Built from the view's position in the window and its measured size.
-            PraiseRect pointF = new PraiseRect(location[0], location[1], view.getMeasuredWidth(), view.getMeasuredHeight());
-            RongMessageItemLongClickActionManager.getInstance().onMessageItemPraiseActionClicked(message,(PraiseRect)pointF,view.getContext());
+            PraiseRect praiseRect = new PraiseRect(location[0], location[1], view.getMeasuredWidth(), view.getMeasuredHeight());
+            RongMessageItemLongClickActionManager.getInstance().onMessageItemPraiseActionClicked(message, praiseRect, view.getContext());
         }
         // Updated after every click, including the one that fired praise. A third quick tap
         // therefore fires again.

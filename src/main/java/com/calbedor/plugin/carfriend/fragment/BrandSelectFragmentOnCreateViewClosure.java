@@ -9,17 +9,17 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Closure handed to the around advice; run() unpacks the captured state and calls
- * onCreateView_aroundBody0.
+ * onCreateViewBody.
  */
-public class BrandSelectFragment$AjcClosure1 extends AroundClosure {
-    public BrandSelectFragment$AjcClosure1(Object[] args) {
+public class BrandSelectFragmentOnCreateViewClosure extends AroundClosure {
+    public BrandSelectFragmentOnCreateViewClosure(Object[] args) {
         super(args);
     }
     
     public java.lang.Object run(java.lang.Object[] args) {
         Object[] state = (Object[]) this.state;
         // Index order must match the array built in BrandSelectFragment.onCreateView.
-        BrandSelectFragment ajc$this = (BrandSelectFragment) state[0];
-        return BrandSelectFragment.onCreateView_aroundBody0(ajc$this, (LayoutInflater) state[1], (ViewGroup) state[2], (Bundle) state[3], (JoinPoint) state[4]);
+        BrandSelectFragment fragment = (BrandSelectFragment) state[0];
+        return BrandSelectFragment.onCreateViewBody(fragment, (LayoutInflater) state[1], (ViewGroup) state[2], (Bundle) state[3], (JoinPoint) state[4]);
     }
 }
