@@ -140,8 +140,8 @@ public class CarFriendFastChatBlackChildListActivity extends BaseFragmentActivit
 		});
 
 		listView = (AHRefreshableListView) findViewById(R.id.list_view);
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
-		View headView = (View) inflater.inflate(R.layout.fastchat_blackchildlist_header_layout, null);
+		LayoutInflater inflater = getLayoutInflater();
+		View headView = inflater.inflate(R.layout.fastchat_blackchildlist_header_layout, null);
 		listView.addHeaderView(headView);
 		examineMembersLayout = (RelativeLayout) headView.findViewById(R.id.examine_members_layout);
 		examineMembersLayout.setOnClickListener(this);

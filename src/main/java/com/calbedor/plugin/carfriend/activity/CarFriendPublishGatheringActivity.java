@@ -1009,12 +1009,12 @@ public class CarFriendPublishGatheringActivity extends BaseActivity implements V
                         int cyhid = -1;
                         // A non-numeric id throws and lands in the catch, leaving the circle
                         // unchanged.
-                        cyhid = Integer.parseInt((String) obj.optString("id"));
+                        cyhid = Integer.parseInt(obj.optString("id"));
                         if (cyhid >= 0
                                 && !TextUtils.isEmpty("" + obj.optString("name"))) {
                             cyqId = cyhid;
                             // The name arrives URL-encoded.
-                            cyhName = URLDecoder.decode((String) obj.optString("name"), "utf-8");
+                            cyhName = URLDecoder.decode(obj.optString("name"), "utf-8");
                             publishGroupView.setText(cyhName);
                         } else {
                             publishGroupView.setText("选填");

@@ -100,7 +100,7 @@ public class CarFriendSubscriptionHomeActivity extends BaseActivity {
 		setContentView(R.layout.activity_car_friend_nopublic_list);
 		// Failing to set the background only logs; the page still loads.
 		try {
-			View rootView = (View) this.findViewById(R.id.root).getRootView();
+			View rootView = this.findViewById(R.id.root).getRootView();
 			rootView.setBackgroundColor(getResources().getColor(R.color.rc_normal_bg));
 		} catch (Exception e) {
 			LogUtil.e("[CarFriendSubscriptionHomeActivity]", e.getMessage());

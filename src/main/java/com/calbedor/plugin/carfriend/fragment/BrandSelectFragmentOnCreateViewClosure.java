@@ -17,7 +17,7 @@ public class BrandSelectFragmentOnCreateViewClosure extends AroundClosure {
     }
     
     public java.lang.Object run(java.lang.Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Index order must match the array built in BrandSelectFragment.onCreateView.
         BrandSelectFragment fragment = (BrandSelectFragment) state[0];
         return BrandSelectFragment.onCreateViewBody(fragment, (LayoutInflater) state[1], (ViewGroup) state[2], (Bundle) state[3], (JoinPoint) state[4]);

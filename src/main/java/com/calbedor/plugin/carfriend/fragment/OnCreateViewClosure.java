@@ -17,7 +17,7 @@ public class OnCreateViewClosure extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         CarFriendGroupDynamicFragment inst = (CarFriendGroupDynamicFragment) state[0];
         LayoutInflater inflater = (LayoutInflater) state[1];
         ViewGroup container = (ViewGroup) state[2];

@@ -42,9 +42,9 @@ public class CarFriendConversationUriManager {
 
     //判断是正常的会话
     public static boolean isCommonConversation(String pageType){
-        // Page types "0" and "5" both count as ordinary circle conversations. A null type matches
-        // neither and gives false.
-        return String.valueOf("0").equals(pageType) || "5".equals(pageType);
+        // Page types TYPE_NORMAL_CONVERSATION and "5" both count as ordinary circle conversations.
+        // A null type matches neither and gives false.
+        return TYPE_NORMAL_CONVERSATION.equals(pageType) || "5".equals(pageType);
     }
 
 

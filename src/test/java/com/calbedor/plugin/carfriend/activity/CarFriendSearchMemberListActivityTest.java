@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
@@ -95,7 +94,7 @@ public class CarFriendSearchMemberListActivityTest {
         MemberLists.signIn(10004);
         Activity plain = search(CarFriendMembersListActivityTest.open("2002", "0"), "阿");
         MemberLists.row(plain, "阿强");
-        assertNull(((ListView) ((AHRefreshableListView) plain.findViewById(R.id.circle_member_list_view)).getListView())
+        assertNull(((AHRefreshableListView) plain.findViewById(R.id.circle_member_list_view)).getListView()
                 .getOnItemLongClickListener());
     }
 

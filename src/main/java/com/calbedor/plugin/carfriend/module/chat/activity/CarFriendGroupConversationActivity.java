@@ -2414,7 +2414,6 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
         if (carFriendConversationUriManager != null) {
             //聊天室名称为空时用车系名称
             if (TextUtils.isEmpty(mCarFriendConversation.getChatRoomName())) {
-                String mSeriesName = this.mSeriesName;
                 mCarFriendConversation.setChatRoomName(mSeriesName);
             }
             // The city id is written into the scheme before the ball is attached, so it carries

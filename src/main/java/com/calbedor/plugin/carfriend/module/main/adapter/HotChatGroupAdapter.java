@@ -67,7 +67,7 @@ public class HotChatGroupAdapter extends BaseRecyclerViewAdapter<HotChatGroupBea
         // For example, 12345 becomes "1.2", and 99999 rounds to "10.0". %.1f uses the default
         // locale, so the separator can be a comma.
         if (fansNumber > 9999) {
-            double number = (double) (fansNumber * 1.0) / 10000;
+            double number = (fansNumber * 1.0) / 10000;
             tvChatNum.setText(String.format("%.1f", number));
             tvChatText.setText("w人热聊");
         } else {

@@ -118,8 +118,8 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
 
 
                         ViewGroup.LayoutParams userParams = holder.img.getLayoutParams();
-                        userParams.height = (int) calculateHeight;
-                        userParams.width = (int) calculateWidth;
+                        userParams.height = calculateHeight;
+                        userParams.width = calculateWidth;
                         holder.img.setLayoutParams(userParams);
                     } else {
 
