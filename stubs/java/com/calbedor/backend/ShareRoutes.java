@@ -31,7 +31,7 @@ class ShareRoutes {
         JsonArray list = new JsonArray();
         for (JsonElement m : backend.array("members")) {
             JsonObject member = m.getAsJsonObject();
-            if (member.get("userid").getAsInt() != userId || member.get("userstate").getAsInt() != 10) {
+            if (member.get("userid").getAsInt() != userId || member.get("userstate").getAsInt() != CircleRoutes.MEMBER) {
                 continue;
             }
             JsonObject circle = backend.circle(member.get("circleid").getAsInt());

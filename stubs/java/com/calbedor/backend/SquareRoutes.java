@@ -25,7 +25,7 @@ class SquareRoutes {
             int userId = user.get("id").getAsInt();
             for (JsonElement m : backend.array("members")) {
                 JsonObject member = m.getAsJsonObject();
-                if (member.get("userid").getAsInt() != userId || member.get("userstate").getAsInt() != 10) {
+                if (member.get("userid").getAsInt() != userId || member.get("userstate").getAsInt() != CircleRoutes.MEMBER) {
                     continue;
                 }
                 JsonObject circle = circle(member.get("circleid").getAsInt());

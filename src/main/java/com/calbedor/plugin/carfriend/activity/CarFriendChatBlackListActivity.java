@@ -199,7 +199,7 @@ public class CarFriendChatBlackListActivity extends BaseFragmentActivity{
                 // under for the search screen.
                 searchIntent.putExtra("roomId", mCircleId);
                 searchIntent.putExtra("chatId", mChatId);
-                searchIntent.putExtra("from", 102);
+                searchIntent.putExtra("from", CarFriendChatSearchMemberListActivity.SEARCH_FROM_FAST_CHAT_AAD_BLACK_LIST);
                 startActivityForResult(searchIntent,SEARCH_MEMBER_REQUEST_CODE);
                 ClickPvUtil.carFriendSquareSearchCircleClick(7);
             }

@@ -227,10 +227,10 @@ public class CarFriendChatMembersListActivity extends BaseFragmentActivity imple
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_layout:
-                // The search page gets the circle id and from=101. Its pick comes back to
-                // onActivityResult under SEARCH_CODE.
+                // The search page gets the circle id and from=SEARCH_FROM_CHAT_AT_MEMBER_LIST. Its
+                // pick comes back to onActivityResult under SEARCH_CODE.
                 Intent intent = new Intent(this, CarFriendSearchMemberListActivity.class);
-                intent.putExtra("from", 101);
+                intent.putExtra("from", CarFriendSearchMemberListActivity.SEARCH_FROM_CHAT_AT_MEMBER_LIST);
                 intent.putExtra("circleId", mCircleId);
                 startActivityForResult(intent, SEARCH_CODE);
                 //第七步，搜索圈子

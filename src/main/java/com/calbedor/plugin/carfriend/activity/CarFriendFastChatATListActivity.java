@@ -40,10 +40,6 @@ import java.util.List;
  */
 public class CarFriendFastChatATListActivity extends BaseFragmentActivity implements View.OnClickListener {
 
-    /**
-     * onClick passes the literal 99 to startActivityForResult, so that value and this constant
-     * must stay equal.
-     */
     private final static int SEARCH_CODE = 99; //搜索code
     private String mSeriesId;
     private RelativeLayout searchLayout;//搜索框
@@ -178,8 +174,8 @@ public class CarFriendFastChatATListActivity extends BaseFragmentActivity implem
                 Intent intent = new Intent(this,CarFriendChatSearchMemberListActivity.class);
                 intent.putExtra("seriesId",NumberFormatUtil.parseInt(mSeriesId));
                 intent.putExtra("roomId",NumberFormatUtil.parseInt(mCircleId));
-                intent.putExtra("from",101);
-                startActivityForResult(intent,99);
+                intent.putExtra("from", CarFriendChatSearchMemberListActivity.SEARCH_FROM_FAST_CHAT_AT_MEMBER_LIST);
+                startActivityForResult(intent, SEARCH_CODE);
                 ClickPvUtil.carFriendSquareSearchCircleClick(7);
                 break;
             case R.id.close_btn:

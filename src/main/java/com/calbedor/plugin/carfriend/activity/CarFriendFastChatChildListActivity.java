@@ -167,7 +167,7 @@ public class CarFriendFastChatChildListActivity extends BaseFragmentActivity {
                 // raw string.
                 intent.putExtra("seriesId", NumberFormatUtil.parseInt(mSeriesId));
                 intent.putExtra("roomId", NumberFormatUtil.parseInt(mCircleId));
-                intent.putExtra("from", 100);
+                intent.putExtra("from", CarFriendChatSearchMemberListActivity.SEARCH_FROM_FAST_CHAT_CIRCLE_MEMBER_LIST);
                 intent.putExtra("chatId", mChatId);
                 startActivity(intent);
                 ClickPvUtil.carFriendSquareSearchCircleClick(7);

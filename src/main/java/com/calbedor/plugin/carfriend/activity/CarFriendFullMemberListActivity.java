@@ -153,7 +153,7 @@ public class CarFriendFullMemberListActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(CarFriendFullMemberListActivity.this, CarFriendSearchMemberListActivity.class);
 				// The search screen gets the circle id so its search stays within this circle.
-				intent.putExtra("from", 100);
+				intent.putExtra("from", CarFriendSearchMemberListActivity.SEARCH_FROM_CIRCLE_MEMBER_LIST);
 				intent.putExtra("circleId", mCircleId);
 				startActivity(intent);
 				ClickPvUtil.carFriendSquareSearchCircleClick(7);

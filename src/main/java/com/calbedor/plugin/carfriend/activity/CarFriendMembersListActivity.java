@@ -243,7 +243,7 @@ public class CarFriendMembersListActivity extends BaseFragmentActivity implement
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(CarFriendMembersListActivity.this, CarFriendSearchMemberListActivity.class);
-                intent.putExtra("from", 100);
+                intent.putExtra("from", CarFriendSearchMemberListActivity.SEARCH_FROM_CIRCLE_MEMBER_LIST);
                 intent.putExtra("circleId", mCircleId);
                 intent.putExtra("isShowLastTime", true);
                 // The owner is checked first, so an owner is sent as role 2 even if also flagged

@@ -293,15 +293,16 @@ public class CarFriendPublishGatheringActivity extends BaseActivity implements V
                 if (position == mDragAdapter.getCount() - 1 && entity.getImage().equals(ADD_ITEM_INDEX)) {
                             selectImageDirectory();
                 } else {
-                    // Local images must reach compressedStatus 2 before they can be rotated.
-                    // Status 0 starts compression, and any other value only shows the wait toast.
+                    // Local images must reach compressedStatus COMPRESS_OK before they can be
+                    // rotated. UNCOMPRESS starts compression, and any other value only shows the
+                    // wait toast.
                     // Paths starting with "http" are already on the server and go straight to
                     // rotation.
-                    if (entity.compressedStatus != 2
+                    if (entity.compressedStatus != PublishEntity.COMPRESS_OK
                             && !entity.getImage().startsWith("http")
                             && !entity.getImage().startsWith("https")) {
                         //进行压缩
-                        if (entity.compressedStatus == 0){
+                        if (entity.compressedStatus == PublishEntity.UNCOMPRESS){
                             mDragAdapter.compressPicture(entity);
                         }
                         AHToastUtil.makeText(CarFriendPublishGatheringActivity.this,Gravity.NO_GRAVITY,"压缩中…请稍后再试",Toast.LENGTH_SHORT).show();
@@ -844,12 +845,12 @@ public class CarFriendPublishGatheringActivity extends BaseActivity implements V
                     entity.setImage(smallLocalPath);
                     entity.setUploadUrl(smallLocalPath);
                     entity.setType(1);
-                    entity.compressedStatus = 0;
+                    entity.compressedStatus = PublishEntity.UNCOMPRESS;
                 } else {
                     entity.setImage(path);
                     entity.setUploadUrl(path);
                     entity.setType(1);
-                    entity.compressedStatus = 0;
+                    entity.compressedStatus = PublishEntity.UNCOMPRESS;
                 }
                 int widthHeight[] = ImagesUtils.getImageSize(entity.getImage());
                 entity.setWidth(widthHeight[0]);
@@ -890,7 +891,7 @@ public class CarFriendPublishGatheringActivity extends BaseActivity implements V
                 }
                 for (int i = 0; i < imgArray.size(); i++) {
                     PublishEntity entity = new PublishEntity();
-                    entity.compressedStatus = 0;
+                    entity.compressedStatus = PublishEntity.UNCOMPRESS;
                     entity.setImage(imgArray.get(i));
                     entity.setUploadUrl(imgArray.get(i));
                     entity.setType(1);
@@ -924,7 +925,7 @@ public class CarFriendPublishGatheringActivity extends BaseActivity implements V
             PublishEntity entity = new PublishEntity();
             // A rotated image counts as already compressed, so tapping it again goes straight to
             // rotation.
-            entity.compressedStatus = 2;
+            entity.compressedStatus = PublishEntity.COMPRESS_OK;
             entity.setImage(path);
             entity.setSmallImg(path);
             entity.setUploadUrl(path);

@@ -49,9 +49,12 @@ public class CarFriendConversationUriManager {
 
 
     public static boolean isFastChatConversation(String pageType) {
-        // Types 1, 2, 3, 4, 6, 7 and 8 all take the fast-chat path. This set never overlaps with
-        // the "0"/"5" set in isCommonConversation.
-        return "1".equals(pageType) || "6".equals(pageType) || "2".equals(pageType) || "4".equalsIgnoreCase(pageType) || "7".equalsIgnoreCase(pageType) || "3".equalsIgnoreCase(pageType) || "8".equalsIgnoreCase(pageType);
+        // These seven conversation types all take the fast-chat path. This set never overlaps with
+        // the TYPE_NORMAL_CONVERSATION/"5" set in isCommonConversation.
+        return TYPE_FAST_CONVERSATION.equals(pageType) || TYPE_GROUPBUYING_CONVERSATION.equals(pageType)
+                || TYPE_TOPIC_CONVERSATION.equals(pageType) || TYPE_CARMALL_CONVERSATION.equalsIgnoreCase(pageType)
+                || TYPE_ACTIVITY_CONVERSATION.equalsIgnoreCase(pageType) || TYPE_AREA_CONVERSATION.equalsIgnoreCase(pageType)
+                || TYPE_FAST_AREA_CONVERSATION.equalsIgnoreCase(pageType);
     }
 
     public static boolean isSubscriptionConversation(String pageType) {

@@ -218,12 +218,12 @@ public class ImageHandleUtil {
         @Override
         public void run() {
             try{
-                // Status is 1 while running, 2 only when both the small and compressed files exist
-                // on disk, and 0 otherwise or on any exception.
-                entity.compressedStatus = 1;
+                // Status is COMPRESSING while running, COMPRESS_OK only when both the small and
+                // compressed files exist on disk, and UNCOMPRESS otherwise or on any exception.
+                entity.compressedStatus = PublishEntity.COMPRESSING;
                 Bitmap bm = getRawBitmapForPublishTopic(imagePath,entity);
                 // If decoding failed, bm is null and this throws; the catch below then clears the
-                // task and sets the status to 0.
+                // task and sets the status to UNCOMPRESS.
                 if(!bm.isRecycled()){
                     bm.recycle();
                 }
@@ -231,9 +231,9 @@ public class ImageHandleUtil {
                 boolean isSmallImageExist = ImageHandleUtil.isFileExistByPath(entity.getSmallImg());
                 boolean isCompImageExist = ImageHandleUtil.isFileExistByPath(entity.getImage());
                 if(isSmallImageExist&&isCompImageExist) {
-                    entity.compressedStatus = 2;
+                    entity.compressedStatus = PublishEntity.COMPRESS_OK;
                 }else{
-                    entity.compressedStatus = 0;
+                    entity.compressedStatus = PublishEntity.UNCOMPRESS;
                 }
 
                 TASK.remove(imagePath);
@@ -241,7 +241,7 @@ public class ImageHandleUtil {
             }catch(Throwable e){
                 LogUtil.v(TAG,"====压缩图片出现异常!!!!" );
                 TASK.remove(imagePath);
-                entity.compressedStatus = 0;
+                entity.compressedStatus = PublishEntity.UNCOMPRESS;
 
             }
         }

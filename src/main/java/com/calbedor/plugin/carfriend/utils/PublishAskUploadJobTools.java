@@ -187,8 +187,8 @@ public class PublishAskUploadJobTools {
             isImagError = true;
             FileUploader fileUploader = (FileUploader) msg.obj;
             publishTopic_StatusMap.put(msg.arg1, 2);
-            // 2 is START_UPLOAD, so pending progress messages for this job are dropped.
-            mhandler.removeMessages(2);
+            // Pending progress messages for this job are dropped.
+            mhandler.removeMessages(START_UPLOAD);
             Message message = mhandler.obtainMessage();
             message.what = UPLOAD_FAILURE;
             message.obj = fileUploader;

@@ -276,7 +276,7 @@ final class AhGroupFansManager {
                         if (list != null && !list.isEmpty()) {
                             if (workHandler != null) {
                                 Message message = Message.obtain();
-                                message.what = 70;
+                                message.what = RongUserInfoManager.MSG_FANS_LIST;
                                 message.obj = list;
                                 Bundle bundle = new Bundle();
                                 // The bundle records the conversation this batch was requested
@@ -327,7 +327,7 @@ final class AhGroupFansManager {
             public void onReceiveData(Boolean b, EDataFrom eDataFrom, Object o) {
 
                 AhGroupFansBean tmp = null;
-                // A rejected praise sends message 71 with a null obj, the same as onFailure.
+                // A rejected praise sends MSG_PRAISE_RESULT with a null obj, the same as onFailure.
                 if (b){
                     bean.setExp(1);
                     bean.praise();
@@ -335,7 +335,7 @@ final class AhGroupFansManager {
                 }
                 if (workHandler != null){
                     Message message = Message.obtain();
-                    message.what = 71;
+                    message.what = RongUserInfoManager.MSG_PRAISE_RESULT;
                     message.obj = tmp;
                     workHandler.sendMessage(message);
                 }
@@ -348,7 +348,7 @@ final class AhGroupFansManager {
                 super.onFailure(error, o);
                 if (workHandler != null){
                     Message message = Message.obtain();
-                    message.what = 71;
+                    message.what = RongUserInfoManager.MSG_PRAISE_RESULT;
                     workHandler.sendMessage(message);
                 }
             }

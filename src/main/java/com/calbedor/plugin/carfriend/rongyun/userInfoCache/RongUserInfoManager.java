@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class RongUserInfoManager {
 
-    private static final int MSG_FANS_LIST = 70;
-    private static final int MSG_PRAISE_RESULT = 71;
+    static final int MSG_FANS_LIST = 70;
+    static final int MSG_PRAISE_RESULT = 71;
 
     private static RongUserInfoManager sInstance;
 

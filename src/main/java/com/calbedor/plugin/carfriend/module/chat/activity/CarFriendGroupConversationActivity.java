@@ -317,8 +317,9 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
                         intent.putExtra("targetType", targetType);
                         intent.putExtra("seriesId", mTargetId);
                         intent.putExtra("chatId", black_chatId);
-                        // The group-buying flag is true only for pageType "6".
-                        intent.putExtra("isGroupBuying", "6".equals(pageType));
+                        // The group-buying flag is true only for pageType
+                        // TYPE_GROUPBUYING_CONVERSATION.
+                        intent.putExtra("isGroupBuying", CarFriendConversationUriManager.TYPE_GROUPBUYING_CONVERSATION.equals(pageType));
                         startActivityForResult(intent, CAF_FRIEND_INFO_REQUEST_CODE);
                         break;
                     }
@@ -1390,12 +1391,12 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
             @Override
             public void btnConfirm(int clickSpecId, int type, int clickTabIndex) {
                 // A visitor sends no request here. The drawer is told the confirm came before
-                // login, and login is started with request code 99.
+                // login, and login is started with request code GO_LOGIN.
                 if (!UserUtil.isLogin()) {
                     if (bottomDialog != null) {
                         bottomDialog.doConfirmedBeforeLogin();
                     }
-                    SchemeUtils.invokeLogin(CarFriendGroupConversationActivity.this, 99);
+                    SchemeUtils.invokeLogin(CarFriendGroupConversationActivity.this, GO_LOGIN);
                 } else if (!NetUtil.CheckNetState()) {
                     AHCustomToast.makeTextShow(CarFriendGroupConversationActivity.this, 0, getString(R.string.network_error));
                 } else {
@@ -2329,27 +2330,27 @@ public class CarFriendGroupConversationActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Leaving the circle sets result 1000, broadcasts the quit and finishes.
-            if (requestCode == 10000) {// 退出圈子
+            if (requestCode == CAF_FRIEND_INFO_REQUEST_CODE) {// 退出圈子
                 this.setResult(1000);
-                Intent intent = new Intent("com.miravex.autohome.ACTION_QUITE_CIRCLE");
+                Intent intent = new Intent(QUITE_CIRCLE);
                 com.calbedor.mainlib.common.util.IntentHelper.sendBroadcast(this, intent);
                 doFinished();
             }
             // Joins directly when logged in. Otherwise it goes through login first and comes back
-            // with 1002.
-            if (requestCode == 1001) {
+            // with LOGIN_TRANSFER_REQUEST_CODE.
+            if (requestCode == LOGIN_REQUEST_CODE) {
                 if (UserUtil.isLogin()) {
                     joinChat(NumberFormatUtil.parseInt(mTargetId), targetType);
                 } else {
                     Intent intent = new Intent(this, LoginTransferActivity.class);
-                    startActivityForResult(intent, 1002);
+                    startActivityForResult(intent, LOGIN_TRANSFER_REQUEST_CODE);
                 }
             }
         }
         // Handled whatever the result code is, and acts only once the user is logged in. The IM
         // session is dropped, user info refreshed and old messages cleared before the error layout
         // covers the content and loadUi rebuilds it.
-        if (requestCode == 99) {//登录回调
+        if (requestCode == GO_LOGIN) {//登录回调
             if (UserUtil.isLogin()) {
                 RongIM.getInstance().logout();
 

@@ -163,7 +163,7 @@ public class CarFriendGroupConversationModule extends BaseCarChatModule {
                 case R.id.title_bar_more_member://右边按钮
                     // Logged-out users are sent to login and nothing else opens.
                     if (!UserUtil.isLogin()){
-                        SchemeUtils.invokeLogin(mActivity, 99);
+                        SchemeUtils.invokeLogin(mActivity, GO_LOGIN);
                         return;
                     }
                     // pageType is null-checked before the fast-chat test; null goes to the group
@@ -177,19 +177,19 @@ public class CarFriendGroupConversationModule extends BaseCarChatModule {
                         intent.putExtra("targetType", mActivity.targetType);
                         intent.putExtra("seriesId", mActivity.mTargetId);
                         intent.putExtra("chatId", mActivity.black_chatId);
-                        // True only for pageType "6", the one setTitleLayout labels as group
-                        // buying.
-                        intent.putExtra("isGroupBuying", "6".equals(mActivity.pageType));
-                        // Both branches use request code 10000, so a returned result cannot be
-                        // told apart by request code alone.
-                        mActivity.startActivityForResult(intent,10000);
+                        // True only for pageType TYPE_GROUPBUYING_CONVERSATION, the one
+                        // setTitleLayout labels as group buying.
+                        intent.putExtra("isGroupBuying", CarFriendConversationUriManager.TYPE_GROUPBUYING_CONVERSATION.equals(mActivity.pageType));
+                        // Both branches use request code CAF_FRIEND_INFO_REQUEST_CODE, so a returned
+                        // result cannot be told apart by request code alone.
+                        mActivity.startActivityForResult(intent, CAF_FRIEND_INFO_REQUEST_CODE);
                     } else {//群聊
                         Intent intent = new Intent(mActivity, CarFriendGroupDetailActivity.class);
                         intent.putExtra("socialid", mActivity.ryId);
                         intent.putExtra("isFastChat", false);
                         intent.putExtra("isenablechat", true);
                         intent.putExtra("isFromConversation",true);
-                        IntentHelper.startActivityForResult(mActivity, intent, 10000);
+                        IntentHelper.startActivityForResult(mActivity, intent, CAF_FRIEND_INFO_REQUEST_CODE);
                         createPVAction(mActivity.ryId );
                     }
                     break;

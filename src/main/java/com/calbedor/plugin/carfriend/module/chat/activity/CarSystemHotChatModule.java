@@ -344,9 +344,9 @@ public class CarSystemHotChatModule extends BaseCarChatModule {
             @Override
             public void onClick(View v) {
                 if (!UserUtil.isLogin()) {
-                    // A user who is not logged in is sent to login with request code 99 instead of
-                    // the member screen.
-                    SchemeUtils.invokeLogin(mActivity, 99);
+                    // A user who is not logged in is sent to login with request code GO_LOGIN instead
+                    // of the member screen.
+                    SchemeUtils.invokeLogin(mActivity, GO_LOGIN);
                 } else {
                     // Fast-chat page types open the chat info screen. All other page types open
                     // the group detail screen.
@@ -359,11 +359,11 @@ public class CarSystemHotChatModule extends BaseCarChatModule {
                         intent.putExtra("targetType", mActivity.targetType);
                         intent.putExtra("seriesId", mActivity.mTargetId);
                         intent.putExtra("chatId", mActivity.black_chatId);//后台返回的聊友id,系统车友详情黑名单使用
-                        // Page type 6 marks the chat as group buying.
-                        intent.putExtra("isGroupBuying", "6".equals(mActivity.pageType));
-                        // Both detail screens use request code 10000, so the result handler cannot
-                        // tell them apart by code.
-                        mActivity.startActivityForResult(intent, 10000);
+                        // Page type TYPE_GROUPBUYING_CONVERSATION marks the chat as group buying.
+                        intent.putExtra("isGroupBuying", CarFriendConversationUriManager.TYPE_GROUPBUYING_CONVERSATION.equals(mActivity.pageType));
+                        // Both detail screens use request code CAF_FRIEND_INFO_REQUEST_CODE, so the
+                        // result handler cannot tell them apart by code.
+                        mActivity.startActivityForResult(intent, CAF_FRIEND_INFO_REQUEST_CODE);
                     } else {
                         Intent intent = new Intent(mActivity, CarFriendGroupDetailActivity.class);
                         intent.putExtra("socialid", mActivity.ryId);
@@ -371,7 +371,7 @@ public class CarSystemHotChatModule extends BaseCarChatModule {
                         intent.putExtra("isenablechat", true);
                         //聊天页跳转标识，和别的区分开
                         intent.putExtra("isFromConversation", true);
-                        IntentHelper.startActivityForResult(mActivity, intent, 10000);
+                        IntentHelper.startActivityForResult(mActivity, intent, CAF_FRIEND_INFO_REQUEST_CODE);
                         createPVAction(mActivity.ryId);
                     }
                 }
