@@ -52,7 +52,10 @@ class RedPacketRoutes {
         return packet.get("expiretime").getAsLong() * 1000 < System.currentTimeMillis();
     }
 
-    /** F1: hadgot 1 with the amount once the user has grabbed; status 1 expired, 2 all taken, 0 open. */
+    /**
+     * The packet as the user sees it: hadgot 1 with the amount once the user has grabbed; status 1
+     * expired, 2 all taken, 0 open.
+     */
     private Backend.Reply state(Backend.Request request) {
         JsonObject user = backend.userByToken(request);
         if (user == null) {
@@ -70,7 +73,7 @@ class RedPacketRoutes {
         return Backend.ok(result);
     }
 
-    /** F2: the user takes the next share, once. */
+    /** The user takes the next share, once. */
     private Backend.Reply grab(Backend.Request request) {
         JsonObject user = backend.userByToken(request);
         if (user == null) {
@@ -116,7 +119,7 @@ class RedPacketRoutes {
         return null;
     }
 
-    /** F3: today's boxes for the user, isget "1" for those claimed today. */
+    /** Today's boxes for the user, isget "1" for those claimed today. */
     private Backend.Reply points(Backend.Request request) {
         JsonObject user = backend.userByToken(request);
         if (user == null) {
@@ -140,7 +143,7 @@ class RedPacketRoutes {
         return Backend.ok(result);
     }
 
-    /** F4: the box's points for the day, once; the answer is the user's points of the day. */
+    /** The box's points for the day, once; the answer is the user's points of the day. */
     private Backend.Reply claim(Backend.Request request) {
         JsonObject user = backend.userByToken(request);
         if (user == null) {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J40: the backend's brands; a brand opens its series (J41) and the series picked there returns;
+ * The backend's brands; a brand opens its series and the series picked there returns;
  * "all brands" returns at once.
  */
 @RunWith(RobolectricTestRunner.class)

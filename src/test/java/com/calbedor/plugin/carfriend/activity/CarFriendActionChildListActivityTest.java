@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36: the members signed up for a gathering, as its creator sees them (started with the extras it reads). */
+/** The members signed up for a gathering, as its creator sees them (started with the extras it reads). */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendActionChildListActivityTest {
 

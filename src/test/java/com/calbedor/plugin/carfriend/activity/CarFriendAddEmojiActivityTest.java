@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 
-/** J44: the collected emoji, opened as the collected emoji tab's "+" tile opens it. */
+/** The collected emoji, opened as the collected emoji tab's "+" tile opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarFriendAddEmojiActivityTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37: the members who cancelled their sign-up, with the Intent its caller (J36) builds. */
+/** The members who cancelled their sign-up, with the Intent its caller, the sign-up list, builds. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendCancledActionChildListActivityTest {
 

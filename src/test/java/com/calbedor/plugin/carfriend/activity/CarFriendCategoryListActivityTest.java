@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: a gathering's category, picked from the backend's list as the publish form asks for it. */
+/** A gathering's category, picked from the backend's list as the publish form asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendCategoryListActivityTest {
 

@@ -23,14 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J25 with J65: the room manager picks a member and a ban time; the blacklist (J24) that opened it shows the member. */
+/** The room manager picks a member and a ban time; the blacklist that opened this screen shows the member. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendChatBlackListActivityTest {
 
-    /** The screen that J24's header row starts, and that request. */
+    /** The screen that the blacklist's header row starts, and that request. */
     static ShadowActivity.IntentForResult sRequest;
 
-    /** Opens J25 as the blacklist's header row does. */
+    /** Opens the ban picker as the blacklist's header row does. */
     static Activity openFrom(Activity blacklist) throws Exception {
         blacklist.findViewById(R.id.examine_members_layout).performClick();
         sRequest = shadowOf(blacklist).getNextStartedActivityForResult();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the circle chat's @ list, opened by typing "@" in the group chat. */
+/** The circle chat's @ list, opened by typing "@" in the group chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendChatMembersListActivityTest {
 

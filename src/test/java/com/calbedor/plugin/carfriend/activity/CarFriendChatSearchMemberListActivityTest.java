@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23 in its three modes: searching the room's members from the @ list, the member list and the ban picker. */
+/** The room's member search in its three modes: from the @ list, the member list and the ban picker. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendChatSearchMemberListActivityTest {
 
@@ -42,7 +42,7 @@ public class CarFriendChatSearchMemberListActivityTest {
         assertEquals("10003", Mentions.recorded().get(0).userId);
     }
 
-    /** from=100: a member found from the room's member list (J22) opens the user centre. */
+    /** from=100: a member found from the room's member list opens the user centre. */
     @Test
     public void aMemberFoundFromTheRoomsMemberListOpensTheUserCentre() throws Exception {
         Activity list = CarFriendFastChatChildListActivityTest.open();
@@ -58,7 +58,7 @@ public class CarFriendChatSearchMemberListActivityTest {
                 Uri.decode(shadowOf(search).getNextStartedActivity().getData().toString()));
     }
 
-    /** from=102: a member found from the ban picker (J25) is banned for the picked time, and the picker is done. */
+    /** from=102: a member found from the ban picker is banned for the picked time, and the picker is done. */
     @Test
     public void aMemberFoundFromTheBanPickerIsBanned() throws Exception {
         Activity picker = CarFriendChatBlackListActivityTest.openFrom(CarFriendFastChatBlackChildListActivityTest.open());

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J45: the emoji crop screen, opened as the collected emoji screen (J44) opens it. */
+/** The emoji crop screen, opened as the collected emoji screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarFriendCropEmojiActivityTest {

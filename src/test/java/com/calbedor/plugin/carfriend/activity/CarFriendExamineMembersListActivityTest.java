@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: a manager approves and rejects the users waiting to join the circle (extra socialid). */
+/** A manager approves and rejects the users waiting to join the circle (extra socialid). */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendExamineMembersListActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the fast-chat room's @ list, opened by typing "@" in the room. */
+/** The fast-chat room's @ list, opened by typing "@" in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendFastChatATListActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the blacklist of the charging room 7001 (chat id 8001), opened with the extras it reads. */
+/** The blacklist of the charging room 7001 (chat id 8001), opened with the extras it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendFastChatBlackChildListActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: the fast-chat room's member list, opened (as from the room's settings page) with the extras it reads. */
+/** The fast-chat room's member list, opened (as from the room's settings page) with the extras it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendFastChatChildListActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: the read-only member list of a circle (extra circleId), with its search row. */
+/** The read-only member list of a circle (extra circleId), with its search row. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendFullMemberListActivityTest {
 

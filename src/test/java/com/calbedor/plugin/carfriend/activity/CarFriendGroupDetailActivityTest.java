@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J06 (with J06a, J06b): the circle page, opened by its URI. */
+/** The circle page, opened by its URI. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendGroupDetailActivityTest {
 
@@ -91,7 +91,7 @@ public class CarFriendGroupDetailActivityTest {
         assertEquals("autohome://carfriend/memberlist?circleid=2001&role=0",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
 
-        // A picture of a dynamic opens the pictures full screen (J08) at that picture.
+        // A picture of a dynamic opens the pictures full screen at that picture.
         ListView list = ((AHRefreshableListView) activity.findViewById(R.id.normal_circle_info_list_view)).getListView();
         ViewGroup grid = list.getChildAt(0).findViewById(R.id.normal_circle_info_list_image_container);
         ((ViewGroup) grid.getChildAt(0)).getChildAt(1).performClick();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07: the room settings page around the RN page, opened by the group chat's title. */
+/** The room settings page around the RN page, opened by the group chat's title. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendInfoActivityTest {
 

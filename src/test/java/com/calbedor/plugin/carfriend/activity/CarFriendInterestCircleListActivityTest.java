@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: a list of circles or star owners, chosen by type. */
+/** A list of circles or star owners, chosen by type. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendInterestCircleListActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J13: the invite channels, opened as the members list opens them. */
+/** The invite channels, opened as the members list opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendInviteChannelActivityTest {
 

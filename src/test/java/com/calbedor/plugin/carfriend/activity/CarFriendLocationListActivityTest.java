@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J33: places near the host's position (no place chosen yet, as the publish form starts it) and by
+ * Places near the host's position (no place chosen yet, as the publish form starts it) and by
  * name; the one picked from the names comes back with its province and city.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: a circle's members, opened by the URI that the circle page builds. */
+/** A circle's members, opened by the URI that the circle page builds. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendMembersListActivityTest {
 

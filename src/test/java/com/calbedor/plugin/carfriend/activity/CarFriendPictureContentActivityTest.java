@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J08: a dynamic's pictures full screen, as the circle page's dynamics open them. */
+/** A dynamic's pictures full screen, as the circle page's dynamics open them. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendPictureContentActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: the week and month popularity boards, each a CarFriendPopCircleFragment tab. */
+/** The week and month popularity boards, each a CarFriendPopCircleFragment tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendPopCircleListActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: a circle's popularity (its caller is not in the checkout: started with the extra it reads). */
+/** A circle's popularity (its caller is not in the checkout: started with the extra it reads). */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendPopularityValueActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** J04: the private chat, opened by its scheme URI. */
+/** The private chat, opened by its scheme URI. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendPrivateConversationActivityTest {
 

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * J32: publishing a gathering through the upload queue, editing one, the form's refusals and a
+ * Publishing a gathering through the upload queue, editing one, the form's refusals and a
  * failed upload. The place, category and circle pickers' answers come as those screens return them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * J12: the circle's card with its QR code. Its URI is not in the checkout: the screen is started
+ * The circle's card with its QR code. Its URI is not in the checkout: the screen is started
  * with the query keys it reads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43: the day's point boxes; 70 seconds chatted, so the first box is open and the second counts down. */
+/** The day's point boxes; 70 seconds chatted, so the first box is open and the second counts down. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendRedActivityTest {
 

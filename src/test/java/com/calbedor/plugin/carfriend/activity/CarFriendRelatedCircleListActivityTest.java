@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: the circles of a forum, with its rolling hot-chat header and the create button. */
+/** The circles of a forum, with its rolling hot-chat header and the create button. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendRelatedCircleListActivityTest {
 

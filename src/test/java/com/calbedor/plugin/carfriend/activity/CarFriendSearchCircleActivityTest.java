@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: the circle search, in pages of 20. */
+/** The circle search, in pages of 20. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendSearchCircleActivityTest {
 

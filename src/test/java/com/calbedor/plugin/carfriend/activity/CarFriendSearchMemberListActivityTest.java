@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16: searching a circle's members, in pick mode (from=101) from the chat's @ list and in delete
+ * Searching a circle's members, in pick mode (from=101) from the chat's @ list and in delete
  * mode (from=100) from the member list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J19: the search that makes a circle member a manager (extra circleId, as the manager list starts it). */
+/** The search that makes a circle member a manager (extra circleId, as the manager list starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendSettingManagerSearchChildsActivityTest {
 

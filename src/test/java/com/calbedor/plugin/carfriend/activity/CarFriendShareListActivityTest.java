@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J27: sharing a card into one of the user's chats, opened by its scheme URI. */
+/** Sharing a card into one of the user's chats, opened by its scheme URI. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendShareListActivityTest {
 

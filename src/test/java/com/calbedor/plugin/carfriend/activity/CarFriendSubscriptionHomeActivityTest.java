@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** J05: a subscription account's page, opened by its scheme URI. */
+/** A subscription account's page, opened by its scheme URI. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendSubscriptionHomeActivityTest {
 

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J39: a group-buying chat created for the series and place picked (J40, J33 answer as they
- * return) and entered; the form's refusals.
+ * A group-buying chat created for the series and place picked (the brand and place pickers answer
+ * as they return) and entered; the form's refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupBuyingActivityTest {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J26: the page between a guest and the host's login, which tells its caller whether login took place. */
+/** The page between a guest and the host's login, which tells its caller whether login took place. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTransferActivityTest {
 

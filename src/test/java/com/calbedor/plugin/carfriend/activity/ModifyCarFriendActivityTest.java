@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * J09 with J10: editing a circle (its caller is not in the checkout: started with the extra it
- * reads), against the backend's circle.
+ * Editing a circle, with its title and description editor (its caller is not in the checkout:
+ * started with the extra it reads), against the backend's circle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyCarFriendActivityTest {
@@ -56,7 +56,7 @@ public class ModifyCarFriendActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J10 as the edit screen opens it: the text typed and saved comes back. */
+    /** The title and description editor as the edit screen opens it: the text typed and saved comes back. */
     private static void editTitle(Activity activity, String title) throws Exception {
         activity.findViewById(R.id.car_friend_title_layout).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
@@ -99,7 +99,7 @@ public class ModifyCarFriendActivityTest {
         Host.await(() -> circle.get("pic").getAsString().startsWith("file://"));
         assertEquals(picture.length(), new File(circle.get("pic").getAsString().substring(7)).length());
 
-        // The place is picked in the location list (J33) among the places near the circle's.
+        // The place is picked in the location list among the places near the circle's.
         activity.findViewById(R.id.car_friend_location_layout).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals("39.996,116.481", pick.getStringExtra("latLngString"));

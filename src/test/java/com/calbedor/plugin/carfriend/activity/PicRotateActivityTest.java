@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J35: a picture of the publish form turned a quarter and saved, with the Intent its caller (J32) builds. */
+/** A picture of the publish form turned a quarter and saved, with the Intent its caller, the publish form, builds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicRotateActivityTest {

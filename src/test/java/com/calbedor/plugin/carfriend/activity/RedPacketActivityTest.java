@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: the page a red packet card opens; it grabs the packet and marks the card. */
+/** The page a red packet card opens; it grabs the packet and marks the card. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: a report on a gathering (its caller is not in the checkout: started with the extras it reads). */
+/** A report on a gathering (its caller is not in the checkout: started with the extras it reads). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 

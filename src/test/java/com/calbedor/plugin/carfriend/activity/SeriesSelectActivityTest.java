@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J41: one series picked from the brand's list that the brand picker passes in. */
+/** One series picked from the brand's list that the brand picker passes in. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesSelectActivityTest {
 

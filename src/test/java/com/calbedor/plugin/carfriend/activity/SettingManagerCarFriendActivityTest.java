@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J18: the circle owner's managers (extra carFriendId); J19 adds one. */
+/**
+ * The circle owner's managers (extra carFriendId); the manager search
+ * (CarFriendSettingManagerSearchChildsActivity) adds one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingManagerCarFriendActivityTest {
 

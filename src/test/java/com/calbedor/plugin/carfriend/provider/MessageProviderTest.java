@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J47: the host's commands to the plug-in's chat through the message provider. */
+/** The host's commands to the plug-in's chat through the message provider. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageProviderTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J48: the host's broadcasts about its floating ball. */
+/** The host's broadcasts about its floating ball. */
 @RunWith(RobolectricTestRunner.class)
 public class AHFloatChatBroadcastReceiverTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 import java.util.List;
 
-/** J49: chats on the floating ball, kept in the database, with their unread counts from the chat. */
+/** Chats on the floating ball, kept in the database, with their unread counts from the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatChatManagerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J64: the sign-up drawer of a group-buying chat: the chat's series and their specs from the
+ * The sign-up drawer of a group-buying chat: the chat's series and their specs from the
  * backend, the sign-up, then the chat; signed up, the next visit joins straight away.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J63: the user card that a tap on a manager's avatar opens in a group-buying chat. */
+/** The user card that a tap on a manager's avatar opens in a group-buying chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationDialogTest {
 

@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J01: the circle square home screen, opened by the launcher intent. */
+/** The circle square home screen, opened by the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendCircleSquareActivityTest {
 

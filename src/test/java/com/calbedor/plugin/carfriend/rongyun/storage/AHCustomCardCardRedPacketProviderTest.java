@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J51: a red packet card in the circle chat; a tap checks the packet on the backend first. */
+/** A red packet card in the circle chat; a tap checks the packet on the backend first. */
 @RunWith(RobolectricTestRunner.class)
 public class AHCustomCardCardRedPacketProviderTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J52: an emoji message in the private chat; a tap shows it big (J46). */
+/** An emoji message in the private chat; a tap shows it big. */
 @RunWith(RobolectricTestRunner.class)
 public class AHCustomCardEmojiMessageItemProviderTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J54: an account's pushed card in the subscription page, each item opening its link. */
+/** An account's pushed card in the subscription page, each item opening its link. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendSubscriptionHomeItemProviderTest {
 

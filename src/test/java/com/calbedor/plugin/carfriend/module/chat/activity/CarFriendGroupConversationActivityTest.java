@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03: the circle group chat and the fast-chat rooms. */
+/** The circle group chat and the fast-chat rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendGroupConversationActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J58: the XiaoMi sticker tab of the private chat's input bar. */
+/** The XiaoMi sticker tab of the private chat's input bar. */
 @RunWith(RobolectricTestRunner.class)
 public class AHAutoXiaoMiEmojiTabTest {
 

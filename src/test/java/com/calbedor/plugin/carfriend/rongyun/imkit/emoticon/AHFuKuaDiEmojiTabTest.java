@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J58: the FuKuaDi sticker tab of the circle group chat's input bar. */
+/** The FuKuaDi sticker tab of the circle group chat's input bar. */
 @RunWith(RobolectricTestRunner.class)
 public class AHFuKuaDiEmojiTabTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J59: a picture collected in the circle chat shows in the collected emoji tab and is sent from it. */
+/** A picture collected in the circle chat shows in the collected emoji tab and is sent from it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AHUserCollectEmojiTabTest {
