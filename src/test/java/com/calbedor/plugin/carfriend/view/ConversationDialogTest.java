@@ -57,6 +57,9 @@ public class ConversationDialogTest {
         while (row.findViewById(R.id.rc_left) == null) {
             row = (View) row.getParent();
         }
+        // The avatar opens the card once the row has marked its sender a manager.
+        View badge = row.findViewById(R.id.group_buying_manager);
+        Host.await(() -> badge.getVisibility() == View.VISIBLE);
         row.findViewById(R.id.rc_left).performClick();
         card = ShadowDialog.getLatestDialog();
         root = card.getWindow().getDecorView();
