@@ -56,6 +56,11 @@ public class ViewBinderOptTask extends MessageOptTaskFactory.BaseOptTask {
     private MessageListAdapterOpt.PhotoLoginClickListener loginClickListener;
     private MessageListAdapterOpt.PhotoLongClickListener longClickListener;
 
+    /**
+     * Computed once per class load: the row padding of 10dp on every side.
+     */
+    private static final int dp10 = RongUtils.dip2px(10);
+
     ViewBinderOptTask(MessageListAdapterOpt messageListAdapterOpt) {
         this.messageListAdapterOpt = messageListAdapterOpt;
         holder = new ViewHolder();
@@ -454,7 +459,6 @@ public class ViewBinderOptTask extends MessageOptTaskFactory.BaseOptTask {
         } else {
             setViewVisible(holder.contentView, View.VISIBLE);
             setViewVisible(holder.layoutItem, View.VISIBLE);
-            int dp10 = RongUtils.dip2px(10);
             holder.layoutItem.setPadding(dp10, dp10, dp10, dp10);
         }
         // This reads the visibility that an earlier updateUserAuthStatus left on this row. Run
