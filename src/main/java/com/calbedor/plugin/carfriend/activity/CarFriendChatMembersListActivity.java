@@ -153,7 +153,7 @@ public class CarFriendChatMembersListActivity extends BaseFragmentActivity imple
                 if (carFriend == null) return;
                 // A user id of -1 marks the all-members row that initComplete inserts at the top.
                 // Any other row mentions that member by id, name and picture.
-                if (null != carFriend && carFriend.getUserId() == -1) {
+                if (carFriend.getUserId() == -1) {
                     // An empty atNum means the count was never loaded, or it failed, or the role
                     // is not "1" or "2". In those cases the all-members mention goes through with
                     // no count check.

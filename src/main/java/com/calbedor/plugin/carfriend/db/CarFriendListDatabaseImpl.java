@@ -101,14 +101,12 @@ public class CarFriendListDatabaseImpl {
 			public Set<String> doTask() {
 				synchronized (CarFriendListDatabaseImpl.class) {
 					Set<String> strings = queryAllDeleteConversationKeys();
-					// The set is cleared before the empty check, so a null or empty result also
-					// empties it. Reading and refilling share the class lock with the other writers.
+					// The set is refilled from the result, so a null or empty result empties it.
+					// Reading and refilling share the class lock with the other writers.
 					deleteConversationSets.clear();
-					if(null == strings || strings.isEmpty()) {
-						return strings;
+					if(null != strings) {
+						deleteConversationSets.addAll(strings);
 					}
-
-					deleteConversationSets.addAll(strings);
 					return strings;
 				}
 			}

@@ -426,15 +426,13 @@ public class CarSystemHotChatModule extends BaseCarChatModule {
             // IndexOutOfBoundsException.
             if (isCarFragmentAdded) {
                 mFragments.set(1, carFragment);
-                if (adapter != null)
-                    adapter.notifyDataSetChanged();
             } else {
                 mTitles.add(1, "车主");
                 mFragments.add(1, carFragment);
                 isCarFragmentAdded = true;
-                if (adapter != null)
-                    adapter.notifyDataSetChanged();
             }
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 
