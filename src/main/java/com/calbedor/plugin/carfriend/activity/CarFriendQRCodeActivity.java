@@ -85,11 +85,13 @@ public class CarFriendQRCodeActivity extends BaseFragmentActivity implements Vie
             mCirclePic = data.getQueryParameter("circlepic");
             mCircleName = data.getQueryParameter("circlename");
             try {
-                // jumpUrl and shareUrl are appended as query values of qRContent. Only shareUrl is
-                // URL-encoded, so its ':' and '/' cannot split the outer query.
-                jumpUrl = "autohome://carfriend/carfansdetail?socialid=" + mCircleId + "&isenablechat=0";
-                shareUrl = "https://club.m.calbedor.com.cn/cyq/details-" + mCircleId + ".html";
-                // If encoding throws, shareUrl keeps the raw, unencoded address built just above.
+                // jumpUrl and shareUrl are appended as query values of qRContent. Both are
+                // URL-encoded, so their '?' and '&' cannot split the outer query, and the circle id
+                // is encoded in them, so it cannot add parameters to either.
+                jumpUrl = "autohome://carfriend/carfansdetail?socialid=" + Uri.encode(mCircleId) + "&isenablechat=0";
+                shareUrl = "https://club.m.calbedor.com.cn/cyq/details-" + Uri.encode(mCircleId) + ".html";
+                // If encoding throws, an address not yet encoded keeps its raw form built above.
+                jumpUrl = URLEncoder.encode(jumpUrl, "UTF-8");
                 shareUrl = URLEncoder.encode(shareUrl, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -53,8 +53,8 @@ public class CarFriendQRCodeActivityTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
-        assertEquals("http://comm.app.calbedor.com.cn/comm_v1.0.0/comm/qrcodeshare?jumpurl=autohome://carfriend/carfansdetail?socialid=2001&isenablechat=0"
-                + "&shareurl=" + Uri.encode("https://club.m.calbedor.com.cn/cyq/details-2001.html"), text);
+        assertEquals("http://comm.app.calbedor.com.cn/comm_v1.0.0/comm/qrcodeshare?jumpurl="
+                + Uri.encode("autohome://carfriend/carfansdetail?socialid=2001&isenablechat=0") + "&shareurl=" + Uri.encode("https://club.m.calbedor.com.cn/cyq/details-2001.html"), text);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
