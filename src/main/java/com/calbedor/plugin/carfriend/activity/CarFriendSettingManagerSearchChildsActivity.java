@@ -165,9 +165,8 @@ public class CarFriendSettingManagerSearchChildsActivity extends BaseFragmentAct
             @Override
             public boolean onLoadMore(boolean isFullScreen) {
                 // The index advances before the check, and a request goes out only while it does
-                // not exceed mTotal, which comes from the first page's page count. With mTotal 3,
-                // pages 2 and 3 are requested and the next attempt, at 4, shows the no-more footer.
-                // Before any first page arrives mTotal is 0, so nothing loads.
+                // not exceed mTotal, which each page sets one past its own while the server says
+                // more follow. Before any first page arrives mTotal is 0, so nothing loads.
                 mPageIndex += 1;
                 if (mPageIndex <= mTotal) {
                     // 调用分页Api获取数据
@@ -311,20 +310,21 @@ public class CarFriendSettingManagerSearchChildsActivity extends BaseFragmentAct
                 mSearchErrorView.setVisibility(View.GONE);
             }
         }
-        // The request carries circleId from the intent, PAGE_SIZE rows and the keyword; pageIndex
-        // only decides how the response is applied.
+        // The request carries circleId from the intent, PAGE_SIZE rows, the keyword and the cursor:
+        // 0 for the first page, else the lastid of the page before.
         getManagerListServant().getRequestParams(circleId
                                                  , PAGE_SIZE
-                                                 , lastid + ""
+                                                 , (pageIndex == FIRST_PAGE ? 0 : lastid) + ""
                                                  , 3
                                                  , keyWord, new ResponseListener<ListDataResult<CarFriend>>() {
             @Override
             public void onReceiveData(ListDataResult<CarFriend> result, EDataFrom from, Object tag) {
-                // mTotal is refreshed only from a first-page response; later pages are appended to
-                // the adapter.
+                // The member list gives no page count: mTotal lets the next page load while the
+                // server says more follow. Later pages are appended to the adapter.
+                lastid = result.getLastId();
+                mTotal = result.getLoadMore() ? pageIndex + 1 : pageIndex;
                 if (pageIndex == FIRST_PAGE) {
                     initComplete(result.getResourceList());
-                    mTotal = result.getPageCount();
                 } else {
                     loadMoreCompelete(result.getResourceList());
                 }

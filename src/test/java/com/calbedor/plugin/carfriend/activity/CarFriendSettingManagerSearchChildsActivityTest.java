@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calbedor.plugin.carfriend.Host;
 import com.calbedor.plugin.carfriend.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The search that makes a circle member a manager (extra circleId, as the manager list starts it). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +49,32 @@ public class CarFriendSettingManagerSearchChildsActivityTest {
         assertFalse(search.isFinishing());
         assertEquals(0, MemberLists.member(2002, 10005).get("role").getAsInt());
         assertEquals(Arrays.asList("阿强"), MemberLists.names(search.findViewById(R.id.car_friend_search_circle_list)));
+    }
+
+    @Test
+    public void aSearchFindingMoreThanAPageListsEachMemberOnce() throws Exception {
+        List<String> expected = new ArrayList<>();
+        for (int id = 20001; id <= 20025; id++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", id);
+            user.addProperty("name", "试驾" + id);
+            user.addProperty("token", "ut" + id);
+            user.addProperty("avatar", "");
+            Host.backend.state.getAsJsonArray("users").add(user);
+            JsonObject member = new JsonObject();
+            member.addProperty("circleid", 2002);
+            member.addProperty("userid", id);
+            member.addProperty("role", 0);
+            member.addProperty("userstate", 10);
+            Host.backend.state.getAsJsonArray("members").add(member);
+            expected.add("试驾" + id);
+        }
+        Activity search = Host.open(new Intent(RuntimeEnvironment.getApplication(), CarFriendSettingManagerSearchChildsActivity.class)
+                .putExtra("circleId", "2002"));
+        TextView keyword = search.findViewById(R.id.car_friend_search_circle_keyword);
+        keyword.setText("试驾");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MemberLists.row(search, "试驾20025");
+        assertEquals(expected, MemberLists.names(search.findViewById(R.id.car_friend_search_circle_list)));
     }
 }
