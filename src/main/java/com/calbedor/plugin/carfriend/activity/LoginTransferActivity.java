@@ -74,9 +74,10 @@ public class LoginTransferActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // Back ends the same way as the left nav button: RESULT_OK with no isLogin extra.
-        super.onBackPressed();
+        // Back ends the same way as the left nav button: RESULT_OK with no isLogin extra, set
+        // before the page finishes, as a result set after that is not delivered.
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 }
