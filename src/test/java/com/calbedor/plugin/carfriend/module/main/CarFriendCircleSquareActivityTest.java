@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.calbedor.plugin.carfriend.Host;
 import com.calbedor.plugin.carfriend.R;
 import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
+import com.calbedor.plugin.carfriend.module.main.fragment.CarFriendCircleSquareFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -44,22 +46,51 @@ public class CarFriendCircleSquareActivityTest {
     private static List<String> allTexts(Activity activity) throws Exception {
         AHRefreshableListView refreshable = activity.findViewById(R.id.car_friend_circle_square_circle_list);
         ListView list = refreshable.getListView();
-        Field loadingMore = AHRefreshableListView.class.getDeclaredField("mLoadingMore");
-        loadingMore.setAccessible(true);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             list.setSelection(i);
             Host.settle(20);
             texts.addAll(Host.texts(list));
-            Host.await(() -> {
-                try {
-                    return !loadingMore.getBoolean(refreshable);
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-            });
+            awaitLoadMore(refreshable);
         }
         return texts;
+    }
+
+    /** Waits until the list is loading no next page. */
+    private static void awaitLoadMore(AHRefreshableListView refreshable) throws Exception {
+        awaitCleared(refreshable, AHRefreshableListView.class, "mLoadingMore");
+    }
+
+    /** Waits until the object's boolean field of this name is false. */
+    private static void awaitCleared(Object owner, Class<?> type, String name) throws Exception {
+        Field flag = type.getDeclaredField(name);
+        flag.setAccessible(true);
+        Host.await(() -> {
+            try {
+                return !flag.getBoolean(owner);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The sample user (10001) becomes a member of the circle. */
+    private static void join(int circleId) {
+        JsonObject member = new JsonObject();
+        member.addProperty("circleid", circleId);
+        member.addProperty("userid", 10001);
+        member.addProperty("role", 0);
+        member.addProperty("userstate", 10);
+        Host.backend.state.getAsJsonArray("members").add(member);
+    }
+
+    /** Pulls the square's list down from its top, as far as a refresh needs. */
+    private static void pull(Activity activity) {
+        AHRefreshableListView refreshable = activity.findViewById(R.id.car_friend_circle_square_circle_list);
+        long t = SystemClock.uptimeMillis();
+        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
     private static void tap(Activity activity, String text) {
@@ -111,20 +142,65 @@ public class CarFriendCircleSquareActivityTest {
         Activity activity = Host.open(Host.launcher());
         Host.await(() -> Host.findText(activity.getWindow().getDecorView(), "北京自驾游车友圈") != null);
 
-        JsonObject member = new JsonObject();
-        member.addProperty("circleid", 2003);
-        member.addProperty("userid", 10001);
-        member.addProperty("role", 0);
-        member.addProperty("userstate", 10);
-        Host.backend.state.getAsJsonArray("members").add(member);
-
-        AHRefreshableListView refreshable = activity.findViewById(R.id.car_friend_circle_square_circle_list);
-        long t = SystemClock.uptimeMillis();
-        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        refreshable.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-
+        join(2003);
+        pull(activity);
         Host.await(() -> Host.findText(activity.getWindow().getDecorView(), "上海改装俱乐部") != null);
+    }
+
+    @Test
+    public void aRefreshWhoseHeaderFailsShowsTheNewCirclesOnce() throws Exception {
+        Activity activity = Host.open(Host.launcher());
+        View root = activity.getWindow().getDecorView();
+        Host.await(() -> Host.findText(root, "北京车友夜聊") != null);
+
+        // A membership of a circle that is gone breaks the header's answer, not the circles'.
+        join(9999);
+        JsonObject hotChat = Host.backend.state.getAsJsonArray("squareModules").get(0).getAsJsonObject()
+                .getAsJsonArray("list").get(0).getAsJsonObject();
+        hotChat.addProperty("title", "北京车友早聊");
+        pull(activity);
+        Host.await(() -> Host.findText(root, "北京车友早聊") != null);
+        List<String> texts = allTexts(activity);
+        assertTrue(texts.toString(), !texts.contains("北京车友夜聊"));
+        assertTrue(texts.contains("北京自驾游车友圈"));
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        String backend = System.getProperty("carfriend.backend");
+        Activity activity = Host.open(Host.launcher());
+        Host.await(() -> Host.findText(activity.getWindow().getDecorView(), "北京自驾游车友圈") != null);
+
+        System.setProperty("carfriend.backend", "http://127.0.0.1:9");
+        AHRefreshableListView refreshable = activity.findViewById(R.id.car_friend_circle_square_circle_list);
+        refreshable.getListView().setSelection(refreshable.getListView().getCount() - 1);
+        Object page = ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.activity_car_friend_circle_square_fragment_container);
+        // The page's load has failed.
+        awaitCleared(page, CarFriendCircleSquareFragment.class, "isGroupSuccess");
+        System.setProperty("carfriend.backend", backend);
+        assertTrue(allTexts(activity).contains("本周最热车友圈"));
+    }
+
+    @Test
+    public void aPageShownBeforeItIsCreatedLoadsOnceItStarts() throws Exception {
+        Activity activity = Host.open(Host.launcher());
+        // A pager marks its first page as shown before it adds it.
+        CarFriendCircleSquareFragment page = new CarFriendCircleSquareFragment();
+        page.setUserVisibleHint(true);
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_car_friend_circle_square_fragment_container, page).commitNow();
+        Host.await(() -> Host.findText(page.getView(), "北京自驾游车友圈") != null);
+    }
+
+    @Test
+    public void theSquareClosedBeforeItsAnswerComesTakesItQuietly() throws Exception {
+        // The backend answers only after the user has left the square.
+        synchronized (Host.backend) {
+            Activity activity = Host.open(Host.launcher());
+            Host.controller(activity).pause().stop().destroy();
+        }
+        Host.settle(500);
     }
 
     @Test

@@ -310,8 +310,15 @@ public class CarFriendCircleSquareFragment extends AHBaseFragment {
                     listView.onRefreshComplete();
                 }
                 // A header failure still loads the circles, so a rebuild does not leave the list
-                // without them.
+                // without them. As on success it starts at page 1, after the old circles; the old
+                // header entries stay, as no new ones came.
                 if(isNeedGetGroup()){
+                    for (int i = sourceList.size() - 1; i >= 0; i--) {
+                        if (!(sourceList.get(i) instanceof SquareTopBean)) {
+                            sourceList.remove(i);
+                        }
+                    }
+                    mPageIndex = 1;
                     getSquareGroupData();
                 }
             }
@@ -403,6 +410,8 @@ public class CarFriendCircleSquareFragment extends AHBaseFragment {
             public void onFailure(AHError error, Object tag) {
                 super.onFailure(error, tag);
                 isGroupSuccess = false;
+                // Read before refreshView clears the flag.
+                final boolean wasLoadMore = isLoadMore;
                 //适配空数据状态 错误数据页面分两种状态 整个页面重试  或则单条添加影响
                 if (error != null && sourceList.size() == 0) {
                     listView.onRefreshComplete();
@@ -425,7 +434,7 @@ public class CarFriendCircleSquareFragment extends AHBaseFragment {
                     listView.onRefreshComplete();
                     listView.onLoadMoreComplete();
                 }
-                if (isLoadMore) {
+                if (wasLoadMore) {
                     //如果加载更多失败，就把页码减少
                     mPageIndex --;
                 }
@@ -551,8 +560,11 @@ public class CarFriendCircleSquareFragment extends AHBaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         LogUtil.d(TAG, "setUserVisibleHint" + isVisibleToUser);
         if (isVisibleToUser) {
-            beginSquarePv();
-            getTopData();
+            // A pager may show the page before it is created; onResume then starts both.
+            if (isResumed()) {
+                beginSquarePv();
+                getTopData();
+            }
         } else {
             if (listView!=null) {
                 listView.onLoadMoreComplete();
@@ -598,6 +610,9 @@ public class CarFriendCircleSquareFragment extends AHBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // An answer that comes after the page has gone would find no context.
+        squareTopServant.cancel();
+        squareGroupServant.cancel();
         // 解除注册Receiver
         if (mBroadcastReceiver != null && getContext()!=null) {
             getContext().unregisterReceiver(mBroadcastReceiver);
