@@ -153,7 +153,7 @@ class GroupBuyingRoutes {
         return Backend.ok(new JsonPrimitive(signedUp ? 1 : 0));
     }
 
-    /** The user signs up with the spec and the way of buying chosen; cyhId is the city's group-buying chat of the series. */
+    /** The user signs up with the spec, the way and the time of buying chosen; cyhId is the city's group-buying chat of the series. */
     private Backend.Reply signUp(Backend.Request request) {
         JsonObject user = backend.userByToken(request);
         if (user == null) {
@@ -171,6 +171,7 @@ class GroupBuyingRoutes {
         }
         signup.addProperty("specid", request.getInt("specId", 0));
         signup.addProperty("buycar", request.getInt("buyCar", 0));
+        signup.addProperty("buytime", request.getInt("buyTime", 0));
         signup.addProperty("deviceid", request.get("deviceId"));
         signup.addProperty("createtime", Backend.time(System.currentTimeMillis()));
         String cyhId = "";

@@ -29,7 +29,7 @@ public class ConfirmGroupBuyingServant extends BaseServant<Result<String>> {
     private String deviceId;
 
     /**
-     * buyType is sent later as the "buyCar" parameter.
+     * buyType is sent later as the "buyCar" parameter, buyTime as "buyTime".
      */
     public ConfirmGroupBuyingServant(Context context,
                                      int cityId,
@@ -60,6 +60,7 @@ public class ConfirmGroupBuyingServant extends BaseServant<Result<String>> {
         params.put("deviceId", deviceId);
         params.put("specId", String.valueOf(specId));
         params.put("buyCar", String.valueOf(buyMode));
+        params.put("buyTime", String.valueOf(buyTime));
         params.put("source", "2");
         // Every parameter must be in the map before this call builds the returned map.
         return SignHelper.makePostParamsWithTimeStamp(params);

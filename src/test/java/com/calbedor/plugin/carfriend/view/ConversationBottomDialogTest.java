@@ -85,6 +85,7 @@ public class ConversationBottomDialogTest {
         assertEquals("110100", signup.get("cityid").getAsString());
         assertEquals(50102, signup.get("specid").getAsInt());
         assertEquals(3, signup.get("buycar").getAsInt());
+        assertEquals(1, signup.get("buytime").getAsInt());
 
         // Signed up: the next visit asks nothing and joins.
         roomMembers().remove(0);
