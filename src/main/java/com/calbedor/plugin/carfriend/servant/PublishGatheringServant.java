@@ -120,12 +120,16 @@ public class PublishGatheringServant extends BaseServant<String> {
         try {
             JSONObject jsonObject = new JSONObject(jsonTxt);
             result.returncode = jsonObject.getInt("returncode");
-            result.message = jsonObject.getString("message");
+            result.message = jsonObject.optString("message");
+            if (result.returncode != 0) {
+                throw new ApiException(result.returncode, result.message, null);
+            }
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             activityId = jsonResult.optInt("activityId");
             chatId = jsonResult.optInt("chatId");
         } catch (JSONException e) {
-            e.printStackTrace();
+            // An error code, or an answer without its result object, is a failure, not "0-0".
+            throw new ApiException(-20002, "解析Json异常", e);
         }
         return activityId + "-" + chatId;
     }

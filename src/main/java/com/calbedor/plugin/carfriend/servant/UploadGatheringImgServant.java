@@ -71,11 +71,12 @@ public class UploadGatheringImgServant extends BaseServant<Result<String>> {
         try {
             JSONObject jsonObject = new JSONObject(jsonTxt);
             result.returncode = jsonObject.getInt("returncode");
-            result.message = jsonObject.getString("message");
+            result.message = jsonObject.optString("message");
             String imgUrl = jsonObject.getJSONObject("result").getString("imgUrl");
             result.setResult(imgUrl);
         } catch (JSONException e) {
-            e.printStackTrace();
+            // An answer without the image's address is a failure, not an image without one.
+            throw new ApiException(-20002, "解析Json异常", e);
         }
 
         return result;

@@ -280,7 +280,8 @@ public class PublishAskUploadJobTools {
     //未替换图片提交
     private boolean checkObjUrl(PublishEntity newPublish) {
         boolean isError = false;
-        if (!newPublish.getCoverImg().startsWith("http") && !newPublish.getCoverImg().startsWith("https")) {
+        // No cover is no image left to replace, as uploadCoverImg treats it.
+        if (!TextUtils.isEmpty(newPublish.getCoverImg()) && !newPublish.getCoverImg().startsWith("http") && !newPublish.getCoverImg().startsWith("https")) {
             isError = true;
         }
         if (!isError) {
