@@ -51,14 +51,9 @@ public class CarFriendCircleSquareActivityTest {
             list.setSelection(i);
             Host.settle(20);
             texts.addAll(Host.texts(list));
-            awaitLoadMore(refreshable);
+            awaitCleared(refreshable, AHRefreshableListView.class, "mLoadingMore");
         }
         return texts;
-    }
-
-    /** Waits until the list is loading no next page. */
-    private static void awaitLoadMore(AHRefreshableListView refreshable) throws Exception {
-        awaitCleared(refreshable, AHRefreshableListView.class, "mLoadingMore");
     }
 
     /** Waits until the object's boolean field of this name is false. */
